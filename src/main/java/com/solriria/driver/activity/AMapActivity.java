@@ -31,7 +31,7 @@ import com.solriria.driver.dialog.BaseAlertDialog;
 import com.solriria.driver.dialog.OnOpenItemClick;
 import com.solriria.driver.factory.AMapManager;
 import com.solriria.driver.property.DialogSetting;
-import com.solriria.driver.util.SLog;
+import com.work.util.SLog;
 
 import java.io.File;
 import java.net.URISyntaxException;

@@ -43,8 +43,8 @@ import com.solriria.driver.network.RequestParams;
 import com.solriria.driver.property.DialogSetting;
 import com.solriria.driver.service.AMapService;
 import com.solriria.driver.util.Event;
-import com.solriria.driver.util.FileUtils;
-import com.solriria.driver.util.SLog;
+import com.work.util.FileUtils;
+import com.work.util.SLog;
 import com.solriria.driver.util.SysUtil;
 import com.tencent.android.tpush.XGPushManager;
 

@@ -12,7 +12,7 @@ import com.solriria.driver.pullrefresh.PullToRefreshBase;
 import com.solriria.driver.pullrefresh.PullToRefreshGridView;
 import com.solriria.driver.pullrefresh.PullToRefreshListView;
 import com.solriria.driver.pullrefresh.PullToRefreshScrollView;
-import com.solriria.driver.util.DateUtil;
+import com.solriria.driver.utils.DateUtil;
 import com.solriria.driver.view.GridViewWithHeaderAndFooter;
 
 import java.util.Date;

@@ -13,7 +13,7 @@ import com.solriria.driver.R;
 import com.solriria.driver.adapter.VehicleAdapter;
 import com.solriria.driver.model.Vehicle;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.util.CharacterParser;
+import com.solriria.driver.utils.CharacterParser;
 import com.solriria.driver.util.Event;
 import com.solriria.driver.util.PinyinComparator;
 import com.solriria.driver.view.ClearEditText;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solriria.driver.R;
-import com.solriria.driver.util.DateUtil;
+import com.solriria.driver.utils.DateUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

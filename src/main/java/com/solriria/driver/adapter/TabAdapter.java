@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.solriria.driver.fragment.OrderFragment;
-import com.solriria.driver.util.DateUtil;
+import com.solriria.driver.utils.DateUtil;
 
 import java.util.Calendar;
 

@@ -11,6 +11,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.work.util.RegularUtils;
+
 import java.util.List;
 
 public class TextUtils {

@@ -1,4 +1,4 @@
-package com.solriria.driver.util;
+package com.solriria.driver.utils;
 
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -740,5 +740,21 @@ public class DateUtil {
     public static String getOnlySelectTime(int year, int month, int day) {
         String dateTime = year + "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? "0" + day : day);
         return dateTime;
+    }
+
+    public static String getYYYMMDDForStr(int year, int month, int day) {
+        return getOnlySelectTime(year, month, day);
+    }
+
+    public static String getHHmm(long time) {
+        return new SimpleDateFormat("HH:mm").format(new Date(time));
+    }
+
+    /**
+     * MM-dd HH:mm of a yyyy-MM-dd HH:mm[:ss] time; the input itself when it is neither.
+     */
+    public static String getMM_DD_HH_mm(String time) {
+        String stime = getYYYY_MM_DD_HH_mm(time);
+        return stime == null ? time : stime.substring(5);
     }
 }
