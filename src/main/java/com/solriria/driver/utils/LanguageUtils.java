@@ -38,7 +38,6 @@ public class LanguageUtils {
             return;
         }
         Locale locale = Locale.forLanguageTag(tag);
-        Locale.setDefault(locale);
         update(activity.getResources(), locale);
         update(activity.getApplicationContext().getResources(), locale);
     }
