@@ -53,19 +53,19 @@ final class Api {
 
     /** One request: its parameters and, after the token check, its user and company. */
     static final class Call {
-        final Store store;
-        final Map<String, String> p;
-        Map<String, Object> user;
-        String company;
-        String message = "操作成功";
+        final Store mStore;
+        final Map<String, String> mParams;
+        Map<String, Object> mUser;
+        String mCompany;
+        String mMessage = "操作成功";
 
         Call(Store store, Map<String, String> p) {
-            this.store = store;
-            this.p = p;
+            mStore = store;
+            mParams = p;
         }
 
         String s(String key) {
-            String v = p.get(key);
+            String v = mParams.get(key);
             return v == null || v.isEmpty() || "null".equals(v) ? null : v;
         }
 
@@ -98,14 +98,14 @@ final class Api {
         }
 
         String uid() {
-            return str(user.get("id"));
+            return str(mUser.get("id"));
         }
 
         /** Own rows only where a row has an owner; the session's company unless global. */
         boolean sees(Map<String, Object> row, boolean global) {
             Object owner = row.get("_userId");
-            if (owner != null && (user == null || !str(owner).equals(uid()))) return false;
-            return global || user == null || store.companyOf(row).equals(company);
+            if (owner != null && (mUser == null || !str(owner).equals(uid()))) return false;
+            return global || mUser == null || mStore.companyOf(row).equals(mCompany);
         }
     }
 
@@ -118,23 +118,23 @@ final class Api {
     private static final String[] TYPE_TABLE = {null, null, "expense", null, "leave", null, null, null, "maintenance"};
     private static final String[] STATUS_FIELD = {null, null, "isSettled", null, "leaveStatus", null, null, null, "maintenanceStatus"};
 
-    private final Store store;
-    private final String base;
-    private final Map<String, Function<Call, Object>> routes = new HashMap<>();
+    private final Store mStore;
+    private final String mBase;
+    private final Map<String, Function<Call, Object>> mRoutes = new HashMap<>();
     /** token -> {user id, company id} */
-    private final Map<String, String[]> sessions = new HashMap<>();
-    private final Map<String, String> nonces = new HashMap<>();
-    private final Map<String, String> sms = new HashMap<>();
-    private final Set<String> spentCodes = new HashSet<>();
-    final Set<String> ossTokens = new HashSet<>();
-    private final SecureRandom random = new SecureRandom();
-    BiConsumer<String, String> onSms = (phone, code) -> { };
+    private final Map<String, String[]> mSessions = new HashMap<>();
+    private final Map<String, String> mNonces = new HashMap<>();
+    private final Map<String, String> mSms = new HashMap<>();
+    private final Set<String> mSpentCodes = new HashSet<>();
+    final Set<String> mOssTokens = new HashSet<>();
+    private final SecureRandom mRandom = new SecureRandom();
+    BiConsumer<String, String> mOnSms = (phone, code) -> { };
 
     Api(Store store, String base) {
-        this.store = store;
-        this.base = base;
+        mStore = store;
+        mBase = base;
         for (String t : new String[]{"scheduling", "grab"}) {
-            for (Map<String, Object> row : store.table(t)) {
+            for (Map<String, Object> row : mStore.table(t)) {
                 points(row);
                 if (row.get("jobFee") == null) fee(row);
             }
@@ -150,47 +150,38 @@ final class Api {
     /** The whole reply envelope for one call. */
     synchronized Map<String, Object> call(Map<String, String> params) {
         String method = params.get("method");
-        Function<Call, Object> route = routes.get(method);
-        Call c = new Call(store, params);
+        Function<Call, Object> route = mRoutes.get(method);
+        Call c = new Call(mStore, params);
         try {
             if (route == null) throw new Fail(404, "未知接口" + method);
-            String[] session = sessions.get(params.get("token"));
+            String[] session = mSessions.get(params.get("token"));
             if (session != null) {
-                c.user = store.find("user", session[0]);
-                c.company = session[1];
+                c.mUser = mStore.find("user", session[0]);
+                c.mCompany = session[1];
             } else if (!OPEN.contains(method)) {
                 throw new Fail(-1, "请重新登录");
             }
             Object data = route.apply(c);
-            return reply(0, new Object[]{data, c.message}, null);
+            return reply(0, c.mMessage, data, null);
         } catch (Fail f) {
-            return reply(f.code, f.getMessage(), f.extend);
+            return reply(f.code, f.getMessage(), null, f.extend);
         } catch (RuntimeException e) {
-            return reply(500, "服务器错误：" + e, null);
+            return reply(500, "服务器错误：" + e, null, null);
         }
     }
 
-    private Map<String, Object> reply(int code, Object[] dataAndMessage, Map<String, Object> extend) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("code", code);
-        out.put("message", dataAndMessage[1]);
-        out.put("data", Store.view(dataAndMessage[0]));
+    private static Map<String, Object> reply(int code, String message, Object data, Map<String, Object> extend) {
+        Map<String, Object> out = map("code", code, "message", message, "data", Store.view(data));
         if (extend != null) out.put("extend", extend);
         return out;
     }
 
-    private Map<String, Object> reply(int code, String message, Map<String, Object> extend) {
-        return reply(code, new Object[]{null, message}, extend);
-    }
-
-    String smsCode(String phone) {
-        synchronized (this) {
-            return sms.get(phone);
-        }
+    synchronized String smsCode(String phone) {
+        return mSms.get(phone);
     }
 
     private void on(String method, Function<Call, Object> route) {
-        routes.put(method, route);
+        mRoutes.put(method, route);
     }
 
     private void list(String method, Query query) {
@@ -203,7 +194,7 @@ final class Api {
         on("operation.getNowTimestamp", c -> {
             String nonce = UUID.randomUUID().toString().replace("-", "");
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            nonces.put(nonce, timestamp);
+            mNonces.put(nonce, timestamp);
             return map("nonce", nonce, "timestamp", timestamp, "appId", cfg("appId"), "appSecret", cfg("appSecret"));
         });
         on("user.getSmsCode", c -> {
@@ -211,10 +202,10 @@ final class Api {
             String phone = c.need("phone");
             int type = c.i("smsType", 0);
             if ((type == 2 || type == 9) && user(phone, c.s("countryCode")) == null) throw new Fail(104, "该手机号未注册");
-            String code = String.format("%06d", random.nextInt(1000000));
-            sms.put(phone, code);
-            onSms.accept(phone, code);
-            c.message = c.i("voice", 0) == 1 ? "语音验证码已发送" : "验证码已发送";
+            String code = String.format("%06d", mRandom.nextInt(1000000));
+            mSms.put(phone, code);
+            mOnSms.accept(phone, code);
+            c.mMessage = c.i("voice", 0) == 1 ? "语音验证码已发送" : "验证码已发送";
             return null;
         });
         on("user.appLogin", c -> {
@@ -241,31 +232,31 @@ final class Api {
             String phone = token.substring(6);
             Map<String, Object> user = user(phone, null);
             if (user == null) {
-                user = store.add("user", map("userName", phone, "phone", phone, "countryCode", "CHN", "module", "1",
+                user = mStore.add("user", map("userName", phone, "phone", phone, "countryCode", "CHN", "module", "1",
                         "useGrab", "0", "driverApplet", 0, "applet", 0, "needChangePasswd", 0, "userStatus", 0,
                         "driverCanRejectScheduling", "0", "canEditFinishScheduling", "0",
-                        "_companyIds", new ArrayList<>(Arrays.asList(store.firstCompany))));
+                        "_companyIds", new ArrayList<>(Arrays.asList(mStore.mFirstCompany))));
             }
             return login(c, user);
         });
         on("user.updateToken", c -> me(c));
         on("user.loginByLoginToken", c -> {
             String company = c.need("companyId");
-            if (!companies(c.user).contains(company)) throw new Fail(1, "您不属于该公司");
-            sessions.put(c.p.get("token"), new String[]{c.uid(), company});
-            c.user.put("_lastCompanyId", company);
-            c.company = company;
+            if (!companies(c.mUser).contains(company)) throw new Fail(1, "您不属于该公司");
+            mSessions.put(c.mParams.get("token"), new String[]{c.uid(), company});
+            c.mUser.put("_lastCompanyId", company);
+            c.mCompany = company;
             return me(c);
         });
         on("user.logout", c -> {
-            sessions.remove(c.p.get("token"));
-            c.message = "已退出登录";
+            mSessions.remove(c.mParams.get("token"));
+            c.mMessage = "已退出登录";
             return null;
         });
         on("user.changePassword", c -> {
-            if (c.s("code") != null) checkCode(str(c.user.get("phone")), c.s("code"));
-            setPassword(c.user, c.need("password"));
-            c.message = "密码修改成功";
+            if (c.s("code") != null) checkCode(str(c.mUser.get("phone")), c.s("code"));
+            setPassword(c.mUser, c.need("password"));
+            c.mMessage = "密码修改成功";
             return null;
         });
         on("user.forgetPassword", c -> {
@@ -274,33 +265,33 @@ final class Api {
             if (user == null) throw new Fail(104, "该手机号未注册");
             checkCode(c.need("phone"), c.need("code"));
             setPassword(user, c.need("password"));
-            c.message = "密码重置成功";
+            c.mMessage = "密码重置成功";
             return null;
         });
         on("user.updatePhone", c -> {
             String phone = c.need("phone");
             checkCode(phone, c.need("code"));
             if (user(phone, null) != null) throw new Fail(1, "该手机号已被使用");
-            c.user.put("phone", phone);
-            c.message = "手机号修改成功";
+            c.mUser.put("phone", phone);
+            c.mMessage = "手机号修改成功";
             return null;
         });
         on("user.getSInfo", c -> cfg("authSecret"));
         on("company.listCompanyByUser", c -> {
             List<Object> out = new ArrayList<>();
-            for (String id : companies(c.user)) {
-                Map<String, Object> company = new LinkedHashMap<>(store.find("company", id));
-                company.put("isLatestLogin", id.equals(c.company) ? "1" : "0");
+            for (String id : companies(c.mUser)) {
+                Map<String, Object> company = new LinkedHashMap<>(mStore.find("company", id));
+                company.put("isLatestLogin", id.equals(c.mCompany) ? "1" : "0");
                 out.add(company);
             }
             return out;
         });
-        on("company.getSalePhone", c -> store.config.get("salePhones"));
-        on("driver.updateDriverStatus", c -> set(c.user, "userStatus", c.i("userStatus", 0)));
+        on("company.getSalePhone", c -> mStore.mConfig.get("salePhones"));
+        on("driver.updateDriverStatus", c -> set(c.mUser, "userStatus", c.i("userStatus", 0)));
     }
 
     private Map<String, Object> user(String phone, String countryCode) {
-        for (Map<String, Object> u : store.table("user")) {
+        for (Map<String, Object> u : mStore.table("user")) {
             if (phone.equals(u.get("phone")) && (countryCode == null || countryCode.equals(u.getOrDefault("countryCode", "CHN")))) return u;
         }
         return null;
@@ -309,7 +300,7 @@ final class Api {
     @SuppressWarnings("unchecked")
     private List<String> companies(Map<String, Object> user) {
         List<String> ids = new ArrayList<>();
-        for (Object id : (List<Object>) user.getOrDefault("_companyIds", Arrays.asList(store.firstCompany))) ids.add(str(id));
+        for (Object id : (List<Object>) user.getOrDefault("_companyIds", Arrays.asList(mStore.mFirstCompany))) ids.add(str(id));
         return ids;
     }
 
@@ -317,20 +308,20 @@ final class Api {
         String token = UUID.randomUUID().toString().replace("-", "");
         Object last = user.get("_lastCompanyId");
         String company = last != null ? str(last) : companies(user).get(0);
-        sessions.put(token, new String[]{str(user.get("id")), company});
-        c.user = user;
-        c.company = company;
-        c.p.put("token", token);
-        c.message = "登录成功";
+        mSessions.put(token, new String[]{str(user.get("id")), company});
+        c.mUser = user;
+        c.mCompany = company;
+        c.mParams.put("token", token);
+        c.mMessage = "登录成功";
         return me(c);
     }
 
     /** The User record as the app reads it: the session's token and company name in it. */
     @SuppressWarnings("unchecked")
     private Object me(Call c) {
-        Map<String, Object> me = (Map<String, Object>) Store.view(c.user);
-        me.put("token", c.p.get("token"));
-        me.put("company", store.find("company", c.company).get("publicName"));
+        Map<String, Object> me = (Map<String, Object>) Store.view(c.mUser);
+        me.put("token", c.mParams.get("token"));
+        me.put("company", mStore.find("company", c.mCompany).get("publicName"));
         return me;
     }
 
@@ -343,7 +334,7 @@ final class Api {
     /** sign = SHA-256 (lower-case hex) of "appId=..&timestamp=..&nonce=..&appSecret=.." for a nonce handed out once. */
     private void checkSign(Call c) {
         String nonce = c.s("nonce");
-        String timestamp = nonce == null ? null : nonces.remove(nonce);
+        String timestamp = nonce == null ? null : mNonces.remove(nonce);
         String appId = cfg("appId");
         if (timestamp == null || !timestamp.equals(c.s("timestamp")) || !appId.equals(c.s("appId"))
                 || !sha256("appId=" + appId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&appSecret=" + cfg("appSecret"))
@@ -353,7 +344,7 @@ final class Api {
     }
 
     private void checkCode(String phone, String code) {
-        if (code == null || !code.equals(sms.get(phone)) || !spentCodes.add(phone + ":" + code)) throw new Fail(105, "验证码错误");
+        if (code == null || !code.equals(mSms.get(phone)) || !mSpentCodes.add(phone + ":" + code)) throw new Fail(105, "验证码错误");
     }
 
     static String sha256(String text) {
@@ -378,7 +369,7 @@ final class Api {
             Map<String, Object> row = own(c, "scheduling", c.need("schedulingId"));
             int status = c.i("schedulingStatus", 0);
             if (!Arrays.asList(4, 8, 16, 32, 64).contains(status)) throw new Fail(1, "状态不正确");
-            Map<String, Object> vehicle = store.find("vehicle", row.get("vehicleId"));
+            Map<String, Object> vehicle = mStore.find("vehicle", row.get("vehicleId"));
             if (vehicle != null && vehicle.get("_inspectionDue") instanceof List && ((List<?>) vehicle.get("_inspectionDue")).contains(status)) {
                 throw new Fail(1001, "车辆" + vehicle.get("plateNo") + "需要先完成验车");
             }
@@ -425,19 +416,19 @@ final class Api {
         // Grabbing one order of a group takes the whole group.
         on("driver.grabScheduling", c -> {
             String id = c.s("schedulingId") != null ? c.s("schedulingId") : c.need("id");
-            Map<String, Object> grab = store.find("grab", id);
+            Map<String, Object> grab = mStore.find("grab", id);
             if (grab == null || !c.sees(grab, false)) throw new Fail(1, "手慢了，该订单已被抢");
             String group = str(grab.get("groupSchId"));
-            for (Map<String, Object> row : new ArrayList<>(store.table("grab"))) {
+            for (Map<String, Object> row : new ArrayList<>(mStore.table("grab"))) {
                 if (row == grab || (group != null && !"0".equals(group) && group.equals(str(row.get("groupSchId"))) && c.sees(row, false))) {
-                    store.table("grab").remove(row);
+                    mStore.table("grab").remove(row);
                     row.put("_userId", c.uid());
                     row.put("schedulingStatus", 8);
-                    if (store.find("scheduling", row.get("id")) == null) store.table("scheduling").add(row);
-                    else store.add("scheduling", row);
+                    if (mStore.find("scheduling", row.get("id")) == null) mStore.table("scheduling").add(row);
+                    else mStore.add("scheduling", row);
                 }
             }
-            c.message = "抢单成功";
+            c.mMessage = "抢单成功";
             return null;
         });
     }
@@ -448,11 +439,11 @@ final class Api {
                 {"endName", "endStop"}, {"endLat", "endLat"}, {"endLng", "endLng"}, {"startDate", "startDate"},
                 {"startTime", "startTime"}, {"endDate", "endDate"}, {"endTime", "endTime"}};
         for (String[] f : fields) {
-            if (c.p.containsKey(f[0])) row.put(f[1], c.s(f[0]));
+            if (c.mParams.containsKey(f[0])) row.put(f[1], c.s(f[0]));
         }
         mergeExtend(row, c.json("extend"));
-        if (c.p.containsKey("file")) {
-            store.table("file").removeIf(f -> "scheduling".equals(f.get("_table")) && str(row.get("id")).equals(str(f.get("_recordId"))));
+        if (c.mParams.containsKey("file")) {
+            mStore.table("file").removeIf(f -> "scheduling".equals(f.get("_table")) && str(row.get("id")).equals(str(f.get("_recordId"))));
             Object files = c.json("file");
             if (files instanceof Map && ((Map<?, ?>) files).get("data") instanceof List) {
                 for (Object f : (List<?>) ((Map<?, ?>) files).get("data")) {
@@ -460,7 +451,7 @@ final class Api {
                     file.remove("id");
                     file.put("_table", "scheduling");
                     file.put("_recordId", row.get("id"));
-                    store.add("file", file);
+                    mStore.add("file", file);
                 }
             }
         }
@@ -479,7 +470,7 @@ final class Api {
         }
         points(row);
         fee(row);
-        c.message = "保存成功";
+        c.mMessage = "保存成功";
         return null;
     }
 
@@ -493,10 +484,10 @@ final class Api {
             while (m.find()) if (!phones.contains(m.group())) phones.add(m.group());
         }
         for (String phone : phones) {
-            store.add("notice", map("schedulingId", row.get("id"), "phone", phone, "schedulingStatus", c.s("schedulingStatus"),
+            mStore.add("notice", map("schedulingId", row.get("id"), "phone", phone, "schedulingStatus", c.s("schedulingStatus"),
                     "customizeId", c.s("id"), "time", now(), "_userId", c.uid()));
         }
-        c.message = "已通知" + phones.size() + "位联系人";
+        c.mMessage = "已通知" + phones.size() + "位联系人";
         return null;
     }
 
@@ -512,7 +503,7 @@ final class Api {
 
     /** jobFee = start fee + km fee x mileage + hour fee x hours of the order type; driverFee = jobFee x driver rate. */
     private void fee(Map<String, Object> row) {
-        Map<String, Object> type = store.find("orderType", row.get("orderTypeId"));
+        Map<String, Object> type = mStore.find("orderType", row.get("orderTypeId"));
         double hours = 0;
         try {
             DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm");
@@ -554,7 +545,7 @@ final class Api {
         on("goods.getGoodsFromId", c -> own(c, "goods", c.need("id")));
         on("goods.getGoodsFromCode", c -> {
             Map<String, Object> task = own(c, "goodsTask", c.need("driverTaskId"));
-            for (Map<String, Object> goods : store.table("goods")) {
+            for (Map<String, Object> goods : mStore.table("goods")) {
                 if (c.need("code").equals(goods.get("goodsCode")) && str(task.get("managerTaskId")).equals(str(goods.get("managerTaskId")))) return goods;
             }
             throw new Fail(1, "该任务中没有此货物");
@@ -562,7 +553,7 @@ final class Api {
         on("goods.getGoodsProfileByDriverTaskId", c -> {
             Map<String, Object> task = own(c, "goodsTask", c.need("driverTaskId"));
             double weight = 0, quantity = 0;
-            for (Map<String, Object> goods : store.table("goods")) {
+            for (Map<String, Object> goods : mStore.table("goods")) {
                 if (str(task.get("managerTaskId")).equals(str(goods.get("managerTaskId")))) {
                     weight += dec(goods.get("weight"));
                     quantity += dec(goods.get("quantity"));
@@ -582,16 +573,16 @@ final class Api {
                     }
                 }
             }
-            c.message = status == 16 ? "提货成功" : status == 64 ? "送达成功" : "操作成功";
+            c.mMessage = status == 16 ? "提货成功" : status == 64 ? "送达成功" : "操作成功";
             return set(goods, "goodsStatus", status);
         });
         on("goods.updateGoodsByDriver", c -> {
             Map<String, Object> goods = own(c, "goods", c.need("goodsId"));
             for (String k : new String[]{"goodsName", "goodsCode", "quantity", "weight", "startName", "endName", "contactsTaskId"}) {
-                if (c.p.containsKey(k)) goods.put(k, c.s(k));
+                if (c.mParams.containsKey(k)) goods.put(k, c.s(k));
             }
             mergeExtend(goods, c.json("extend"));
-            c.message = "保存成功";
+            c.mMessage = "保存成功";
             return null;
         });
     }
@@ -640,8 +631,8 @@ final class Api {
         on("message.readMessages", read);
         on("message.readMessage", read);
         on("message.removeMessage", c -> {
-            store.table("message").remove(own(c, "message", c.need("id")));
-            c.message = "已删除";
+            mStore.table("message").remove(own(c, "message", c.need("id")));
+            c.mMessage = "已删除";
             return null;
         });
 
@@ -649,9 +640,9 @@ final class Api {
             int type = c.i("type", 0);
             if (type != 1 && type != 2) throw new Fail(1, "打卡类型不正确");
             own(c, "workTime", c.need("workTimeId"));
-            store.add("workDetail", map("workTimeId", c.s("workTimeId"), "type", type, "time", now(),
+            mStore.add("workDetail", map("workTimeId", c.s("workTimeId"), "type", type, "time", now(),
                     "lat", c.s("lat"), "lng", c.s("lng"), "address", c.s("address"), "_userId", c.uid()));
-            c.message = type == 1 ? "上班打卡成功" : "下班打卡成功";
+            c.mMessage = type == 1 ? "上班打卡成功" : "下班打卡成功";
             return null;
         });
         // One row a day: the first clock-in, the last clock-out and the hours between.
@@ -701,11 +692,11 @@ final class Api {
         on("approval.cancelApproval", c -> {
             int type = c.i("type", 0);
             Map<String, Object> row = own(c, table(type), c.need("id"));
-            store.table(table(type)).remove(row);
-            for (Map<String, Object> a : store.table("approval")) {
+            mStore.table(table(type)).remove(row);
+            for (Map<String, Object> a : mStore.table("approval")) {
                 if (num(a.get("type")) == type && str(row.get("id")).equals(str(a.get("_recordId")))) a.put("approvalStatus", 16);
             }
-            c.message = "已撤销";
+            c.mMessage = "已撤销";
             return null;
         });
     }
@@ -720,75 +711,75 @@ final class Api {
     private Object apply(Call c, int type, Map<String, Object> row) {
         String table = table(type);
         boolean added = row == null;
-        if (added) row = map("_userId", c.uid(), "_companyId", c.company, "date", LocalDate.now().toString());
-        for (Map.Entry<String, String> e : c.p.entrySet()) if (!PLAIN.contains(e.getKey())) row.put(e.getKey(), c.s(e.getKey()));
-        Map<String, Object> vehicle = store.find("vehicle", row.get("vehicleId"));
+        if (added) row = map("_userId", c.uid(), "_companyId", c.mCompany, "date", LocalDate.now().toString());
+        for (Map.Entry<String, String> e : c.mParams.entrySet()) if (!PLAIN.contains(e.getKey())) row.put(e.getKey(), e.getValue());
+        Map<String, Object> vehicle = mStore.find("vehicle", row.get("vehicleId"));
         row.put("plateNo", vehicle == null ? null : vehicle.get("plateNo"));
         if (type == 2) {
-            Map<String, Object> expenseType = store.find("expenseType", row.get("typeId"));
-            Map<String, Object> card = store.find("oilCard", row.get("oilCardId"));
+            Map<String, Object> expenseType = mStore.find("expenseType", row.get("typeId"));
+            Map<String, Object> card = mStore.find("oilCard", row.get("oilCardId"));
             row.put("typeName", expenseType == null ? null : expenseType.get("typeName"));
             row.put("cardNumber", card == null ? null : card.get("cardNumber"));
             row.put("cardType", card == null ? null : card.get("cardType"));
-            row.put("driverName", c.user.get("userName"));
+            row.put("driverName", c.mUser.get("userName"));
         } else if (type == 4) {
-            Map<String, Object> leaveType = store.find("leaveType", row.get("leaveTypeId"));
+            Map<String, Object> leaveType = mStore.find("leaveType", row.get("leaveTypeId"));
             row.put("leaveTypeName", leaveType == null ? null : leaveType.get("typeName"));
         } else {
             row.put("maintenanceType", num(row.get("maintenanceType")));
         }
         row.put(STATUS_FIELD[type], 0);
-        if (added) store.add(table, row);
+        if (added) mStore.add(table, row);
         String id = str(row.get("id"));
         if (type == 8) {
             String[][] parts = {{"maintenanceRepair", "maintenanceRepair", "repairs"}, {"maintenanceWork", "maintenanceWork", "works"}};
             for (String[] part : parts) {
                 Object sent = c.json(part[0]);
                 if (sent == null) continue;
-                store.table(part[1]).removeIf(r -> id.equals(str(r.get("_maintenanceId"))));
+                mStore.table(part[1]).removeIf(r -> id.equals(str(r.get("_maintenanceId"))));
                 Object lines = sent instanceof Map ? ((Map<?, ?>) sent).get(part[2]) : sent;
                 if (lines instanceof List) {
                     for (Object line : (List<?>) lines) {
                         Map<String, Object> copy = new LinkedHashMap<>(cast(line));
                         copy.put("_maintenanceId", id);
-                        store.add(part[1], copy);
+                        mStore.add(part[1], copy);
                     }
                 }
             }
         }
-        store.table("approval").removeIf(a -> num(a.get("type")) == type && id.equals(str(a.get("_recordId"))));
+        mStore.table("approval").removeIf(a -> num(a.get("type")) == type && id.equals(str(a.get("_recordId"))));
         Object extend = c.json("extend");
         Object chain = extend instanceof Map ? ((Map<?, ?>) extend).get("approval") : null;
         List<Object> steps = new ArrayList<>();
         if (chain instanceof List && !((List<?>) chain).isEmpty()) {
             steps.addAll((List<?>) chain);
         } else {
-            for (Map<String, Object> m : store.table("manager")) {
+            for (Map<String, Object> m : mStore.table("manager")) {
                 if (m.get("_types") instanceof List && ((List<?>) m.get("_types")).contains(type)) steps.add(map("managerId", m.get("id"), "name", m.get("name")));
             }
         }
         for (Object o : steps) {
             Map<String, Object> step = cast(o);
-            store.add("approval", map("type", type, "_recordId", id, "_userId", c.uid(), "managerId", step.get("managerId"),
+            mStore.add("approval", map("type", type, "_recordId", id, "_userId", c.uid(), "managerId", step.get("managerId"),
                     "managerName", step.get("name"), "approvalStatus", 2, "remark", ""));
         }
-        c.message = added ? "提交成功" : "已重新提交";
+        c.mMessage = added ? "提交成功" : "已重新提交";
         return null;
     }
 
     // ---------------------------------------------------------------- the rest
 
     private void others() {
-        on("carCircleType.list", c -> map("totalSch", num(store.config.get("circleUnread"))));
+        on("carCircleType.list", c -> map("totalSch", num(mStore.mConfig.get("circleUnread"))));
         on("activityLog.add", c -> {
-            store.add("activityLog", map("activityName", c.s("activityName"), "button", c.s("button"), "time", now(), "_userId", c.uid()));
+            mStore.add("activityLog", map("activityName", c.s("activityName"), "button", c.s("button"), "time", now(), "_userId", c.uid()));
             return null;
         });
         on("feedback.addFeedback", c -> {
             Map<String, Object> row = map("time", now(), "_userId", c.uid());
-            for (String k : c.p.keySet()) if (!PLAIN.contains(k)) row.put(k, c.s(k));
-            store.add("feedback", row);
-            c.message = "感谢您的反馈";
+            for (String k : c.mParams.keySet()) if (!PLAIN.contains(k)) row.put(k, c.s(k));
+            mStore.add("feedback", row);
+            c.mMessage = "感谢您的反馈";
             return null;
         });
         // The address of the nearest known stop.
@@ -813,12 +804,12 @@ final class Api {
             vehicle.put("lat", c.s("lat"));
             return set(vehicle, "lng", c.s("lng"));
         });
-        on("appUpdate.getLatestApp", c -> store.config.get("latestApp"));
+        on("appUpdate.getLatestApp", c -> mStore.mConfig.get("latestApp"));
         // Short-lived object-store credentials pointing the OSS client at this server.
         on("operation.getImageConfig", c -> {
             String token = "sts-" + UUID.randomUUID();
-            ossTokens.add(token);
-            return map("endPoint", base, "keyId", cfg("ossKeyId"), "keySecret", cfg("ossKeySecret"), "token", token,
+            mOssTokens.add(token);
+            return map("endPoint", mBase, "keyId", cfg("ossKeyId"), "keySecret", cfg("ossKeySecret"), "token", token,
                     "expiration", System.currentTimeMillis() / 1000 + 3600, "bucket", cfg("bucket"));
         });
     }
@@ -826,13 +817,13 @@ final class Api {
     // ---------------------------------------------------------------- helpers
 
     private Map<String, Object> own(Call c, String table, String id) {
-        Map<String, Object> row = store.find(table, id);
+        Map<String, Object> row = mStore.find(table, id);
         if (row == null || !c.sees(row, false)) throw new Fail(1, "记录不存在或已删除");
         return row;
     }
 
     private String cfg(String key) {
-        return str(store.config.get(key));
+        return str(mStore.mConfig.get(key));
     }
 
     @SuppressWarnings("unchecked")

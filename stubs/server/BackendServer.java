@@ -78,7 +78,7 @@ public final class BackendServer {
 
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8360);
-        server.mApi.onSms = (phone, code) -> System.out.println("SMS to " + phone + ": " + code);
+        server.mApi.mOnSms = (phone, code) -> System.out.println("SMS to " + phone + ": " + code);
         System.out.println("Backend stand-in at " + server.apiUrl());
     }
 
@@ -112,25 +112,25 @@ public final class BackendServer {
 
     private void objects(HttpExchange exchange) throws IOException {
         String key = exchange.getRequestURI().getPath().substring(1);
-        String bucket = String.valueOf(mStore.config.get("bucket"));
+        String bucket = String.valueOf(mStore.mConfig.get("bucket"));
         if (key.startsWith(bucket + "/")) key = key.substring(bucket.length() + 1);
         String method = exchange.getRequestMethod();
         if ("PUT".equals(method)) {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
             boolean known;
             synchronized (mApi) {
-                known = mApi.ossTokens.contains(exchange.getRequestHeaders().getFirst("x-oss-security-token"));
+                known = mApi.mOssTokens.contains(exchange.getRequestHeaders().getFirst("x-oss-security-token"));
             }
             if (!known) {
                 ossError(exchange, 403, "InvalidAccessKeyId", "The security token is not valid.");
                 return;
             }
-            mStore.objects.put(key, bytes);
+            mStore.mObjects.put(key, bytes);
             exchange.getResponseHeaders().set("ETag", "\"" + md5(bytes) + "\"");
             exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
             send(exchange, 200, new byte[0]);
         } else if ("GET".equals(method) || "HEAD".equals(method)) {
-            byte[] bytes = mStore.objects.get(key);
+            byte[] bytes = mStore.mObjects.get(key);
             if (bytes == null) {
                 ossError(exchange, 404, "NoSuchKey", "The specified key does not exist.");
                 return;

@@ -18,59 +18,59 @@ import java.util.Set;
  * (offset, length; a length of 0, -1 or none = all).
  */
 final class Query {
-    private final String table;
-    private final Map<String, String> eq = new LinkedHashMap<>();
-    private final List<String> masks = new ArrayList<>();
-    private boolean global;
-    private boolean day;
-    private String[] sort;
-    private boolean desc;
+    private final String mTable;
+    private final Map<String, String> mEq = new LinkedHashMap<>();
+    private final List<String> mMasks = new ArrayList<>();
+    private boolean mGlobal;
+    private boolean mDay;
+    private String[] mSort;
+    private boolean mDesc;
 
     Query(String table) {
-        this.table = table;
+        mTable = table;
     }
 
     /** Request parameter {@code param} must equal the row's {@code field}. */
     Query eq(String param, String field) {
-        eq.put(param, field);
+        mEq.put(param, field);
         return this;
     }
 
     /** Request parameter {@code param} is a bit mask over the row's field of the same name. */
     Query mask(String param) {
-        masks.add(param);
+        mMasks.add(param);
         return this;
     }
 
     /** Rows of every company (lists a logged-out app reads). */
     Query global() {
-        global = true;
+        mGlobal = true;
         return this;
     }
 
     /** A lone toDate names one day (the rows in force that day), not an open range. */
     Query day() {
-        day = true;
+        mDay = true;
         return this;
     }
 
     /** Sorted by the fields' text joined (e.g. startDate, startTime), optionally last first. */
     Query sort(boolean descending, String... fields) {
-        sort = fields;
-        desc = descending;
+        mSort = fields;
+        mDesc = descending;
         return this;
     }
 
     List<Map<String, Object>> rows(Api.Call c) {
-        Store s = c.store;
+        Store s = c.mStore;
         String from = c.s("fromDate"), to = c.s("toDate");
         if (c.s("date") != null) from = to = c.s("date");
-        if (day && from == null) from = to;
+        if (mDay && from == null) from = to;
         String keyword = c.s("keyword");
         Set<String> ids = c.ids("ids");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> row : s.table(table)) {
-            if (!c.sees(row, global)) continue;
+        for (Map<String, Object> row : s.table(mTable)) {
+            if (!c.sees(row, mGlobal)) continue;
             if (!matches(c, row)) continue;
             String start = start(row), end = row.get("endDate") != null ? Store.str(row.get("endDate")) : start;
             if (start != null && ((to != null && start.compareTo(to) > 0) || (from != null && end.compareTo(from) < 0))) continue;
@@ -78,23 +78,23 @@ final class Query {
             if (ids != null && !ids.contains(Store.str(row.get("id")))) continue;
             out.add(row);
         }
-        if (sort != null) {
+        if (mSort != null) {
             Comparator<Map<String, Object>> order = Comparator.comparing(r -> {
                 StringBuilder key = new StringBuilder();
-                for (String f : sort) key.append(r.get(f)).append(' ');
+                for (String f : mSort) key.append(r.get(f)).append(' ');
                 return key.toString();
             });
-            out.sort(desc ? order.reversed() : order);
+            out.sort(mDesc ? order.reversed() : order);
         }
         return out;
     }
 
     private boolean matches(Api.Call c, Map<String, Object> row) {
-        for (Map.Entry<String, String> e : eq.entrySet()) {
+        for (Map.Entry<String, String> e : mEq.entrySet()) {
             String want = c.s(e.getKey());
             if (want != null && !want.equals(Store.str(row.get(e.getValue())))) return false;
         }
-        for (String m : masks) {
+        for (String m : mMasks) {
             int mask = c.i(m, 0);
             if (mask != 0 && row.containsKey(m) && (Store.num(row.get(m)) & mask) == 0) return false;
         }

@@ -27,25 +27,26 @@ final class Store {
     static final ObjectMapper JSON = new ObjectMapper();
     private static final Pattern DAY = Pattern.compile("^@([+-]?\\d+)(.*)$", Pattern.DOTALL);
 
-    final Map<String, Object> config;
-    final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
-    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
-    final String firstCompany;
+    final Map<String, Object> mConfig;
+    final Map<String, List<Map<String, Object>>> mTables = new LinkedHashMap<>();
+    final Map<String, byte[]> mObjects = new ConcurrentHashMap<>();
+    final String mFirstCompany;
+    private final Map<String, Long> mLastIds = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
     Store(File file, String base) throws IOException {
         Map<String, Object> root = (Map<String, Object>) resolve(JSON.readValue(file, Map.class), LocalDate.now(), base);
-        config = (Map<String, Object>) root.remove("config");
+        mConfig = (Map<String, Object>) root.remove("config");
         Map<String, Object> seed = (Map<String, Object>) root.remove("objects");
         if (seed != null) {
             seed.forEach((key, value) -> {
                 String text = (String) value;
-                objects.put(key, text.startsWith("base64:") ? Base64.getDecoder().decode(text.substring(7))
+                mObjects.put(key, text.startsWith("base64:") ? Base64.getDecoder().decode(text.substring(7))
                         : text.getBytes(StandardCharsets.UTF_8));
             });
         }
-        root.forEach((name, rows) -> tables.put(name, (List<Map<String, Object>>) rows));
-        firstCompany = str(table("company").get(0).get("id"));
+        root.forEach((name, rows) -> mTables.put(name, (List<Map<String, Object>>) rows));
+        mFirstCompany = str(table("company").get(0).get("id"));
     }
 
     @SuppressWarnings("unchecked")
@@ -63,7 +64,7 @@ final class Store {
     }
 
     List<Map<String, Object>> table(String name) {
-        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+        return mTables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     Map<String, Object> find(String table, Object id) {
@@ -74,15 +75,16 @@ final class Store {
         return null;
     }
 
-    /** Appends the row under the next free numeric id and returns it. */
+    /** Appends the row under the next numeric id (never one used before) and returns it. */
     Map<String, Object> add(String table, Map<String, Object> row) {
-        long max = 0;
+        long max = mLastIds.getOrDefault(table, 0L);
         for (Map<String, Object> r : table(table)) {
             try {
                 max = Math.max(max, Long.parseLong(str(r.get("id"))));
             } catch (NumberFormatException ignored) {
             }
         }
+        mLastIds.put(table, max + 1);
         row.put("id", String.valueOf(max + 1));
         table(table).add(row);
         return row;
@@ -90,7 +92,7 @@ final class Store {
 
     String companyOf(Map<String, Object> row) {
         Object company = row.get("_companyId");
-        return company == null ? firstCompany : str(company);
+        return company == null ? mFirstCompany : str(company);
     }
 
     /** A copy for the wire: the server's own "_" keys left out, at every depth. */
