@@ -27,7 +27,7 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();
-        RegeocodeResult result = new RegeocodeResult(query, point == null ? null : new RegeocodeAddress(SearchStandIn.describe(point)));
+        RegeocodeResult result = new RegeocodeResult(point == null ? null : new RegeocodeAddress(SearchStandIn.describe(point)));
         int code = point == null ? AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER : AMapException.CODE_AMAP_SUCCESS;
         SearchStandIn.post(() -> {
             if (mListener != null) {

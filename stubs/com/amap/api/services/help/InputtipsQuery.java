@@ -13,8 +13,4 @@ public class InputtipsQuery {
     public String getKeyword() {
         return mKeyword;
     }
-
-    public String getCity() {
-        return mCity;
-    }
 }
