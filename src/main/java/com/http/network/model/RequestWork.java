@@ -1,0 +1,7 @@
+package com.http.network.model;
+
+/**
+ * 请求基类：属性即请求参数
+ */
+public class RequestWork {
+}

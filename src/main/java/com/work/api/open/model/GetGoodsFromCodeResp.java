@@ -1,0 +1,12 @@
+package com.work.api.open.model;
+
+import com.work.api.open.model.client.OpenScheduling;
+
+public class GetGoodsFromCodeResp extends BaseResp {
+
+    private OpenScheduling data;
+
+    public OpenScheduling getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.work.api.open.model;
+
+public class GetLeaveFromIdReq extends BaseReq {
+
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

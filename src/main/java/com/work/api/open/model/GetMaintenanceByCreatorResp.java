@@ -1,0 +1,14 @@
+package com.work.api.open.model;
+
+import com.work.api.open.model.client.OpenMaintenance;
+
+import java.util.List;
+
+public class GetMaintenanceByCreatorResp extends BaseResp {
+
+    private List<OpenMaintenance> data;
+
+    public List<OpenMaintenance> getData() {
+        return data;
+    }
+}

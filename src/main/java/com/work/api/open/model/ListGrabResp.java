@@ -1,0 +1,14 @@
+package com.work.api.open.model;
+
+import com.work.api.open.model.client.OpenScheduling;
+
+import java.util.List;
+
+public class ListGrabResp extends BaseResp {
+
+    private List<OpenScheduling> data;
+
+    public List<OpenScheduling> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,14 @@
+package com.work.api.open.model;
+
+import com.work.api.open.model.client.OpenWork;
+
+import java.util.List;
+
+public class ListWorkDetailResp extends BaseResp {
+
+    private List<OpenWork> data;
+
+    public List<OpenWork> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,5 @@
+package com.work.api.open.model;
+
+public class ReadMessageReq extends BaseReq {
+
+}

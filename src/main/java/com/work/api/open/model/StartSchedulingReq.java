@@ -1,0 +1,10 @@
+package com.work.api.open.model;
+
+public class StartSchedulingReq extends BaseReq {
+
+    private String schedulingId;
+
+    public void setSchedulingId(String schedulingId) {
+        this.schedulingId = schedulingId;
+    }
+}

@@ -1,0 +1,35 @@
+package com.work.api.open.model.client;
+
+import com.http.network.model.ClientModel;
+
+public class OpenMessage extends ClientModel {
+
+    //消息类型
+    private String msgType;
+    private String title;
+    private String content;
+    //创建时间
+    private String gmtCreated;
+    //1 已读
+    private int hasRead;
+
+    public String getMsgType() {
+        return msgType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getGmtCreated() {
+        return gmtCreated;
+    }
+
+    public int getHasRead() {
+        return hasRead;
+    }
+}
