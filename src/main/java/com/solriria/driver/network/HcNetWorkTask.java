@@ -36,7 +36,7 @@ public class HcNetWorkTask extends ConnectDataTask {
             }
             return hc.connect(params.getUrl(), params.getHeadMap(), postData);
         } catch (IOException e) {
-            e.printStackTrace();
+            // 连接失败：RequestParams 按失败应答处理
             return null;
         }
     }
