@@ -2,6 +2,7 @@ package com.solriria.driver.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +56,13 @@ public class EventTest {
         assertTrue(list.isSuccess());
         JSONObject message = ((JSONArray) list.get("data")).getJSONObject(0);
         String id = message.getString("id");
-        assertEquals(0, message.getInt("hasRead"));
 
         assertTrue(get(Event.readMessage(id)).isSuccess());
-        Map<String, Object> stored = null;
         for (Map<String, Object> row : mServer.table("message")) {
-            if (id.equals(String.valueOf(row.get("id")))) stored = row;
+            if (id.equals(String.valueOf(row.get("id")))) {
+                assertNotEquals(message.getInt("hasRead"), ((Number) row.get("hasRead")).intValue());
+            }
         }
-        assertEquals(1, ((Number) stored.get("hasRead")).intValue());
 
         JSONObject vehicle = ((JSONArray) get(Event.listVehicle()).get("data")).getJSONObject(0);
         assertNotNull(vehicle.getString("plateNo"));

@@ -10,7 +10,7 @@ public class OpenMessage extends ClientModel {
     private String content;
     //创建时间
     private String gmtCreated;
-    //1 已读
+    //1 未读 2 已读
     private int hasRead;
 
     public String getMsgType() {
