@@ -21,8 +21,8 @@ import com.solriria.driver.R;
 import com.solriria.driver.listener.TitleWorkListener;
 import com.solriria.driver.util.StatusBarCompat;
 import com.solriria.driver.util.SysUtil;
-import com.solriria.driver.view.MaterialMenuDrawable;
-import com.solriria.driver.view.MaterialMenuView;
+import com.pelrono.view.MaterialMenuDrawable;
+import com.pelrono.view.MaterialMenuView;
 
 import java.util.Random;
 
