@@ -37,7 +37,7 @@ import com.work.util.UriUtils;
 import com.pelrono.android.BaseHomeActivity;
 import com.pelrono.android.ScanQRCodeActivity;
 import com.pelrono.android.TakePhotoActivity;
-import com.pelrono.android.UserService;
+import com.solriria.driver.factory.UserService;
 import com.pelrono.model.DialogModel;
 import com.pelrono.permission.PermissionsResultAction;
 import com.pelrono.webview.BaseWebFragment;

@@ -61,6 +61,14 @@ public class UserService {
     }
 
     /**
+     * 解除推送别名（退出登录时），之后登录的用户会重新设置
+     */
+    public void deleteAlias(Context context) {
+        isAlias = false;
+        JPushInterface.deleteAlias(context, 0);
+    }
+
+    /**
      * Never returns null. It tries memory, then the stored JSON, then a new empty User. A parse
      * failure yields that empty User, which is kept in memory but not stored.
      */

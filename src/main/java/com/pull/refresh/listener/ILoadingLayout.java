@@ -1,4 +1,4 @@
-package com.solriria.driver.pullrefresh;
+package com.pull.refresh.listener;
 
 /**
  * Define an interface for a set of Views which will be displayed on Views
