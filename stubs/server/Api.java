@@ -615,17 +615,17 @@ final class Api {
 
         on("message.countMsg", c -> {
             int unread = 0;
-            for (Map<String, Object> m : new Query("message").rows(c)) if (num(m.get("hasRead")) == 0) unread++;
+            for (Map<String, Object> m : new Query("message").rows(c)) if (num(m.get("hasRead")) == 1) unread++;
             return unread;
         });
         on("message.getMessageFromId", c -> {
             Map<String, Object> m = own(c, "message", c.need("id"));
-            m.put("hasRead", 1);
+            m.put("hasRead", 2);
             return m;
         });
         Function<Call, Object> read = c -> {
             Set<String> ids = c.ids("ids") != null ? c.ids("ids") : Query.idSet(c.s("id"));
-            for (Map<String, Object> m : new Query("message").rows(c)) if (ids == null || ids.contains(str(m.get("id")))) m.put("hasRead", 1);
+            for (Map<String, Object> m : new Query("message").rows(c)) if (ids == null || ids.contains(str(m.get("id")))) m.put("hasRead", 2);
             return null;
         };
         on("message.readMessages", read);

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.solriria.driver.listener.PullHomeWorkListener;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.pullrefresh.PullToRefreshGridView;
 import com.solriria.driver.pullrefresh.PullToRefreshListView;
 import com.solriria.driver.pullrefresh.PullToRefreshScrollView;
@@ -230,7 +230,7 @@ public class BasePullRefreshActivity extends BaseHomeActivity
      * 设置是否有更多数据
      * @param hasMore
      */
-    private void setMore(boolean hasMore) {
+    public void setMore(boolean hasMore) {
         this.isMore = hasMore;
         setMore(pullToRefreshBase, isMore);
     }

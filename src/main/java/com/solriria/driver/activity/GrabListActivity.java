@@ -5,10 +5,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solriria.driver.R;
 import com.solriria.driver.adapter.BaseHomeAdapter;
-import com.solriria.driver.adapter.GrabAdapter;
+import com.solriria.driver.adapter.TaskNoticeAdapter;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.util.Event;
 import com.solriria.driver.util.ToastUtil;
 
@@ -24,7 +25,7 @@ public class GrabListActivity extends BasePullRefreshActivity implements BaseHom
 
     private ListView mListView;
 
-    private GrabAdapter mAdapter;
+    private TaskNoticeAdapter mAdapter;
 
     @Override
     public void onInitView() throws Exception {
@@ -64,7 +65,7 @@ public class GrabListActivity extends BasePullRefreshActivity implements BaseHom
             if (params.eventCode == 0) {
                 JSONArray array = (JSONArray) params.get("data");
 
-                mAdapter = new GrabAdapter(this, array);
+                mAdapter = new TaskNoticeAdapter(this, array);
                 mAdapter.setOnChildClickListener(this);
                 mListView.setAdapter(mAdapter);
 
@@ -87,6 +88,8 @@ public class GrabListActivity extends BasePullRefreshActivity implements BaseHom
     @SuppressWarnings("RedundantThrows")
     @Override
     public void onChildClick(View... view) {
+        // the rows are dispatch notices: only their accept button grabs
+        if (view[0].getId() != R.id.have) return;
         // The first view passed holds the row's JSON object as its tag.
         JSONObject tag = (JSONObject) view[0].getTag();
         try {

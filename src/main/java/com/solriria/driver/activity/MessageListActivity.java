@@ -13,7 +13,7 @@ import com.solriria.driver.adapter.MessageListAdapter;
 import com.solriria.driver.dialog.OnOpenItemClick;
 import com.solriria.driver.network.RequestParams;
 import com.solriria.driver.property.DialogSetting;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.util.Event;
 import com.solriria.driver.util.SysUtil;
 import com.solriria.driver.util.ToastUtil;

@@ -12,7 +12,7 @@ import com.solriria.driver.R;
 import com.solriria.driver.adapter.BaseHomeAdapter;
 import com.solriria.driver.adapter.TaskNoticeAdapter;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.util.Event;
 import com.solriria.driver.util.SysUtil;
 import com.solriria.driver.util.ToastUtil;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solriria.driver.R;
-import com.solriria.driver.adapter.VehicleAdapter;
+import com.solriria.driver.adapter.VehicleListAdapter;
 import com.solriria.driver.model.Vehicle;
 import com.solriria.driver.network.RequestParams;
 import com.solriria.driver.utils.CharacterParser;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class VehicleListActivity extends BasePullRefreshActivity implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnHeaderClickListener, View.OnClickListener, OnQuickSideBarTouchListener, TextWatcher {
 
-	protected VehicleAdapter mAdapter;
+	protected VehicleListAdapter mAdapter;
 
 	protected ExpandableStickyListHeadersListView mListView;
 
@@ -209,7 +209,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		// Restore full opacity, since the offset callback may have faded this header.
 		header.setAlpha(1);
 
-		VehicleAdapter.HeaderHolder mHolder = (VehicleAdapter.HeaderHolder) header.getTag();
+		VehicleListAdapter.HeaderHolder mHolder = (VehicleListAdapter.HeaderHolder) header.getTag();
 		mQuickSideBarView.setTitleLetter(mHolder.mTitle.getText().toString());
 	}
 
@@ -322,7 +322,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 			}
 
 			Vehicles = filledData(Vehicles);
-			mAdapter = new VehicleAdapter(this, Vehicles);
+			mAdapter = new VehicleListAdapter(this, Vehicles);
 			mListView.setAdapter(mAdapter);
 			// The tag holds the full sorted list, which is the source for search and for clearing
 			// the filter.

@@ -24,17 +24,17 @@ public class VehicleListAdapter extends BaseHomeAdapter implements StickyListHea
 
 	@Override
 	public View onBindView(LayoutInflater inflater) throws Exception {
-		return inflater.inflate(R.layout.adapter_vehicle, null);
+		return inflater.inflate(R.layout.adapter_driver, null);
 	}
 
 	@Override
 	public void onBindData(int position, View convertView, ViewGroup group) throws Exception {
 		Vehicle vehicle = get(position);
 		TextView plateNo = obtainView(R.id.plate_no);
-		TextView model = obtainView(R.id.name);
-		TextView driverName = obtainView(R.id.driver_name);
-		TextView driverPhone = obtainView(R.id.driver_phone);
-		// 车牌号（车辆名称），车型（载重）
+		TextView model = obtainView(R.id.vehicle_name);
+		TextView driverName = obtainView(R.id.username);
+		TextView driverPhone = obtainView(R.id.phone);
+		// 车牌号（车辆名称），车型（载重），司机和电话
 		plateNo.setText(TextUtils.isEmpty(vehicle.getAlias()) ? vehicle.getName() : vehicle.getName() + "(" + vehicle.getAlias() + ")");
 		model.setText(TextUtils.isEmpty(vehicle.getCapacity()) ? vehicle.getVehicleModel() : vehicle.getVehicleModel() + "(" + vehicle.getCapacity() + ")");
 		driverName.setText(vehicle.getDriverName());

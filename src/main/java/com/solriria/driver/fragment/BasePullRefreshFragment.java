@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.solriria.driver.activity.BasePullRefreshActivity;
 import com.solriria.driver.listener.PullHomeWorkListener;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.pullrefresh.PullToRefreshGridView;
 import com.solriria.driver.pullrefresh.PullToRefreshListView;
 import com.solriria.driver.pullrefresh.PullToRefreshScrollView;

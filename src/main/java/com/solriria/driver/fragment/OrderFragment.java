@@ -12,7 +12,7 @@ import com.solriria.driver.adapter.BaseHomeAdapter;
 import com.solriria.driver.adapter.OrderAdapter;
 import com.solriria.driver.factory.SharedManager;
 import com.solriria.driver.network.RequestParams;
-import com.solriria.driver.pullrefresh.PullToRefreshBase;
+import com.pull.refresh.PullToRefreshBase;
 import com.solriria.driver.util.Event;
 import com.solriria.driver.util.ToastUtil;
 
@@ -47,6 +47,10 @@ public class OrderFragment extends BasePullRefreshFragment implements BaseHomeAd
         mListView = getListView();
         mListView.setDividerHeight(0);
         mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        // The pager shows its first page before creating it, so that page loads here.
+        if (getUserVisibleHint()) {
+            requestGet(Event.getSchedulings(mDate), null);
+        }
     }
 
 
@@ -122,7 +126,7 @@ public class OrderFragment extends BasePullRefreshFragment implements BaseHomeAd
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && activity != null) {
             // Reloads each time the page becomes visible, in addition to pull-down refresh.
             requestGet(Event.getSchedulings(mDate), null);
         }
