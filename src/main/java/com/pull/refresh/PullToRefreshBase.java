@@ -389,9 +389,9 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
                 default:
                     mHintView.setText(mHeader ? "下拉刷新" : "上拉加载更多");
             }
-            // 底部在加载时和没有更多数据时露出
+            // 底部只在加载时露出
             if (!mHeader) {
-                setVisibility(state == State.REFRESHING || state == State.NO_MORE_DATA ? VISIBLE : GONE);
+                setVisibility(state == State.REFRESHING ? VISIBLE : GONE);
             }
         }
 
