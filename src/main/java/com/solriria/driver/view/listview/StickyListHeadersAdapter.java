@@ -2,12 +2,11 @@ package com.solriria.driver.view.listview;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
  * A list adapter that also provides header views and header ids for a sticky-header list.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     /**
      * Get a View that displays the header data at the specified position in the set.
