@@ -35,7 +35,7 @@ import com.work.util.StringUtils;
 import com.work.util.ToastUtil;
 import com.work.util.UriUtils;
 import com.pelrono.android.BaseHomeActivity;
-import com.pelrono.android.ScanQRCodeActivity;
+import com.solriria.driver.activity.ScanQRCodeActivity;
 import com.pelrono.android.TakePhotoActivity;
 import com.solriria.driver.factory.UserService;
 import com.pelrono.model.DialogModel;
