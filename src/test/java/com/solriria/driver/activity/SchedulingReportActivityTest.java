@@ -3,10 +3,12 @@ package com.solriria.driver.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +71,8 @@ public class SchedulingReportActivityTest {
         SchedulingReportActivity activity = Robolectric.buildActivity(SchedulingReportActivity.class).setup().get();
         // the layout named after the class: activity_schedulingreport, with its add button
         assertNotNull(activity.findViewById(R.id.add));
+        // the bases draw their own title bar: no action bar of the theme
+        assertNull(activity.getSupportActionBar());
 
         RecyclerView list = activity.getRecyclerView();
         TestBackend.idleUntil(() -> activity.getAdapter().getData().size() == 20);
@@ -91,7 +95,7 @@ public class SchedulingReportActivityTest {
 
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestBackend.idleUntil(() -> !list.canScrollVertically(1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
