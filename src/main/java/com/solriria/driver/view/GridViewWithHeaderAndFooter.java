@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 可加载更多的 GridView：下拉刷新容器对它用滚动到底加载，而不是上拉加载
+ * 下拉刷新里滚动加载的网格（BasePullRefreshActivity 据此类型用滚动加载，不用上拉加载）
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
@@ -15,5 +15,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

@@ -7,7 +7,8 @@ import android.view.View;
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
 /**
- * 分组标题吸顶的列表（se.emilsjolander stickylistheaders），分组可收起；回调里给出的是本列表
+ * 分组标题悬停的列表（se.emilsjolander stickylistheaders，可展开收起分组），
+ * 监听里给出的是本类。
  */
 public class StickyListHeadersListView extends ExpandableStickyListHeadersListView {
 
@@ -31,18 +32,22 @@ public class StickyListHeadersListView extends ExpandableStickyListHeadersListVi
         super(context, attrs);
     }
 
-    public void setOnHeaderClickListener(final OnHeaderClickListener listener) {
-        super.setOnHeaderClickListener(listener == null ? null : (l, header, itemPosition, headerId, currentlySticky) ->
+    public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
+        super.setOnHeaderClickListener((l, header, itemPosition, headerId, currentlySticky) ->
                 listener.onHeaderClick(this, header, itemPosition, headerId, currentlySticky));
     }
 
-    public void setOnStickyHeaderChangedListener(final OnStickyHeaderChangedListener listener) {
-        super.setOnStickyHeaderChangedListener(listener == null ? null : (l, header, itemPosition, headerId) ->
+    public void setOnStickyHeaderChangedListener(OnStickyHeaderChangedListener listener) {
+        super.setOnStickyHeaderChangedListener((l, header, itemPosition, headerId) ->
                 listener.onStickyHeaderChanged(this, header, itemPosition, headerId));
     }
 
-    public void setOnStickyHeaderOffsetChangedListener(final OnStickyHeaderOffsetChangedListener listener) {
-        super.setOnStickyHeaderOffsetChangedListener(listener == null ? null : (l, header, offset) ->
+    public void setOnStickyHeaderOffsetChangedListener(OnStickyHeaderOffsetChangedListener listener) {
+        super.setOnStickyHeaderOffsetChangedListener((l, header, offset) ->
                 listener.onStickyHeaderOffsetChanged(this, header, offset));
     }
 }
