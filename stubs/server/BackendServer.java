@@ -71,6 +71,11 @@ public final class BackendServer {
         }
     }
 
+    /** The live settings of data.json's "config", e.g. "latestApp". */
+    public Map<String, Object> config() {
+        return mStore.mConfig;
+    }
+
     /** The last SMS code "sent" to the phone, or null. */
     public String smsCode(String phone) {
         return mApi.smsCode(phone);

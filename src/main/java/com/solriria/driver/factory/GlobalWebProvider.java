@@ -30,7 +30,7 @@ import com.http.network.model.client.OpenStop;
 import com.http.network.oss.OSSHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.work.api.open.Solriria;
-import com.work.base.dialog.ConfirmDialog;
+import com.solriria.driver.dialog.ConfirmDialog;
 import com.work.util.StringUtils;
 import com.work.util.ToastUtil;
 import com.work.util.UriUtils;

@@ -1,0 +1,7 @@
+package com.calendar.picker;
+
+import androidx.annotation.NonNull;
+
+public interface OnDateSelectedListener {
+    void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected);
+}

@@ -1,0 +1,148 @@
+package com.solriria.driver.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calendar.picker.CalendarDay;
+import com.solriria.driver.R;
+import com.work.api.open.model.client.OpenMaintenance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The dialogs that take input, opened on a plain host as their screens open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private final FragmentActivity mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    private <T extends BaseDialog> T show(T dialog) {
+        dialog.show(mActivity.getSupportFragmentManager(), "dialog");
+        idle();
+        return dialog;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && text.contentEquals(name.getText())) {
+                click(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void anEmptyGoodsCodeIsRefused() {
+        List<String> confirmed = new ArrayList<>();
+        GoodsCodeDialog dialog = new GoodsCodeDialog();
+        dialog.setConfirmListener(v -> confirmed.add(((GoodsCodeDialog) dialog).getCode()));
+        show(dialog);
+        EditText number = dialog.findViewById(R.id.number);
+
+        number.setText("  ");
+        click(dialog.findViewById(R.id.confirm));
+        assertEquals("请输入货物编码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShow());
+        assertTrue(confirmed.isEmpty());
+
+        number.setText("G-1001");
+        click(dialog.findViewById(R.id.confirm));
+        assertFalse(dialog.isShow());
+        assertEquals("[G-1001]", confirmed.toString());
+    }
+
+    @Test
+    public void aRepairRowCostsPriceTimesQuantityPlusTheWorkFee() {
+        List<OpenMaintenance> added = new ArrayList<>();
+        RepairWorkDialog dialog = new RepairWorkDialog().setType(0);
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getOpenMaintenance() != null) added.add(dialog.getOpenMaintenance());
+        });
+        show(dialog);
+        ((EditText) dialog.findViewById(R.id.price)).setText("12.5");
+        ((EditText) dialog.findViewById(R.id.quantity)).setText("3");
+        ((EditText) dialog.findViewById(R.id.work_fee)).setText("20");
+        EditText amount = dialog.findViewById(R.id.amount);
+        assertEquals("57.50", amount.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.quantity)).setText("2.5");
+        assertEquals("", amount.getText().toString());
+        ((EditText) dialog.findViewById(R.id.quantity)).setText("2");
+        ((EditText) dialog.findViewById(R.id.name)).setText("刹车片");
+        ((EditText) dialog.findViewById(R.id.model)).setText("B-20");
+        click(dialog.findViewById(R.id.confirm));
+
+        assertEquals(1, added.size());
+        assertEquals("45.00", added.get(0).getAmount());
+        assertEquals("2", added.get(0).getQuantity());
+    }
+
+    @Test
+    public void theWorkDateIsPickedOnTheCalendar() {
+        RepairWorkDialog dialog = show(new RepairWorkDialog().setType(1));
+        EditText date = dialog.findViewById(R.id.date);
+        click(date);
+        CalendarDialog calendar = (CalendarDialog) dialog.getChildFragmentManager().findFragmentByTag("date");
+        ViewGroup calendarView = calendar.findViewById(R.id.calendar);
+        click(((ViewGroup) calendarView.getChildAt(0)).getChildAt(0));
+
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        click(calendarView.findViewWithTag(new CalendarDay(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 15)));
+
+        assertEquals(String.format(Locale.ROOT, "%d-%02d-15", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1),
+                date.getText().toString());
+        assertFalse(calendar.isShow());
+    }
+
+    @Test
+    public void theCascadeHandsOnThePathChosen() {
+        List<String> chosen = new ArrayList<>();
+        CascadeDialog dialog = show(new CascadeDialog().setName("目的区域")
+                .setExtend("[{\"name\": \"上海\", \"children\": [{\"name\": \"浦东新区\"}, {\"name\": \"静安区\"}]}, {\"name\": \"江苏\", \"children\": [{\"name\": \"苏州\"}]}]")
+                .setOnSelectListener(chosen::add));
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        RecyclerView titles = dialog.findViewById(R.id.title_recycler);
+
+        tapRow(list, "上海");
+        tapRow(titles, "上海");
+        tapRow(list, "江苏");
+        assertTrue(chosen.isEmpty());
+        tapRow(list, "苏州");
+
+        assertEquals("[江苏/苏州]", chosen.toString());
+        assertFalse(dialog.isShow());
+    }
+}
