@@ -5,6 +5,7 @@ import static com.solriria.driver.dialog.DialogsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
+import com.solriria.driver.activity.BaseActivity;
+import com.solriria.driver.factory.UserService;
 import com.work.api.open.ApiClient;
+import com.work.api.open.model.User;
+import com.work.util.SharedUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +116,27 @@ public class ServerDialogsTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-61234567", dial.getDataString());
+    }
+
+    @Test
+    public void logoutSignsOffAndLeavesOnlyTheLoginScreen() {
+        SharedUtils.init(mActivity);
+        User user = new User();
+        user.setToken("t-1");
+        UserService.getInstance().save(user);
+        UserService.getInstance().updateAlias(mActivity);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        LogoutDialog dialog = new LogoutDialog();
+        dialog.setActivity(activity);
+        dialog.show(activity.getSupportFragmentManager(), "logout_app");
+        idle();
+        click(dialog.findViewById(R.id.confirm));
+
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.solriria.driver.activity.LoginActivity", login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertNull(UserService.getInstance().getUser().getToken());
+        assertNull(activity.getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
     }
 }
