@@ -14,6 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
+import com.amap.api.services.route.RouteSearch;
 import com.calendar.picker.CalendarDay;
 import com.solriria.driver.R;
 import com.work.api.open.model.client.OpenMaintenance;
@@ -25,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -144,5 +153,44 @@ public class DialogsTest {
 
         assertEquals("[江苏/苏州]", chosen.toString());
         assertFalse(dialog.isShow());
+    }
+
+    @Test
+    public void theRouteIsDrawnOnTheMapAndKeptForTheTask() {
+        LatLonPoint start = new LatLonPoint(31.194, 121.327);
+        LatLonPoint via = new LatLonPoint(31.223, 121.446);
+        LatLonPoint end = new LatLonPoint(31.236, 121.502);
+        DriveRouteResult result = new DriveRouteResult();
+        result.setStartPos(start);
+        result.setTargetPos(end);
+        result.setDriveQuery(new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(start, end),
+                RouteSearch.DRIVING_SINGLE_DEFAULT, Collections.singletonList(via), null, ""));
+        DriveStep step = new DriveStep();
+        step.setPolyline(Arrays.asList(start, via, end));
+        DrivePath path = new DrivePath();
+        path.setSteps(Collections.singletonList(step));
+        path.setDistance(32000);
+        path.setDuration(3600);
+        result.setPaths(Collections.singletonList(path));
+
+        RouteMapDialog dialog = new RouteMapDialog();
+        dialog.setDriveRouteResult(result);
+        dialog.setDistance("全程 32.00 公里");
+        show(dialog);
+
+        List<String> markers = new ArrayList<>();
+        for (Marker marker : ((MapView) dialog.findViewById(R.id.map_view)).getMap().getMapScreenMarkers()) {
+            markers.add(marker.getTitle());
+        }
+        assertTrue(markers.toString(), markers.containsAll(Arrays.asList("起点", "终点", "途经点")));
+        assertEquals("全程 32.00 公里", ((TextView) dialog.findViewById(R.id.distance)).getText().toString());
+        assertEquals(32000f, dialog.getDistance(), 0f);
+        assertEquals(3600, dialog.getDuration());
+        assertEquals("31.194,31.223,31.236,", dialog.getPathLats());
+        assertEquals("121.327,121.446,121.502,", dialog.getPathLnts());
+
+        dialog.resetData();
+        assertEquals(0f, dialog.getDistance(), 0f);
+        assertEquals("", dialog.getPathLats());
     }
 }
