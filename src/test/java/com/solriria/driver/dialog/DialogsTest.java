@@ -73,6 +73,26 @@ public class DialogsTest {
     }
 
     @Test
+    public void aConfirmationCalledOffByBackCountsAsCancel() {
+        List<String> heard = new ArrayList<>();
+        ConfirmDialog dialog = show(new ConfirmDialog().setContent(R.string.text_approval_cancel)
+                .setCanceledOnTouchOutside(false)
+                .setOnCancelListener(v -> heard.add("cancel"))
+                .setOnConfirmListener(v -> heard.add("confirm")));
+        assertEquals("确定撤销该申请吗？", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.getDialog().onBackPressed();
+        idle();
+        assertFalse(dialog.isShow());
+
+        ConfirmDialog tips = show(new ConfirmDialog().setContent("未找到加油站位置").setHiddenCancel(true)
+                .setOnConfirmListener(v -> heard.add("confirm")));
+        assertEquals(View.GONE, tips.findViewById(R.id.cancel).getVisibility());
+        click(tips.findViewById(R.id.confirm));
+        assertFalse(tips.isShow());
+        assertEquals("[cancel, confirm]", heard.toString());
+    }
+
+    @Test
     public void anEmptyGoodsCodeIsRefused() {
         List<String> confirmed = new ArrayList<>();
         GoodsCodeDialog dialog = new GoodsCodeDialog();
