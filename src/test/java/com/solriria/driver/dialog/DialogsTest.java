@@ -176,6 +176,25 @@ public class DialogsTest {
     }
 
     @Test
+    public void aListValueIsSearchedAndPicked() {
+        List<String> picked = new ArrayList<>();
+        CustomizeValueDialog dialog = new CustomizeValueDialog();
+        dialog.setNewData("商务车,轿车,中巴");
+        dialog.setTitle("车型要求");
+        dialog.setOnCustomizeClickListener(picked::add);
+        show(dialog);
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+
+        ((EditText) dialog.findViewById(R.id.search)).setText("车");
+        idle();
+        assertEquals(2, list.getChildCount());
+        tapRow(list, "轿车");
+
+        assertEquals("[轿车]", picked.toString());
+        assertFalse(dialog.isShow());
+    }
+
+    @Test
     public void theRouteIsDrawnOnTheMapAndKeptForTheTask() {
         LatLonPoint start = new LatLonPoint(31.194, 121.327);
         LatLonPoint via = new LatLonPoint(31.223, 121.446);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import com.solriria.driver.activity.BaseActivity;
 import com.solriria.driver.factory.UserService;
 import com.work.api.open.ApiClient;
 import com.work.api.open.model.User;
+import com.work.api.open.model.client.OpenCountry;
 import com.work.util.SharedUtils;
 
 import org.junit.After;
@@ -30,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +55,7 @@ public class ServerDialogsTest {
     public void setUp() {
         mServer = BackendServer.start(0);
         ApiClient.getApiConfig().setApiUrl(mServer.apiUrl());
+        SharedUtils.init(mActivity);
     }
 
     @After
@@ -103,6 +110,31 @@ public class ServerDialogsTest {
         assertFalse(dialog.isShow());
     }
 
+    private static List<String> shown(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theCountrySearchFiltersTheList() throws Exception {
+        List<String> picked = new ArrayList<>();
+        CountryDialog dialog = new CountryDialog().setItemClickListener((adapter, view, position) ->
+                picked.add(((OpenCountry) adapter.getItem(position)).getCode()));
+        dialog.show(mActivity.getSupportFragmentManager(), "country");
+        idle();
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 12);
+
+        ((EditText) dialog.findViewById(R.id.search)).setText("中国");
+        await(() -> shown(list).equals(Arrays.asList("中国", "中国香港", "中国澳门", "中国台湾")));
+        DialogsTest.tapRow(list, "中国澳门");
+        assertEquals("[MAC]", picked.toString());
+    }
+
     @Test
     public void theServiceNumbersAreDialledOnTap() throws Exception {
         ContactServiceDialog.open(mActivity);
@@ -120,7 +152,6 @@ public class ServerDialogsTest {
 
     @Test
     public void logoutSignsOffAndLeavesOnlyTheLoginScreen() {
-        SharedUtils.init(mActivity);
         User user = new User();
         user.setToken("t-1");
         UserService.getInstance().save(user);
