@@ -1,0 +1,120 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.dialog.ConfirmDialog;
+import com.solriria.driver.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The task detail as a row's "complete" opens it: detail, fee, custom fields, attachments, completing. */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulingTaskDetailActivityTest {
+
+    private TestBackend mBackend;
+
+    @Before
+    public void setUp() {
+        mBackend = new TestBackend();
+        mBackend.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    private SchedulingTaskDetailActivity open(String id) {
+        Intent intent = new Intent().putExtra("SchedulingTaskDetailActivity", id);
+        return Robolectric.buildActivity(SchedulingTaskDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Map<String, Object> row(String id) {
+        for (Map<String, Object> row : mBackend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void showsTheDetailFeeFieldsAndFilesThenCompletes() {
+        SchedulingTaskDetailActivity activity = open("102");
+        RecyclerView files = activity.findViewById(R.id.file_view);
+        TestBackend.idleUntil(() -> files.getAdapter() != null && !text(activity, R.id.job_fee).isEmpty());
+        assertEquals("上海华信科技", text(activity, R.id.customer_name));
+        assertEquals("虹桥机场T2", text(activity, R.id.start_point));
+        assertEquals(row("102").get("jobFee"), text(activity, R.id.job_fee));
+        assertEquals(row("102").get("driverFee"), text(activity, R.id.driver_fee));
+        // two waypoints, with their arrival time and remark
+        LinearLayout ways = activity.findViewById(R.id.ways_layout);
+        assertEquals(2, ways.getChildCount());
+        assertEquals("接第二位乘客", text(ways.getChildAt(0), R.id.ways_remark));
+        // the flight number follows the start time row (driverPos), the dispatcher-only field is hidden
+        LinearLayout layout2 = activity.findViewById(R.id.layout2);
+        int after = layout2.indexOfChild((View) activity.findViewById(R.id.s_time).getParent()) + 1;
+        assertEquals("航班号", text(layout2.getChildAt(after), R.id.name));
+        assertEquals("MU5101", text(layout2.getChildAt(after), R.id.value));
+        // the two attachments of the task
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, files.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.complete).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(64, row("102").get("schedulingStatus"));
+        assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void completingWithAnInspectionDueLeadsToTheInspectionPage() {
+        SchedulingTaskDetailActivity activity = open("104");
+        TestBackend.idleUntil(() -> !text(activity, R.id.job_fee).isEmpty());
+        activity.findViewById(R.id.complete).performClick();
+        TestBackend.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("inspection_add") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("inspection_add");
+        dialog.findViewById(R.id.confirm).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebHighActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.driver.example/#/inspection/add?type=2&schedulingId=104", web.getStringExtra("WebHighActivity"));
+        assertEquals(32, row("104").get("schedulingStatus"));
+    }
+
+    @Test
+    public void aTappedAttachmentIsDownloadedAndOpened() throws Exception {
+        SchedulingTaskDetailActivity activity = open("102");
+        RecyclerView files = activity.findViewById(R.id.file_view);
+        TestBackend.idleUntil(() -> files.getChildCount() == 2);
+        files.getChildAt(0).findViewById(R.id.name).performClick();
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        java.io.File saved = new java.io.File(activity.getCacheDir(), "itinerary.txt");
+        assertTrue(view.getDataString(), view.getDataString().endsWith("itinerary.txt"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("行程单"));
+    }
+}
