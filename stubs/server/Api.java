@@ -435,13 +435,21 @@ final class Api {
 
     private Object updateScheduling(Call c) {
         Map<String, Object> row = own(c, "scheduling", c.need("schedulingId"));
+        // A field the driver must fill (isRequired bit 2) may not come back empty.
+        Object sent = c.json("extend");
+        if (sent instanceof Map && ((Map<?, ?>) sent).get("customize") instanceof List) {
+            for (Object o : (List<?>) ((Map<?, ?>) sent).get("customize")) {
+                Map<String, Object> f = cast(o);
+                if ((num(f.get("isRequired")) & 2) != 0 && blank(f.get("value")) && blank(f.get("image"))) throw new Fail(1, "请先填写" + f.get("name"));
+            }
+        }
         String[][] fields = {{"startName", "startStop"}, {"startLat", "startLat"}, {"startLng", "startLng"},
                 {"endName", "endStop"}, {"endLat", "endLat"}, {"endLng", "endLng"}, {"startDate", "startDate"},
                 {"startTime", "startTime"}, {"endDate", "endDate"}, {"endTime", "endTime"}};
         for (String[] f : fields) {
             if (c.mParams.containsKey(f[0])) row.put(f[1], c.s(f[0]));
         }
-        mergeExtend(row, c.json("extend"));
+        mergeExtend(row, sent);
         if (c.mParams.containsKey("file")) {
             mStore.table("file").removeIf(f -> "scheduling".equals(f.get("_table")) && str(row.get("id")).equals(str(f.get("_recordId"))));
             Object files = c.json("file");

@@ -1,0 +1,146 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** The task editor as a row's "edit" opens it: a stop from the library, a custom field, the route fee, then the POST. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTaskActivityTest {
+
+    private TestBackend mBackend;
+
+    @Before
+    public void setUp() {
+        mBackend = new TestBackend();
+        mBackend.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the entry of the picker popup (an AlertDialog list) the screen shows. */
+    static void pick(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    /** The editor of a custom field, found by the value it shows. */
+    static EditText field(View root, String value) {
+        if (root instanceof EditText && value.contentEquals(((EditText) root).getText())) return (EditText) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) root).getChildAt(i), value);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> row(String id) {
+        for (Map<String, Object> row : mBackend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
+        throw new AssertionError(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object customize(Map<String, Object> row, String id, String key) {
+        for (Object o : (List<Object>) ((Map<String, Object>) row.get("openExtend")).get("customize")) {
+            if (id.equals(((Map<String, Object>) o).get("id"))) return ((Map<String, Object>) o).get(key);
+        }
+        throw new AssertionError(id);
+    }
+
+    private EditorTaskActivity open(String id) {
+        EditorTaskActivity editor = Robolectric.buildActivity(EditorTaskActivity.class,
+                new Intent().putExtra("EditorTaskActivity", id)).setup().get();
+        TestBackend.idleUntil(() -> field(editor.getWindow().getDecorView(), "MU5101") != null);
+        return editor;
+    }
+
+    @Test
+    public void aStopFromTheLibraryAndAFieldAreSaved() {
+        EditorTaskActivity editor = open("102");
+
+        // start stop: "stop library" in the picker, then a row of ListStopActivity
+        editor.findViewById(R.id.select_stop_start).performClick();
+        idle();
+        pick(0);
+        Intent toList = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ListStopActivity.class.getName(), toList.getComponent().getClassName());
+        ListStopActivity list = Robolectric.buildActivity(ListStopActivity.class, toList).setup().get();
+        RecyclerView rows = list.getRecyclerView();
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 7);
+        ((EditText) list.findViewById(R.id.search)).setText("静安寺");
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(editor).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        // the route through the waypoints is planned again and its fee asked for
+        TextView fee = editor.findViewById(R.id.route_fee);
+        String oldFee = fee.getText().toString();
+        TestBackend.idleUntil(() -> !oldFee.equals(fee.getText().toString()));
+        field(editor.getWindow().getDecorView(), "MU5101").setText("MU5102");
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
+
+        Map<String, Object> stored = row("102");
+        assertEquals("静安寺", stored.get("startStop"));
+        assertEquals("31.223", stored.get("startLat"));
+        assertEquals("MU5102", customize(stored, "c1", "value"));
+        // what was there stays: the photo, the relation, the attachments
+        assertEquals(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), customize(stored, "c7", "image"));
+        assertEquals("沪B67890", customize(stored, "c13", "relName"));
+        assertEquals(2, mBackend.server.table("file").stream().filter(f -> "102".equals(f.get("_recordId"))).count());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRequiredFieldLeftEmptyIsRefused() {
+        Map<String, Object> stored = row("102");
+        for (Object o : (List<Object>) ((Map<String, Object>) stored.get("openExtend")).get("customize")) {
+            if ("c1".equals(((Map<String, Object>) o).get("id"))) ((Map<String, Object>) o).put("isRequired", 2);
+        }
+        EditorTaskActivity editor = open("102");
+        field(editor.getWindow().getDecorView(), "MU5101").setText("");
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(() -> "请先填写航班号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals("MU5101", customize(stored, "c1", "value"));
+    }
+}
