@@ -287,6 +287,14 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         if (data.isEmpty()){
             return;
         }
+        int position = mAdapter.getData().size();
+        if (position == 0){
+            clearLetter();
+        }
+        for (T item : data){
+            chineseToPy(item);
+            addLetter(item.getSortLetter(), position++);
+        }
         mAdapter.addData(data);
     }
 

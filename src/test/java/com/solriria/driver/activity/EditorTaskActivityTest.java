@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,35 +60,39 @@ public class EditorTaskActivityTest {
         idle();
     }
 
-    /** The editor of a custom field, found by the value it shows. */
-    static EditText field(View root, String value) {
-        if (root instanceof EditText && value.contentEquals(((EditText) root).getText())) return (EditText) root;
+    /** The first text view (an editor too) showing this text. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) root).getChildAt(i), value);
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private Map<String, Object> row(String id) {
-        for (Map<String, Object> row : mBackend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
+    static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static Map<String, Object> row(TestBackend backend, String id) {
+        for (Map<String, Object> row : backend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
         throw new AssertionError(id);
     }
 
     @SuppressWarnings("unchecked")
-    private static Object customize(Map<String, Object> row, String id, String key) {
+    static Object customize(Map<String, Object> row, String id, String key) {
         for (Object o : (List<Object>) ((Map<String, Object>) row.get("openExtend")).get("customize")) {
             if (id.equals(((Map<String, Object>) o).get("id"))) return ((Map<String, Object>) o).get(key);
         }
         throw new AssertionError(id);
     }
 
-    private EditorTaskActivity open(String id) {
+    static EditorTaskActivity open(String id) {
         EditorTaskActivity editor = Robolectric.buildActivity(EditorTaskActivity.class,
                 new Intent().putExtra("EditorTaskActivity", id)).setup().get();
-        TestBackend.idleUntil(() -> field(editor.getWindow().getDecorView(), "MU5101") != null);
+        TestBackend.idleUntil(() -> find(editor, "MU5101") != null);
         return editor;
     }
 
@@ -114,12 +119,12 @@ public class EditorTaskActivityTest {
         TextView fee = editor.findViewById(R.id.route_fee);
         String oldFee = fee.getText().toString();
         TestBackend.idleUntil(() -> !oldFee.equals(fee.getText().toString()));
-        field(editor.getWindow().getDecorView(), "MU5101").setText("MU5102");
+        find(editor, "MU5101").setText("MU5102");
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
 
-        Map<String, Object> stored = row("102");
+        Map<String, Object> stored = row(mBackend, "102");
         assertEquals("静安寺", stored.get("startStop"));
         assertEquals("31.223", stored.get("startLat"));
         assertEquals("MU5102", customize(stored, "c1", "value"));
@@ -132,12 +137,12 @@ public class EditorTaskActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aRequiredFieldLeftEmptyIsRefused() {
-        Map<String, Object> stored = row("102");
+        Map<String, Object> stored = row(mBackend, "102");
         for (Object o : (List<Object>) ((Map<String, Object>) stored.get("openExtend")).get("customize")) {
             if ("c1".equals(((Map<String, Object>) o).get("id"))) ((Map<String, Object>) o).put("isRequired", 2);
         }
         EditorTaskActivity editor = open("102");
-        field(editor.getWindow().getDecorView(), "MU5101").setText("");
+        find(editor, "MU5101").setText("");
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(() -> "请先填写航班号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
