@@ -79,7 +79,7 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
         mSearch = findViewById(R.id.search);
         mSearch.setOnEditorActionListener(this);
         mSearch.addTextChangedListener(this);
-
+        findViewById(R.id.query).setOnClickListener(this);
 
         requestListData();
     }
