@@ -284,6 +284,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         return mFragments.get(mPager.getCurrentItem());
     }
 
+    public void carCircleTypeList() {
+        Solriria.getSession().carCircleTypeList(getFragmentClass(UserFragment.class));
+    }
+
     @Override
     public void onTabUnselected(int position) {
     }
