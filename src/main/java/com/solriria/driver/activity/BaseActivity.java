@@ -92,7 +92,7 @@ public class BaseActivity extends BaseHomeActivity {
      * 打开登录页
      */
     public void launchLoginForResultActivity() {
-        startActivityForResult(new Intent().setClassName(this, getPackageName() + ".activity.LoginActivity"), LOGIN_CODE);
+        startActivityForResult(new Intent(this, LoginActivity.class), LOGIN_CODE);
     }
 
     /**

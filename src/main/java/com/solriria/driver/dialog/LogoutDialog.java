@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.solriria.driver.R;
 import com.solriria.driver.activity.BaseActivity;
+import com.solriria.driver.activity.LoginActivity;
 
 /**
  * Asks before logging out; on confirm the user is signed off (push alias, stored user, statistics,
@@ -17,8 +18,7 @@ public class LogoutDialog extends ConfirmDialog {
         setContent(R.string.text_logout_confirm);
         setOnConfirmListener(v -> {
             mActivity.quitUser();
-            // By name while LoginActivity is out of the build.
-            mActivity.startActivity(new Intent().setClassName(mActivity, mActivity.getPackageName() + ".activity.LoginActivity")
+            mActivity.startActivity(new Intent(mActivity, LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         });
     }
