@@ -49,19 +49,19 @@ public class EditorTaskActivityTest {
         mBackend.stop();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the entry of the picker popup (an AlertDialog list) the screen shows. */
-    static void pick(int position) {
+    public static void pick(int position) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, position, position);
         idle();
     }
 
     /** The first text view (an editor too) showing this text. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -72,24 +72,24 @@ public class EditorTaskActivityTest {
         return null;
     }
 
-    static TextView find(Activity activity, String text) {
+    public static TextView find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    static Map<String, Object> row(TestBackend backend, String id) {
+    public static Map<String, Object> row(TestBackend backend, String id) {
         for (Map<String, Object> row : backend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
         throw new AssertionError(id);
     }
 
     @SuppressWarnings("unchecked")
-    static Object customize(Map<String, Object> row, String id, String key) {
+    public static Object customize(Map<String, Object> row, String id, String key) {
         for (Object o : (List<Object>) ((Map<String, Object>) row.get("openExtend")).get("customize")) {
             if (id.equals(((Map<String, Object>) o).get("id"))) return ((Map<String, Object>) o).get(key);
         }
         throw new AssertionError(id);
     }
 
-    static EditorTaskActivity open(String id) {
+    public static EditorTaskActivity open(String id) {
         EditorTaskActivity editor = Robolectric.buildActivity(EditorTaskActivity.class,
                 new Intent().putExtra("EditorTaskActivity", id)).setup().get();
         TestBackend.idleUntil(() -> find(editor, "MU5101") != null);
