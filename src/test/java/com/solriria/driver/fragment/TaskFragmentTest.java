@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -111,5 +114,23 @@ public class TaskFragmentTest {
         assertEquals(day(3), dates.getTabAt(dates.getSelectedTabPosition()).getCustomView().getTag());
         assertEquals(day(2), dates.getTabAt(0).getCustomView().getTag());
         assertEquals("任务 1 单", text(fragment.getView(), R.id.task_total));
+    }
+
+    @Test
+    public void theBroadcastsOfTheDayRotateAndOpenTheirPage() {
+        MainActivity main = main();
+        View root = tasks(main).getView();
+        TextSwitcher bar = root.findViewById(R.id.broadcast_text);
+        TestBackend.idleUntil(() -> root.findViewById(R.id.broadcast_view).getVisibility() == View.VISIBLE);
+        assertEquals("安全提示：近期雨天较多，请减速慢行", ((TextView) bar.getCurrentView()).getText().toString());
+        // five seconds on, the bar is on the second one (its text is not read back: under
+        // Robolectric a TextSwitcher's second text lands in the hidden child)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        root.findViewById(R.id.broadcast_view).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(mBackend.server.apiUrl().replace("interface", "h5/broadcast/2"), page.getStringExtra("WebHighActivity"));
+
+        root.findViewById(R.id.broadcast_delete).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.broadcast_view).getVisibility());
     }
 }
