@@ -1,0 +1,184 @@
+package com.solriria.driver.adapter;
+
+import static com.solriria.driver.activity.EditorTaskActivityTest.find;
+import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
+import static com.solriria.driver.activity.EditorTaskActivityTest.pick;
+import static com.solriria.driver.activity.EditorTaskActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.activity.AppListActivity;
+import com.solriria.driver.activity.MainActivity;
+import com.solriria.driver.dialog.ConfirmDialog;
+import com.solriria.driver.fragment.TaskFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** What a task row of the task tab offers: status changes, notifying contacts, navigation, the H5 pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class SchedulingTaskAdapterTest {
+
+    private TestBackend mBackend;
+    private MainActivity mMain;
+    private TaskFragment mTasks;
+
+    @Before
+    public void setUp() {
+        mBackend = new TestBackend();
+        mBackend.login("13800000001", "123456");
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mTasks = (TaskFragment) mMain.getCurrentFragment();
+        TestBackend.idleUntil(() -> adapter().getData().size() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    private SchedulingTaskAdapter adapter() {
+        return (SchedulingTaskAdapter) mTasks.getRecyclerView().getAdapter();
+    }
+
+    /** The row of the task (after the totals header), scrolled into view. */
+    private View task(String id) {
+        int position = 0;
+        while (!id.equals(adapter().getData().get(position).getId())) position++;
+        RecyclerView list = mTasks.getRecyclerView();
+        list.scrollToPosition(position + 1);
+        idle();
+        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    private static void confirm(FragmentManager manager, String tag) {
+        idle();
+        ConfirmDialog dialog = (ConfirmDialog) manager.findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        dialog.findViewById(R.id.confirm).performClick();
+        idle();
+    }
+
+    private Object stored(String id, String key) {
+        return row(mBackend, id).get(key);
+    }
+
+    @Test
+    public void theCustomerIsNotifiedTheTripStartedAndTheStartReached() {
+        task("102").findViewById(R.id.btn_c).performClick();
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(32).equals(stored("102", "schedulingStatus")));
+        // the list is loaded again: the task's centre button now starts the trip
+        TestBackend.idleUntil(() -> adapter().getData().size() == 3 && adapter().getData().get(0).getSchedulingStatus() == 32);
+        TextView centre = task("102").findViewById(R.id.btn_c);
+        assertEquals("开始行程", centre.getText().toString());
+        centre.performClick();
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(1).equals(stored("102", "started")));
+
+        TestBackend.idleUntil(() -> adapter().getData().size() == 3 && adapter().getData().get(0).getStarted() == 1);
+        task("102").findViewById(R.id.mobile_notice).performClick();
+        idle();
+        pick(0); // 到达起点, the trip being started
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(16).equals(stored("102", "schedulingStatus")));
+    }
+
+    private List<Map<String, Object>> notices() {
+        return mBackend.server.table("notice");
+    }
+
+    @Test
+    public void contactsAreNotifiedFromTheMessageAndTheField() {
+        TextView message = task("102").findViewById(R.id.remark);
+        ClickableSpan[] spans = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(3, spans.length); // two numbers and "notify all"
+        spans[0].onClick(message);
+        idle();
+        pick(0); // 通知客户
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> notices().size() == 1);
+        assertEquals("13900000001", notices().get(0).get("phone"));
+        assertEquals("32", notices().get(0).get("schedulingStatus"));
+        TestBackend.idleUntil(() -> "已通知1位联系人".equals(ShadowToast.getTextOfLatestToast()));
+
+        spans[2].onClick(message);
+        idle();
+        pick(0); // 通知乘客: every number of the task
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> notices().size() == 3);
+        assertEquals("13900000002", notices().get(2).get("phone"));
+
+        // the phone field of the task: the number stays hidden behind the prompt
+        View field = find(task("102").findViewById(R.id.extend_view), "点击通知联系人");
+        field.performClick();
+        idle();
+        pick(1); // 到达起点
+        confirm(mMain.getSupportFragmentManager(), "confirm");
+        TestBackend.idleUntil(() -> notices().size() == 4);
+        assertEquals("13900000009", notices().get(3).get("phone"));
+        assertEquals("c8", notices().get(3).get("customizeId"));
+        assertEquals("16", notices().get(3).get("schedulingStatus"));
+    }
+
+    @Test
+    public void navigationWithoutAMapAppLeadsToTheAppList() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        task("102").findViewById(R.id.nav).performClick();
+        idle();
+        pick(2); // start, 静安寺, 人民广场, end
+        ClipboardManager clipboard = (ClipboardManager) mMain.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("人民广场", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        pick(0); // a map app offered though none is installed
+        confirm(mMain.getSupportFragmentManager(), "app_list");
+        Intent apps = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(AppListActivity.class.getName(), apps.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        AppListActivity list = Robolectric.buildActivity(AppListActivity.class, apps).setup().get();
+        ((View) find(list, "高德地图").getParent().getParent()).performClick();
+        assertEquals("market://details?id=com.autonavi.minimap", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theExpenseAndPassengerPagesOfATask() {
+        task("102").findViewById(R.id.add_expense).performClick();
+        idle();
+        pick(0);
+        assertEquals("https://h5.driver.example/#/expense/add?schedulingId=102",
+                shadowOf(mMain).getNextStartedActivity().getStringExtra("WebHighActivity"));
+
+        // the day after tomorrow holds a passenger trip (type 1)
+        ((TabLayout) mTasks.getView().findViewById(R.id.tab_layout)).getTabAt(3).select();
+        TestBackend.idleUntil(() -> adapter().getData().size() == 1);
+        task("106").findViewById(R.id.btn_passenger).performClick();
+        assertEquals("https://h5.driver.example/#/passenger/record?schedulingId=106",
+                shadowOf(mMain).getNextStartedActivity().getStringExtra("WebHighActivity"));
+    }
+}
