@@ -8,9 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -37,7 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** What a task row of the task tab offers: status changes, notifying contacts, navigation, the H5 pages. */
@@ -180,5 +191,68 @@ public class SchedulingTaskAdapterTest {
         task("106").findViewById(R.id.btn_passenger).performClick();
         assertEquals("https://h5.driver.example/#/passenger/record?schedulingId=106",
                 shadowOf(mMain).getNextStartedActivity().getStringExtra("WebHighActivity"));
+    }
+
+    /** The phone's calendar: one account; the events and reminders put in are kept. */
+    public static class Calendars extends ContentProvider {
+        static final List<ContentValues> INSERTED = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor account = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            account.addRow(new Object[]{3});
+            return account;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            INSERTED.add(values);
+            return ContentUris.withAppendedId(uri, INSERTED.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aReminderOfTomorrowsTaskGoesIntoTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        Calendars.INSERTED.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ((TabLayout) mTasks.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        TestBackend.idleUntil(() -> adapter().getData().size() == 1);
+        task("105").findViewById(R.id.add_calendar).performClick();
+        idle();
+
+        // the event an hour before the start, its reminder at the event
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(row(mBackend, "105").get("startDate") + " 07:30").getTime();
+        ContentValues event = Calendars.INSERTED.get(0);
+        assertEquals("任务提醒", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        assertEquals(start - 3600000L, (long) event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTEND));
+        ContentValues reminder = Calendars.INSERTED.get(1);
+        assertEquals(1L, (long) reminder.getAsLong(CalendarContract.Reminders.EVENT_ID));
+        assertEquals(0, (int) reminder.getAsInteger(CalendarContract.Reminders.MINUTES));
+
+        confirm(mTasks.getChildFragmentManager(), "add_calendar_success");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 }
