@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +150,41 @@ public class EditorTaskActivityTest {
         TestBackend.idleUntil(() -> "请先填写航班号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
         assertEquals("MU5101", customize(stored, "c1", "value"));
+    }
+
+    /** The first view of this id that is shown. */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aScannedCodeAndAnUploadedSignatureAreSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        EditorTaskActivity editor = open("102");
+        shown(editor.getWindow().getDecorView(), R.id.scan_code).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ScanQRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("ScanQRCodeActivity", "LSVAM4187C2184847"));
+
+        // the signature page hands back the drawing as a data URL; it is uploaded on save
+        RecyclerView signature = ((View) find(editor, "客户签字").getParent()).findViewById(R.id.other_recycler_view);
+        signature.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), sign.intent.getComponent().getClassName());
+        assertEquals(3, sign.requestCode);
+        shadowOf(editor).receiveResult(sign.intent, Activity.RESULT_OK, new Intent().putExtra("SignatureActivity", "data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        Map<String, Object> stored = row(mBackend, "102");
+        assertEquals("LSVAM4187C2184847", customize(stored, "c10", "value"));
+        String image = (String) customize(stored, "c9", "image");
+        assertTrue(image, image.startsWith(mBackend.server.apiUrl().replace("interface", "")));
     }
 }

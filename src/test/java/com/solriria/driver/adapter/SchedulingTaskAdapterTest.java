@@ -32,8 +32,10 @@ import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.activity.AppListActivity;
 import com.solriria.driver.activity.MainActivity;
+import com.solriria.driver.activity.SchedulingTaskDetailActivity;
 import com.solriria.driver.dialog.ConfirmDialog;
 import com.solriria.driver.fragment.TaskFragment;
+import com.solriria.driver.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +178,22 @@ public class SchedulingTaskAdapterTest {
         AppListActivity list = Robolectric.buildActivity(AppListActivity.class, apps).setup().get();
         ((View) find(list, "高德地图").getParent().getParent()).performClick();
         assertEquals("market://details?id=com.autonavi.minimap", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theRowOpensTheDetailAndTheEditorAndReloadsAfterThem() {
+        task("103").findViewById(R.id.btn_l).performClick();
+        Intent detail = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(SchedulingTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("SchedulingTaskDetailActivity"));
+        task("103").findViewById(R.id.btn_r).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(mMain).getNextStartedActivityForResult();
+        assertEquals("103", editor.intent.getStringExtra("EditorTaskActivity"));
+
+        // a task changed there is shown as the server now holds it
+        row(mBackend, "103").put("endStop", "浦东机场T2");
+        shadowOf(mMain).receiveResult(editor.intent, Constants.ReloadCode, null);
+        TestBackend.idleUntil(() -> adapter().getData().size() == 3 && "浦东机场T2".equals(adapter().getData().get(1).getEndStop()));
     }
 
     @Test
