@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.dialog.WaysDialog;
 import com.solriria.driver.utils.Constants;
+import com.work.api.open.model.client.OpenStop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,5 +188,43 @@ public class EditorTaskActivityTest {
         assertEquals("LSVAM4187C2184847", customize(stored, "c10", "value"));
         String image = (String) customize(stored, "c9", "image");
         assertTrue(image, image.startsWith(mBackend.server.apiUrl().replace("interface", "")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWaypointFromTheLibraryJoinsTheRoute() {
+        EditorTaskActivity editor = open("102");
+        editor.findViewById(R.id.add_ways).performClick();
+        idle();
+        WaysDialog ways = (WaysDialog) editor.getSupportFragmentManager().findFragmentByTag("way_point");
+        ways.findViewById(R.id.select_stop_ways).performClick();
+        idle();
+        pick(0);
+        ShadowActivity.IntentForResult toList = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ListStopActivity.class.getName(), toList.intent.getComponent().getClassName());
+        OpenStop stop = new OpenStop();
+        stop.setStopName("上海火车站");
+        stop.setAddress("上海市静安区秣陵路303号");
+        stop.setLat("31.249");
+        stop.setLng("121.455");
+        shadowOf(editor).receiveResult(toList.intent, Activity.RESULT_CANCELED, new Intent().putExtra("StickyRecyclerActivity", stop));
+        idle();
+        ((EditText) ways.findViewById(R.id.remark)).setText("接第三位乘客");
+        TextView fee = editor.findViewById(R.id.route_fee);
+        String oldFee = fee.getText().toString();
+        ways.findViewById(R.id.confirm).performClick();
+        idle();
+        ViewGroup rows = editor.findViewById(R.id.ways_layout);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("接第三位乘客", ((TextView) rows.getChildAt(2).findViewById(R.id.ways_remark)).getText().toString());
+
+        // the route is planned again through the three waypoints before the save
+        TestBackend.idleUntil(() -> !oldFee.equals(fee.getText().toString()));
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) ((Map<String, Object>) row(mBackend, "102").get("routeDetail")).get("waysPoints");
+        assertEquals(3, stored.size());
+        assertEquals("31.249", stored.get(2).get("lat"));
+        assertEquals("接第三位乘客", stored.get(2).get("arrRemark"));
     }
 }
