@@ -17,8 +17,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calendar.picker.CalendarDay;
+import com.calendar.picker.MaterialCalendarView;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.dialog.BaseDialog;
+import com.solriria.driver.dialog.CalendarDialog;
 import com.solriria.driver.dialog.WaysDialog;
 import com.solriria.driver.utils.Constants;
 import com.work.api.open.model.client.OpenStop;
@@ -34,7 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The task editor as a row's "edit" opens it: a stop from the library, a custom field, the route fee, then the POST. */
@@ -226,5 +233,47 @@ public class EditorTaskActivityTest {
         assertEquals(3, stored.size());
         assertEquals("31.249", stored.get(2).get("lat"));
         assertEquals("接第三位乘客", stored.get(2).get("arrRemark"));
+    }
+
+    private static void tapRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText())) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void theListCascadeAndDateFieldsTakeWhatTheirDialogsGive() {
+        EditorTaskActivity editor = open("102");
+        find(editor, "商务车").performClick();
+        idle();
+        BaseDialog values = (BaseDialog) editor.getSupportFragmentManager().findFragmentByTag("c6");
+        tapRow(values.findViewById(R.id.recycler_view), "中巴");
+
+        find(editor, "上海/浦东新区").performClick();
+        idle();
+        BaseDialog cascade = (BaseDialog) editor.getSupportFragmentManager().findFragmentByTag("cascade");
+        tapRow(cascade.findViewById(R.id.recycler_view), "江苏");
+        tapRow(cascade.findViewById(R.id.recycler_view), "苏州");
+
+        String returning = (String) customize(row(mBackend, "102"), "c4", "value");
+        find(editor, returning).performClick();
+        idle();
+        CalendarDialog calendar = (CalendarDialog) editor.getSupportFragmentManager().findFragmentByTag("c4");
+        Calendar in5 = Calendar.getInstance();
+        in5.add(Calendar.DAY_OF_MONTH, 5);
+        calendar.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendar), CalendarDay.from(in5), true);
+        idle();
+
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        Map<String, Object> stored = row(mBackend, "102");
+        assertEquals("中巴", customize(stored, "c6", "value"));
+        assertEquals("江苏/苏州", customize(stored, "c11", "value"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(in5.getTime()), customize(stored, "c4", "value"));
     }
 }

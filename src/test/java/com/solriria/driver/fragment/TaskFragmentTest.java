@@ -96,6 +96,11 @@ public class TaskFragmentTest {
         assertEquals("任务 3 单", text(fragment.getView(), R.id.task_total));
         assertEquals(String.format(Locale.ROOT, "收入 %.2f 元", income), text(fragment.getView(), R.id.in_total));
 
+        // this driver has both modules: a task and a cargo sub-tab
+        TabLayout modules = fragment.getView().findViewById(R.id.tab_scheduling_layout);
+        assertEquals(2, modules.getTabCount());
+        assertEquals("用车任务", modules.getTabAt(0).getText().toString());
+
         // five date tabs from yesterday, today selected
         TabLayout dates = fragment.getView().findViewById(R.id.tab_layout);
         assertEquals(5, dates.getTabCount());
