@@ -386,16 +386,16 @@ public class WebViewFragment extends BaseFragment
             String viewType = object.getString("viewType");
             String address, latitude, longitude;
             if ("open-map-navigation".equals(viewType)) {
-                address = object.getString("address");
+                address = object.optString("address");
                 if (TextUtils.isEmpty(address)) {
-                    address = object.getString("stopAddress");
+                    address = object.optString("stopAddress");
                 }
                 if (TextUtils.isEmpty(address)) {
                     return;
                 }
 
-                latitude = object.getString("lat");
-                longitude = object.getString("lng");
+                latitude = object.optString("lat");
+                longitude = object.optString("lng");
                 if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
                     MapsUtils.canMaps(mActivity, address);
                     return;

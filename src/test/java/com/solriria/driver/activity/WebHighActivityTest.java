@@ -195,6 +195,13 @@ public class WebHighActivityTest {
         idle();
         assertEquals("androidamap://navi?sourceApplication=solriria&style=2&lat=31.23&lon=121.47&poiname=人民广场",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // a stop's address alone, with no position: navigation by the address
+        page(activity, "clickView", "{\"viewType\":\"open-map-navigation\",\"stopAddress\":\"虹桥站\"}");
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        assertEquals("androidamap://keywordNavi?sourceApplication=solriria&style=2&keyword=虹桥站",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
     @Test
