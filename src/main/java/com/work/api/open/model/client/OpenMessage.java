@@ -4,6 +4,7 @@ import com.http.network.model.ClientModel;
 
 public class OpenMessage extends ClientModel {
 
+    private String id;
     //消息类型
     private String msgType;
     private String title;
@@ -12,6 +13,10 @@ public class OpenMessage extends ClientModel {
     private String gmtCreated;
     //1 未读 2 已读
     private int hasRead;
+
+    public String getId() {
+        return id;
+    }
 
     public String getMsgType() {
         return msgType;
@@ -31,5 +36,9 @@ public class OpenMessage extends ClientModel {
 
     public int getHasRead() {
         return hasRead;
+    }
+
+    public void setHasRead(int hasRead) {
+        this.hasRead = hasRead;
     }
 }
