@@ -397,6 +397,8 @@ final class Api {
                     "driverFee", quote.get("driverFee"), "openExtend", extend != null ? extend : map("customize", new ArrayList<>()));
         });
         on("driver.profile", c -> {
+            // the income report sends no status: its trips are the finished ones
+            if (c.i("schedulingStatus", 0) == 0) c.mParams.put("schedulingStatus", "64");
             double amount = 0;
             List<Map<String, Object>> done = new Query("scheduling").mask("schedulingStatus").rows(c);
             for (Map<String, Object> row : done) amount += dec(row.get("driverFee"));

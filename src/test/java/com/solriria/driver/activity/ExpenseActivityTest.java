@@ -1,0 +1,111 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.utils.Constants;
+import com.solriria.driver.utils.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Expense claims: the list with its totals, a new claim, a resubmitted one, a cancelled one. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseActivityTest extends ApprovalTestBase {
+
+    @Test
+    public void listsTheClaimsOfTheRangeWithTheirTotals() {
+        for (Map<String, Object> row : mBackend.server.table("expense")) {
+            row.put("date", DateUtil.getYYYY_MM_DD(System.currentTimeMillis()));
+        }
+        ExpenseActivity activity = Robolectric.buildActivity(ExpenseActivity.class).setup().get();
+        TestBackend.idleUntil(() -> activity.getAdapter().getData().size() == 3 && !text(activity, R.id.total_expense).isEmpty());
+        assertEquals("365.00", text(activity, R.id.total_expense));
+        assertEquals("300.00", text(activity, R.id.agreement));
+        assertEquals("45.00", text(activity, R.id.veto));
+        assertEquals("20.00", text(activity, R.id.in_approval));
+    }
+
+    @Test
+    public void aNewClaimNeedsItsTypeAndAmountAndGoesToTheWorkflowApprovers() {
+        ExpenseAddActivity activity = Robolectric.buildActivity(ExpenseAddActivity.class).setup().get();
+        // the driver's own vehicle, and the two approvers the expense workflow fixes
+        TestBackend.idleUntil(() -> text(activity, R.id.vehicle).equals("沪A12345")
+                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.approval_view)).getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("费用类型", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.expense_type).performClick();
+        pick(activity, ExpenseTypeActivity.class, 1);
+        assertEquals("过路费", text(activity, R.id.expense_type));
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("金额（元）", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.amount)).setText("58.5");
+        ((EditText) activity.findViewById(R.id.content)).setText("外环高速");
+        activity.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
+        List<Map<String, Object>> expenses = mBackend.server.table("expense");
+        Map<String, Object> added = expenses.get(expenses.size() - 1);
+        assertEquals("2", added.get("typeId"));
+        assertEquals("58.5", added.get("amount"));
+        assertEquals("1", added.get("vehicleId"));
+        assertEquals(java.util.Arrays.asList("王经理", "李主管"), approvers(2, added.get("id")));
+    }
+
+    @Test
+    public void anEditedClaimIsResubmitted() {
+        Intent intent = new Intent().putExtra("ApplyForDetailActivity", "2");
+        ExpenseAddActivity activity = Robolectric.buildActivity(ExpenseAddActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> text(activity, R.id.amount).equals("45.00"));
+        assertEquals("过路费", text(activity, R.id.expense_type));
+        ((EditText) activity.findViewById(R.id.amount)).setText("40");
+        activity.findViewById(R.id.submit).performClick();
+        confirm(activity, "resubmit");
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("40", row("expense", "2").get("amount"));
+        // back in approval
+        assertEquals(0, row("expense", "2").get("isSettled"));
+    }
+
+    @Test
+    public void theDetailCancelsTheClaim() {
+        Intent intent = new Intent().putExtra("ExpenseDetailActivity", "3");
+        ExpenseDetailActivity activity = Robolectric.buildActivity(ExpenseDetailActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView approval = activity.findViewById(R.id.approval_view);
+        TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
+        assertEquals("停车费", text(activity, R.id.expense_type));
+        assertEquals("20.00", text(activity, R.id.amount));
+
+        activity.onMenuItemClick(new RoboMenuItem(R.id.paste));
+        confirm(activity, "cancel_approval");
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
+        assertNull(row("expense", "3"));
+    }
+
+    protected List<Object> approvers(int type, Object recordId) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> a : mBackend.server.table("approval")) {
+            if (Integer.valueOf(type).equals(a.get("type")) && String.valueOf(recordId).equals(String.valueOf(a.get("_recordId")))) {
+                names.add(a.get("managerName"));
+            }
+        }
+        return names;
+    }
+}
