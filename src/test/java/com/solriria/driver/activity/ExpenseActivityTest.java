@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.utils.Constants;
@@ -20,6 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -43,29 +46,36 @@ public class ExpenseActivityTest extends ApprovalTestBase {
     @Test
     public void aNewClaimNeedsItsTypeAndAmountAndGoesToTheWorkflowApprovers() {
         ExpenseAddActivity activity = Robolectric.buildActivity(ExpenseAddActivity.class).setup().get();
+        RecyclerView approval = activity.findViewById(R.id.approval_view);
         // the driver's own vehicle, and the two approvers the expense workflow fixes
-        TestBackend.idleUntil(() -> text(activity, R.id.vehicle).equals("沪A12345")
-                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.approval_view)).getAdapter().getItemCount() == 2);
+        TestBackend.idleUntil(() -> text(activity, R.id.vehicle).equals("沪A12345") && approval.getAdapter().getItemCount() == 2);
         activity.findViewById(R.id.submit).performClick();
         assertEquals("费用类型", ShadowToast.getTextOfLatestToast());
 
+        // a fuel claim: its oil card is asked for
         activity.findViewById(R.id.expense_type).performClick();
-        pick(activity, ExpenseTypeActivity.class, 1);
-        assertEquals("过路费", text(activity, R.id.expense_type));
+        pick(activity, ExpenseTypeActivity.class, 0);
+        assertEquals("加油费", text(activity, R.id.expense_type));
+        activity.findViewById(R.id.oil_card).performClick();
+        pick(activity, OilCardActivity.class, 1);
         activity.findViewById(R.id.submit).performClick();
         assertEquals("金额（元）", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.amount)).setText("58.5");
-        ((EditText) activity.findViewById(R.id.content)).setText("外环高速");
+        // the amount field takes a number only
+        for (char c : "2x60.5".toCharArray()) {
+            ((EditText) activity.findViewById(R.id.amount)).append(String.valueOf(c));
+        }
+        assertEquals("260.5", text(activity, R.id.amount));
         activity.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
         List<Map<String, Object>> expenses = mBackend.server.table("expense");
         Map<String, Object> added = expenses.get(expenses.size() - 1);
-        assertEquals("2", added.get("typeId"));
-        assertEquals("58.5", added.get("amount"));
+        assertEquals("1", added.get("typeId"));
+        assertEquals("260.5", added.get("amount"));
+        assertEquals("2", added.get("oilCardId"));
         assertEquals("1", added.get("vehicleId"));
-        assertEquals(java.util.Arrays.asList("王经理", "李主管"), approvers(2, added.get("id")));
+        assertEquals(Arrays.asList("王经理", "李主管"), approvers(2, added.get("id")));
     }
 
     @Test
@@ -87,7 +97,7 @@ public class ExpenseActivityTest extends ApprovalTestBase {
     public void theDetailCancelsTheClaim() {
         Intent intent = new Intent().putExtra("ExpenseDetailActivity", "3");
         ExpenseDetailActivity activity = Robolectric.buildActivity(ExpenseDetailActivity.class, intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView approval = activity.findViewById(R.id.approval_view);
+        RecyclerView approval = activity.findViewById(R.id.approval_view);
         TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
         assertEquals("停车费", text(activity, R.id.expense_type));
         assertEquals("20.00", text(activity, R.id.amount));
