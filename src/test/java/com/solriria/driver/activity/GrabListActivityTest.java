@@ -1,0 +1,32 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solriria.driver.R;
+
+import org.junit.Test;
+
+public class GrabListActivityTest extends OlderScreenTest {
+
+    @Test
+    public void anOrderIsGrabbed() throws Exception {
+        GrabListActivity screen = launch(GrabListActivity.class, new Intent());
+        ListView list = screen.getListView();
+        await("the open orders", () -> list.getAdapter() != null && rows(list) == 4);
+        View first = list.getAdapter().getView(0, null, list);
+
+        first.findViewById(R.id.have).performClick();
+        await("the list without it", () -> rows(list) == 3);
+        assertNull(row("grab", "301"));
+        assertEquals("1", row("scheduling", "301").get("_userId"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+}

@@ -1,0 +1,40 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MessageListActivityTest extends OlderScreenTest {
+
+    private Intent mOpened;
+
+    @Test
+    public void anUnreadMessageIsReadAndAnotherRemoved() throws Exception {
+        MessageListActivity screen = launch(MessageListActivity.class, new Intent());
+        ListView list = screen.getListView();
+        await("the messages", () -> list.getAdapter() != null && rows(list) == 5);
+
+        // the newest, unread (1): read on the server, then opened
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await("the message opened", () -> (mOpened = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MessageActivity.class.getName(), mOpened.getComponent().getClassName());
+        assertEquals("1", mOpened.getStringExtra("id"));
+        assertEquals(2, row("message", "1").get("hasRead"));
+        assertEquals(2, ((JSONObject) list.getAdapter().getItem(0)).getInt("hasRead"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        clickDialogItem(0);
+        await("the message removed", () -> rows(list) == 4);
+        assertNull(row("message", "2"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+}
