@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 点分组标题可收起、展开该组的吸顶列表
+ * 可展开、收起分组（expand、collapse、isHeaderCollapsed）的悬停标题列表
  */
 public class ExpandableStickyListHeadersListView extends StickyListHeadersListView {
 
@@ -14,5 +14,9 @@ public class ExpandableStickyListHeadersListView extends StickyListHeadersListVi
 
     public ExpandableStickyListHeadersListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ExpandableStickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }
