@@ -106,7 +106,7 @@ public class ExpenseListActivity extends BasePullRefreshActivity implements Adap
         try {
             String id = object.getString("id");
             Intent intent = new Intent(this, ExpenseDetailActivity.class);
-            intent.putExtra("id", id);
+            intent.putExtra(ExpenseDetailActivity.class.getSimpleName(), id);
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
