@@ -389,8 +389,8 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
     }
 
     /**
-     * The limit is enforced only when both extend and value parse. An empty or unparseable extend,
-     * or an empty value, lets the editor open regardless.
+     * The limit is enforced only when both extend and value parse and the limit is above 0. An
+     * empty or unparseable extend, an empty value or no limit lets the editor open regardless.
      */
     private void onAddRowClick() {
         if (!TextUtils.isEmpty(mCustomize.getExtend())) {
@@ -402,7 +402,7 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
                     if (!TextUtils.isEmpty(mCustomize.getValue())) {
                         dataList = ObjectMapperFactory.getObjectMapper().json2List(mCustomize.getValue(), Map.class);
                     }
-                    if (dataList != null && dataList.size() >= extend.getTableMaxRows()) {
+                    if (dataList != null && extend.getTableMaxRows() > 0 && dataList.size() >= extend.getTableMaxRows()) {
                         ToastUtil.info(this, getString(R.string.toast_table_max_rows, extend.getTableMaxRows()));
                         return;
                     }

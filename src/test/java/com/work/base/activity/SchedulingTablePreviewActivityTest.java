@@ -90,11 +90,16 @@ public class SchedulingTablePreviewActivityTest {
     }
 
     @Test
-    public void addingPastTheRowLimitOpensNoEditor() throws Exception {
+    public void addsRowsUpToTheLimitOnly() throws Exception {
         SchedulingTablePreviewActivity preview = launch(2);
         assertEquals("添加 (2/2)", ((TextView) preview.findViewById(R.id.tv_add_row_label)).getText().toString());
         preview.findViewById(R.id.ll_add_row).performClick();
         assertNull(shadowOf(preview).getNextStartedActivityForResult());
         assertEquals("最多 2 行", ShadowToast.getTextOfLatestToast());
+
+        // a limit of 0 is no limit: a new row (-1) goes to the editor
+        SchedulingTablePreviewActivity unlimited = launch(0);
+        unlimited.findViewById(R.id.ll_add_row).performClick();
+        assertEquals(-1, shadowOf(unlimited).getNextStartedActivityForResult().intent.getIntExtra("row_index", 0));
     }
 }
