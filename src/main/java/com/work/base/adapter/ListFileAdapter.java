@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.solriria.photopicker.activity.ImageActivity;
+import com.solriria.driver.activity.ImageActivity;
 import com.http.network.model.DownFileReq;
 import com.http.network.model.DownFileResp;
-import com.http.network.oss.OSSHelper;
+import com.solriria.driver.factory.OSSHelper;
 import com.work.api.open.Solriria;
 import com.work.api.open.model.client.OpenFile;
 import com.work.base.R;

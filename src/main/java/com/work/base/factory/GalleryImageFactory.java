@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solriria.photopicker.ImageHelper;
+import com.pelrono.factory.ImageHelper;
 import com.solriria.photopicker.PhotoInfo;
 import com.solriria.photopicker.PhotoPickerManager;
-import com.solriria.photopicker.activity.ImageActivity;
+import com.solriria.driver.activity.ImageActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.work.base.adapter.OtherImageAdapter;
 

@@ -1,0 +1,135 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.media3.ui.PlayerView;
+
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The image viewer as its callers open it: a local photo or an image of the server saved to the
+ * gallery, the watermarked photo dropped when the driver leaves without saving, a video played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageActivityTest {
+
+    private Application mApp;
+    private TestBackend mBackend;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        // the JVM has no native image pipeline: the banner's Fresco on its Java memory chunks
+        Fresco.initialize(mApp, ImagePipelineConfig.newBuilder(mApp).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        mBackend = new TestBackend();
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    private ActivityController<ImageActivity> open(String path, boolean isDel) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageActivity.launcherImageActivity(caller, path, isDel, false);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ImageActivity.class, intent).setup();
+    }
+
+    @Test
+    public void savesTheWatermarkedPhotoAndHandsItBack() throws Exception {
+        File photo = new File(mApp.getCacheDir(), "photo_watermarked.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+
+        ImageActivity activity = open(photo.getAbsolutePath(), true).get();
+        activity.findViewById(R.id.down_img).performClick();
+
+        assertEquals("jpeg bytes", new String(gallery(MediaStore.MediaColumns.DISPLAY_NAME, "photo_watermarked.jpg"), StandardCharsets.UTF_8));
+        assertEquals(mApp.getString(R.string.toast_save_image_success, photo.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+        assertEquals(ImageActivity.SAVE_IMAGE_CODE, shadowOf(activity).getResultCode());
+        assertEquals(photo.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringArrayListExtra(ImageActivity.TAG).get(0));
+        assertTrue(activity.isFinishing());
+        assertTrue(photo.exists());
+    }
+
+    @Test
+    public void dropsTheWatermarkedPhotoLeftUnsaved() throws Exception {
+        File photo = new File(mApp.getCacheDir(), "photo_watermarked.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+
+        open(photo.getAbsolutePath(), true).pause().stop().destroy();
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void savesAnImageOfTheServerThroughDownFile() throws Exception {
+        ImageActivity activity = open(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), false).get();
+        activity.findViewById(R.id.down_img).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        // the image as it was decoded, under the name of the URL
+        assertTrue(gallery(MediaStore.MediaColumns.TITLE, "photo1.png").length > 0);
+    }
+
+    @Test
+    public void playsTheVideoTappedInTheList() {
+        String base = mBackend.server.apiUrl().replace("interface", "vid/");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageActivity.launcherImageActivity(caller, new ArrayList<>(Arrays.asList(base + "a.mp4", base + "b.mp4")), 1, false, true);
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+
+        PlayerView video = controller.get().findViewById(R.id.video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(base + "b.mp4", video.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The bytes of the gallery's first image whose column holds the value. */
+    private byte[] gallery(String column, String value) throws Exception {
+        try (Cursor cursor = mApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, column + "=?", new String[]{value}, null)) {
+            assertTrue(cursor.moveToFirst());
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            try (InputStream in = mApp.getContentResolver().openInputStream(uri)) {
+                return in.readAllBytes();
+            }
+        }
+    }
+}

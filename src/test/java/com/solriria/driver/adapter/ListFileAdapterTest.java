@@ -1,0 +1,79 @@
+package com.solriria.driver.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.activity.ImageActivity;
+import com.solriria.driver.activity.SchedulingTaskDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The files of a task in its detail screen: a document is downloaded and handed to the app that
+ * views it, an image opens in the image viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListFileAdapterTest {
+
+    private final TestBackend mBackend = new TestBackend();
+
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots of its first use for the whole run; each test has its own directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void opensEachFileByItsType() throws Exception {
+        mBackend.login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedulingTaskDetailActivity.class)
+                .putExtra("SchedulingTaskDetailActivity", "102");
+        SchedulingTaskDetailActivity activity = Robolectric.buildActivity(SchedulingTaskDetailActivity.class, intent).setup().visible().get();
+        RecyclerView files = activity.findViewById(R.id.file_view);
+        TestBackend.idleUntil(() -> files.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView document = files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name);
+        assertEquals("行程单.txt", document.getText().toString());
+        document.performClick();
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("行程单：虹桥机场T2 → 静安寺 → 陆家嘴金融中心\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name).performClick();
+        Intent image = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), image.getStringArrayListExtra(ImageActivity.TAG).get(0));
+    }
+}

@@ -1,0 +1,98 @@
+package com.solriria.driver.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.activity.BaseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The watermark of the "me" tab's photo: the address of where the driver is, the date, the time and
+ * the app's name drawn onto a copy of the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WatermarkUtilTest.TextCanvas.class)
+public class WatermarkUtilTest {
+
+    /** The legacy canvas, keeping the texts drawn (no native graphics here to read pixels back). */
+    @Implements(Canvas.class)
+    public static class TextCanvas extends ShadowLegacyCanvas {
+        static final List<String> TEXTS = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            TEXTS.add(text);
+        }
+    }
+
+    private final TestBackend mBackend = new TestBackend();
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    @Test
+    public void stampsWhereAndWhenOnACopyOfThePhoto() throws Exception {
+        mBackend.login("13800000001", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        // by the airport stop of the data
+        fix.setLatitude(31.195);
+        fix.setLongitude(121.328);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        File photo = new File(app.getCacheDir(), "camera.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AtomicReference<String> result = new AtomicReference<>();
+        WatermarkUtil.addWatermark(host, photo.getAbsolutePath(), result::set);
+        TestBackend.idleUntil(() -> result.get() != null);
+
+        File stamped = new File(result.get());
+        assertEquals(photo.getParentFile(), stamped.getParentFile());
+        assertTrue(stamped.getName(), stamped.getName().matches("\\d{14}_watermarked\\.jpg"));
+        assertEquals(400, BitmapFactory.decodeFile(stamped.getAbsolutePath()).getWidth());
+        assertTrue(TextCanvas.TEXTS.toString(), TextCanvas.TEXTS.contains("上海市闵行区申贵路1500号"));
+        assertTrue(TextCanvas.TEXTS.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())));
+        assertTrue(TextCanvas.TEXTS.contains(app.getString(R.string.app_name)));
+    }
+}
