@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import com.solriria.driver.SolririaApplication;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.activity.BaseActivity;
 import com.solriria.driver.activity.ImageActivity;
+import com.solriria.driver.activity.LeaveAddActivity;
+import com.solriria.driver.activity.LeaveTypeActivity;
 import com.solriria.driver.adapter.OtherImageAdapter;
 
 import org.junit.After;
@@ -47,11 +50,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Photos picked through the GalleryFinal stand-in into the multi-image slots (add slot, preview,
- * delete, the max count), and uploaded through OSSHelper into the backend stand-in's store.
+ * delete, the max count), and uploaded through OSSHelper into the backend stand-in's store: those
+ * of a leave request as its screen sends them, a signature given as a data: URI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryImageFactoryTest {
@@ -116,21 +121,37 @@ public class GalleryImageFactoryTest {
     }
 
     @Test
-    public void picksTwoPhotosAndUploadsOne() throws Exception {
-        RecyclerView list = slots(3);
+    public void photosPickedForALeaveAreUploadedWithIt() throws Exception {
+        LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class).setup().visible().get();
+        RecyclerView approval = activity.findViewById(R.id.approval_view);
+        TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
+        // the first leave type of its picker
+        activity.findViewById(R.id.leave_type).performClick();
+        ShadowActivity.IntentForResult typeRequest = shadowOf(activity).getNextStartedActivityForResult();
+        LeaveTypeActivity types = Robolectric.buildActivity(LeaveTypeActivity.class, typeRequest.intent).setup().get();
+        TestBackend.idleUntil(() -> types.getRecyclerView().getChildCount() > 0);
+        types.getRecyclerView().getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(typeRequest.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        ((EditText) activity.findViewById(R.id.day)).setText("1");
+
+        RecyclerView list = activity.findViewById(R.id.other_recycler_view);
         OtherImageAdapter adapter = (OtherImageAdapter) list.getAdapter();
         File first = photo("a.jpg");
-        pick(list, 0, first, photo("b.jpg"));
+        File second = photo("b.jpg");
+        pick(list, 0, first, second);
         TestBackend.idleUntil(() -> adapter.getData().size() == 3);
-        // below the max of 3, the add slot stays in front of the two photos
-        List<PhotoInfo> photos = adapter.getImageDataList();
-        assertEquals(2, photos.size());
-        assertEquals(first.getAbsolutePath(), photos.get(0).getPhotoPath());
+        // below the max, the add slot stays in front of the two photos
+        assertEquals(second.getAbsolutePath(), adapter.getData().get(2).getPhotoPath());
 
-        String url = upload(photos.get(0).getPhotoPath());
+        activity.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        List<Map<String, Object>> leaves = mBackend.server.table("leave");
+        Map<String, Object> added = leaves.get(leaves.size() - 1);
+        String url = (String) added.get("pic1");
         String key = url.substring(("http://127.0.0.1:" + mBackend.server.port() + "/").length());
         assertTrue(key, key.matches("\\d{4}/\\d{2}/\\d{2}/\\d{2}/[A-Za-z0-9]{6}_\\d+\\.jpg"));
         assertArrayEquals(Files.readAllBytes(first.toPath()), stored(url));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), stored((String) added.get("pic2")));
     }
 
     @Test
