@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 new ConfirmDialog().setCanceledOnTouchOutside(false).setContent(R.string.text_notification_open)
                         .setOnConfirmListener(v -> AppUtils.openAppNotificationSetting(this))
                         .show(getSupportFragmentManager(), "open_app_detail");
-            } else if (isOpenBatteryStatus && AppUtils.isIgnoringBatteryOptimizations(this) && SharedUtils.getBoolean("ignoring_battery_open", true)) {
+            } else if (isOpenBatteryStatus && !AppUtils.isIgnoringBatteryOptimizations(this) && SharedUtils.getBoolean("ignoring_battery_open", true)) {
                 isOpenBatteryStatus = false;
                 new ConfirmDialog().setCanceledOnTouchOutside(false).setContent(R.string.text_ignoring_battery_open)
                         .setOnConfirmListener(v -> {
