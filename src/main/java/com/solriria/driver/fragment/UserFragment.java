@@ -79,6 +79,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 			}
 		}
 		findViewById(R.id.switch_company).setOnClickListener(this);
+		findViewById(R.id.logout).setOnClickListener(this);
 	}
 
 	@Override
