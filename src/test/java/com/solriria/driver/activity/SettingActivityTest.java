@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings of the "me" menu: change password opens the password screen with the driver's token.
+ * The settings of the "me" menu: change password, on the password screen with the driver's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -41,7 +42,14 @@ public class SettingActivityTest {
         activity.findViewById(R.id.change_pwd).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.solriria.driver.activity.ChangePwdActivity", next.getComponent().getClassName());
+        assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.getToken(), next.getStringExtra("token"));
+
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.password)).setText("654321");
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("654321");
+        change.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(change::isFinishing);
+        assertEquals("654321", mBackend.server.table("user").get(0).get("_password"));
     }
 }
