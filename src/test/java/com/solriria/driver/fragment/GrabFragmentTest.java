@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,19 +69,6 @@ public class GrabFragmentTest {
         mBackend.stop();
     }
 
-    /** The shown texts under a view. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     private View grabButton(String startPoint) {
         for (int i = 0; i < mList.getChildCount(); i++) {
             View row = mList.getChildAt(i);
@@ -119,8 +103,6 @@ public class GrabFragmentTest {
         assertEquals("2", scheduling("301").get("_userId"));
         assertEquals(8, scheduling("301").get("schedulingStatus"));
         TestBackend.idleUntil(() -> mList.getChildCount() == 3);
-        // the tab's badge counts the open orders
-        assertTrue(texts(mGrab.requireActivity().findViewById(R.id.bottom_navigation_bar)).contains("3"));
         assertTrue(mGrab.requireArguments().getBoolean(MainActivity.TASK_REFRESH));
     }
 

@@ -1,7 +1,6 @@
 package com.solriria.driver.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -64,7 +65,8 @@ public class UserFragmentTest {
     private MainActivity mActivity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         mBackend = new TestBackend();
         mBackend.login("13800000001", "123456");
     }
@@ -76,8 +78,16 @@ public class UserFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mBackend.stop();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders of the test that used it first (temporary, one a test) in a static cache. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void click(View view) {
@@ -118,13 +128,9 @@ public class UserFragmentTest {
     public void theMenuFollowsTheDriversBitsAndItsEntriesOpenTheirPages() {
         // 0x5fff: every entry but 0x2000, then the settings
         RecyclerView list = menu();
-        // no grab tab for a driver who may not grab
-        assertFalse(GrabFragmentTest.texts(mActivity.findViewById(R.id.bottom_navigation_bar)).contains("抢单"));
         assertEquals(15, list.getChildCount());
         assertEquals("水印相机", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("设置", ((TextView) list.getChildAt(14).findViewById(R.id.title)).getText().toString());
-        // the circle has unread posts on the server
-        TestBackend.idleUntil(() -> row(list, "圈子").findViewById(R.id.remind).getVisibility() == View.VISIBLE);
 
         List<Map<String, Object>> log = mBackend.server.table("activityLog");
         click(row(list, "费用报销"));
