@@ -1,6 +1,7 @@
 package com.solriria.driver.util;
 
 import com.solriria.driver.factory.SharedManager;
+import com.solriria.driver.utils.Constants;
 import com.work.api.open.ApiClient;
 
 import java.util.Random;
@@ -36,7 +37,8 @@ public final class Event {
 	public static final int SocketTimeCode = EventCode++;
 	public static final int PayCode = EventCode++;
 	public static final int Request12306Code = EventCode++;
-	public static final int ReloadCode = EventCode++;
+	// The newer screens answer with Constants.ReloadCode: one code for both generations
+	public static final int ReloadCode = Constants.ReloadCode;
 
 
     /**
