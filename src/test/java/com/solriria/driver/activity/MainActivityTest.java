@@ -122,6 +122,7 @@ public class MainActivityTest {
         BottomNavigationBar bar = activity.findViewById(R.id.bottom_navigation_bar);
         bar.selectTab(1);
         assertTrue(activity.getCurrentFragment() instanceof NoticeFragment);
+        TestBackend.idleUntil(() -> mBackend.server.table("activityLog").size() == 1);
         bar.selectTab(2);
         assertTrue(activity.getCurrentFragment() instanceof UserFragment);
         TestBackend.idleUntil(() -> mBackend.server.table("activityLog").size() == 2);
