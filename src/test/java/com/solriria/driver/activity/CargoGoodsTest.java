@@ -1,0 +1,215 @@
+package com.solriria.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
+import com.solriria.driver.utils.Constants;
+import com.work.api.open.Solriria;
+import com.work.api.open.model.GetSchedulingsReq;
+import com.work.api.open.model.ListGoodsTaskResp;
+import com.work.api.open.model.client.OpenScheduling;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The cargo screens: a task's goods, one goods item, its editor, the scanner; against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CargoGoodsTest {
+
+    private TestBackend mBackend;
+
+    @Before
+    public void setUp() {
+        mBackend = new TestBackend();
+        mBackend.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+    }
+
+    /** A cargo task as the task lists receive it. */
+    private static OpenScheduling task(String id) {
+        AtomicReference<ListGoodsTaskResp> result = new AtomicReference<>();
+        Solriria.getSession().listGoodsTask(new GetSchedulingsReq(), (request, response) -> result.set((ListGoodsTaskResp) response));
+        TestBackend.idleUntil(() -> result.get() != null);
+        for (OpenScheduling task : result.get().getData()) {
+            if (id.equals(task.getId())) return task;
+        }
+        throw new AssertionError(id);
+    }
+
+    private Map<String, Object> row(String table, String id) {
+        for (Map<String, Object> row : mBackend.server.table(table)) {
+            if (id.equals(String.valueOf(row.get("id")))) return row;
+        }
+        throw new AssertionError(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+        idle();
+    }
+
+    /** The list row whose goods name is {@code name}, once laid out; null while not shown. */
+    private static View goodsRow(RecyclerView list, String name) {
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView goods = list.getChildAt(i).findViewById(R.id.goods_name);
+            if (goods != null && name.contentEquals(goods.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The text of view {@code id} in the row of {@code name}; null while not shown. */
+    private static String shown(RecyclerView list, String name, int id) {
+        View row = goodsRow(list, name);
+        TextView view = row == null ? null : row.findViewById(id);
+        return view == null || !view.isShown() ? null : view.getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void goodsOfATaskSearchedTakenAndDelivered() {
+        Intent intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task("402")).putExtra("notice", false);
+        SchedulingCargoGoodsActivity activity = Robolectric.buildActivity(SchedulingCargoGoodsActivity.class, intent).setup().get();
+        RecyclerView list = activity.getRecyclerView();
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        TextView profile = activity.findViewById(R.id.profile);
+        TestBackend.idleUntil(() -> profile.getText().toString().equals("总重量：288　总数量：33"));
+
+        EditText search = activity.findViewById(R.id.search);
+        search.setText("交换机");
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        search.setText(null); // the whole list again
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+
+        assertEquals("GD0502", shown(list, "网络交换机", R.id.goods_code));
+        // 服务器机柜 (status 8) is taken, then delivered
+        TextView take = goodsRow(list, "服务器机柜").findViewById(R.id.btn_l);
+        assertEquals("提货", take.getText().toString());
+        take.performClick();
+        idle();
+        confirm(activity, "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(16).equals(row("goods", "501").get("goodsStatus")));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // the list reloads: the taken one now offers delivery, then shows it delivered
+        TestBackend.idleUntil(() -> "完成".equals(shown(list, "服务器机柜", R.id.btn_l)));
+        goodsRow(list, "服务器机柜").findViewById(R.id.btn_l).performClick();
+        idle();
+        confirm(activity, "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(64).equals(row("goods", "501").get("goodsStatus")));
+        TestBackend.idleUntil(() -> "已送达".equals(shown(list, "服务器机柜", R.id.already_task)));
+    }
+
+    /** The title's menu of the goods screen: the item picked, as the popup hands it on. */
+    private static void menu(SchedulingCargoGoodsActivity activity, int item) {
+        find(activity.getWindow().getDecorView(), "操作").performClick();
+        PopupMenu popup = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMenu"), "mPopupMenu");
+        popup.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void taskCompletedAndClaimedFromTheTitleMenu() {
+        Intent intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task("402")).putExtra("notice", false);
+        SchedulingCargoGoodsActivity activity = Robolectric.buildActivity(SchedulingCargoGoodsActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> activity.getRecyclerView().getAdapter().getItemCount() == 4);
+        menu(activity, R.id.complete_task);
+        confirm(activity, "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(row("goodsTask", "402").get("taskStatus")));
+
+        // a new task (notice): claiming it closes the screen and has the list reloaded
+        intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task("401")).putExtra("notice", true);
+        SchedulingCargoGoodsActivity notice = Robolectric.buildActivity(SchedulingCargoGoodsActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> notice.getRecyclerView().getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, goodsRow(notice.getRecyclerView(), "办公桌椅").findViewById(R.id.btn_layout).getVisibility());
+        menu(notice, R.id.already_task);
+        TestBackend.idleUntil(notice::isFinishing);
+        assertEquals(4, row("goodsTask", "401").get("taskStatus"));
+        assertEquals(Constants.ReloadCode, shadowOf(notice).getResultCode());
+    }
+
+    @Test
+    public void aListedGoodsItemOpenedTakenAndDelivered() {
+        Intent intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task("402")).putExtra("notice", false);
+        SchedulingCargoGoodsActivity list = Robolectric.buildActivity(SchedulingCargoGoodsActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> goodsRow(list.getRecyclerView(), "服务器机柜") != null);
+        goodsRow(list.getRecyclerView(), "服务器机柜").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SchedulingGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        SchedulingGoodsDetailActivity detail = Robolectric.buildActivity(SchedulingGoodsDetailActivity.class, next).setup().get();
+        TextView status = detail.findViewById(R.id.scheduling_status);
+        TextView submit = detail.findViewById(R.id.submit);
+        TestBackend.idleUntil(() -> "已拒绝".contentEquals(status.getText()));
+        assertEquals("HY-0402", ((TextView) detail.findViewById(R.id.task_number)).getText().toString());
+        assertEquals("GD0501", ((TextView) detail.findViewById(R.id.goods_code)).getText().toString());
+        assertEquals("提货", submit.getText().toString());
+        assertFalse(find(detail.getWindow().getDecorView(), "编辑货物").isShown());
+
+        submit.performClick();
+        idle();
+        confirm(detail, "update_status");
+        TestBackend.idleUntil(() -> "已提货".contentEquals(status.getText()));
+        assertEquals(16, row("goods", "501").get("goodsStatus"));
+        assertEquals("完成", submit.getText().toString());
+        assertTrue(find(detail.getWindow().getDecorView(), "编辑货物").isShown());
+        assertEquals(Constants.ReloadCode, shadowOf(detail).getResultCode());
+
+        submit.performClick();
+        idle();
+        confirm(detail, "update_status");
+        TestBackend.idleUntil(() -> "已送达".contentEquals(status.getText()));
+        assertEquals(64, row("goods", "501").get("goodsStatus"));
+        assertEquals(View.INVISIBLE, submit.getVisibility());
+    }
+}
