@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +20,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.finalteam.galleryfinal.GalleryPickActivity;
+
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.adapter.OtherImageAdapter;
 import com.solriria.driver.utils.Constants;
 import com.work.api.open.Solriria;
 import com.work.api.open.model.GetSchedulingsReq;
@@ -31,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -211,5 +220,90 @@ public class CargoGoodsTest {
         TestBackend.idleUntil(() -> "已送达".contentEquals(status.getText()));
         assertEquals(64, row("goods", "501").get("goodsStatus"));
         assertEquals(View.INVISIBLE, submit.getVisibility());
+    }
+
+    /** The goods editor as the goods list opens it for a taken item. */
+    private SchedulingCargoGoodsEditorActivity editor(String taskId, String goodsName) {
+        Intent intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task(taskId)).putExtra("notice", false);
+        SchedulingCargoGoodsActivity list = Robolectric.buildActivity(SchedulingCargoGoodsActivity.class, intent).setup().get();
+        TestBackend.idleUntil(() -> goodsRow(list.getRecyclerView(), goodsName) != null);
+        goodsRow(list.getRecyclerView(), goodsName).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        SchedulingCargoGoodsEditorActivity editor = Robolectric.buildActivity(SchedulingCargoGoodsEditorActivity.class, next).setup().get();
+        TestBackend.idleUntil(() -> ((TextView) editor.findViewById(R.id.goods_name)).length() > 0);
+        return editor;
+    }
+
+    @Test
+    public void editedGoodsSaved() {
+        SchedulingCargoGoodsEditorActivity editor = editor("402", "精密仪器");
+        assertTrue(find(editor.getWindow().getDecorView(), "完成货物").isShown());
+        assertEquals("GD0504", ((TextView) editor.findViewById(R.id.goods_code)).getText().toString());
+        ((TextView) editor.findViewById(R.id.goods_name)).setText("精密仪器（已开箱）");
+        ((TextView) editor.findViewById(R.id.goods_quantity)).setText("3");
+        ViewGroup custom = editor.findViewById(R.id.custom_layout);
+        assertEquals(3, custom.getChildCount());
+        ((TextView) custom.getChildAt(2).findViewById(R.id.customize_editor)).setText("外箱破损 ");
+
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        Map<String, Object> goods = row("goods", "504");
+        assertEquals("精密仪器（已开箱）", goods.get("goodsName"));
+        assertEquals("3", goods.get("quantity"));
+        assertEquals("60", goods.get("weight"));
+        assertTrue(String.valueOf(goods.get("openExtend")).contains("value=外箱破损,"));
+        assertEquals(16, goods.get("goodsStatus"));
+        assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
+    }
+
+    /** Taps the add slot (an empty photo, at the list's end) of an image field's list. */
+    private static void addImage(RecyclerView images) {
+        layout(images.getRootView());
+        OtherImageAdapter adapter = (OtherImageAdapter) images.getAdapter();
+        for (int i = 0; i < images.getChildCount(); i++) {
+            int position = images.getChildAdapterPosition(images.getChildAt(i));
+            if (TextUtils.isEmpty(adapter.getItem(position).getPhotoPath())) images.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void goodsDeliveredOnceItsPhotoAndSignatureAreSaved() throws Exception {
+        SchedulingCargoGoodsEditorActivity editor = editor("402", "精密仪器");
+        editor.findViewById(R.id.update_status).performClick();
+        idle();
+        confirm(editor, "confirm");
+        // saved, but the server wants the photo first: the editor stays
+        TestBackend.idleUntil(() -> "请先填写送达照片".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals(16, row("goods", "504").get("goodsStatus"));
+
+        // a photo from the picker (it answers with a file), a signature from the signing page
+        ViewGroup custom = editor.findViewById(R.id.custom_layout);
+        RecyclerView photos = custom.getChildAt(0).findViewById(R.id.other_recycler_view);
+        addImage(photos);
+        Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class, pickIntent).setup().get();
+        // no image suffix: sent as it is (compressing decodes through Fresco's native code, absent here)
+        File photo = new File(editor.getCacheDir(), "box");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        TestBackend.idleUntil(() -> ((OtherImageAdapter) photos.getAdapter()).getImageDataList().size() == 1);
+        addImage(custom.getChildAt(1).findViewById(R.id.other_recycler_view));
+        Intent sign = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
+        shadowOf(editor).receiveResult(sign, Activity.RESULT_CANCELED,
+                new Intent().putExtra("SignatureActivity", "data:image/png;base64,iVBORw0KGgo="));
+
+        editor.findViewById(R.id.update_status).performClick();
+        idle();
+        confirm(editor, "confirm");
+        TestBackend.idleUntil(editor::isFinishing);
+        Map<String, Object> goods = row("goods", "504");
+        assertEquals(64, goods.get("goodsStatus"));
+        String extend = String.valueOf(goods.get("openExtend"));
+        // both uploaded to the object store: the photo's and the signature's addresses kept
+        assertEquals(extend, 3, extend.split("image=" + mBackend.server.apiUrl().replace("interface", "")).length);
     }
 }
