@@ -45,6 +45,8 @@ public class SolririaApplication extends Application {
         // 接口地址，以及保存的用户的 token（重启后仍是登录状态）
         ApiClient.getApiConfig().setApiUrl(getString(R.string.api_url));
         ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(UserService.getInstance().getUser().getToken());
+        // 相册选图（扫码页的相册识别直接打开相册）
+        initGallery();
         try {
             ImageHelper.getInstance().initialize(this);
         } catch (Throwable e) {

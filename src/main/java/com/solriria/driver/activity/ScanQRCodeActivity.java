@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.solriria.driver.utils.DebugZBarDecoder;
 import com.work.util.ToastUtil;
 import com.pelrono.permission.PermissionsResultAction;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -84,7 +84,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
                     }
                     // Request code 999 marks a gallery decode, and decodeComplete relies on it to
                     // skip the repeat check.
-                    mGraphicDecoder.decodeForResult(ScanQRCodeActivity.this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(resultList.get(0).getPhotoId())), 999);
+                    mGraphicDecoder.decodeForResult(ScanQRCodeActivity.this, Uri.fromFile(new File(resultList.get(0).getPhotoPath())), 999);
                 }
             }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.OtherImageAdapter;
@@ -38,13 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /**
  * The cargo screens: a task's goods, one goods item, its editor, the scanner; against the backend stand-in.
@@ -282,13 +294,10 @@ public class CargoGoodsTest {
         ViewGroup custom = editor.findViewById(R.id.custom_layout);
         RecyclerView photos = custom.getChildAt(0).findViewById(R.id.other_recycler_view);
         addImage(photos);
-        Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class, pickIntent).setup().get();
         // no image suffix: sent as it is (compressing decodes through Fresco's native code, absent here)
         File photo = new File(editor.getCacheDir(), "box");
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        answerPicker(photo);
         TestBackend.idleUntil(() -> ((OtherImageAdapter) photos.getAdapter()).getImageDataList().size() == 1);
         addImage(custom.getChildAt(1).findViewById(R.id.other_recycler_view));
         Intent sign = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -305,5 +314,73 @@ public class CargoGoodsTest {
         String extend = String.valueOf(goods.get("openExtend"));
         // both uploaded to the object store: the photo's and the signature's addresses kept
         assertEquals(extend, 3, extend.split("image=" + mBackend.server.apiUrl().replace("interface", "")).length);
+    }
+
+    @Test
+    public void aScannedCodeFillsTheEditorsCode() {
+        SchedulingCargoGoodsEditorActivity editor = editor("402", "网络交换机");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        editor.findViewById(R.id.scan_code).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1, scan.requestCode);
+
+        // the device has a camera with a torch; the preview's surface comes up
+        CameraManager cameras = (CameraManager) editor.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ScanQRCodeActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class, scan.intent).setup().get();
+        scanner.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        idle();
+        TextView flash = scanner.findViewById(R.id.btn_flash);
+        flash.performClick();
+        assertEquals("关闭闪光灯", flash.getText().toString());
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        flash.performClick();
+        assertEquals("打开闪光灯", flash.getText().toString());
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        // camera frames: a code counts once it is read four times running
+        scanner.decodeComplete("GD0999", 1080, 1920, 0);
+        for (int i = 0; i < 3; i++) scanner.decodeComplete("GD0588", 1080, 1920, 0);
+        scanner.decodeComplete(null, 1080, 1920, 0);
+        assertFalse(scanner.isFinishing());
+        scanner.decodeComplete("GD0588", 1080, 1920, 0);
+        assertTrue(scanner.isFinishing());
+
+        shadowOf(editor).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("GD0588", ((TextView) editor.findViewById(R.id.goods_code)).getText().toString());
+    }
+
+    /** The system picker (behind GalleryFinal's stand-in) answers with this file. */
+    private static void answerPicker(File file) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class, intent).setup().get();
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        TestBackend.idleUntil(pick::isFinishing);
+    }
+
+    private static File picture(Context context, BitMatrix matrix) throws Exception {
+        BufferedImage png = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) png.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+        }
+        File file = File.createTempFile("code", ".png", context.getCacheDir());
+        ImageIO.write(png, "png", file);
+        return file;
+    }
+
+    @Test
+    public void aCodeDecodedFromAPickedImage() throws Exception {
+        ScanQRCodeActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        find(scanner.getWindow().getDecorView(), "相册").performClick();
+        // a picture without a code: told so, the scanner stays
+        answerPicker(picture(scanner, new BitMatrix(240)));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+
+        find(scanner.getWindow().getDecorView(), "相册").performClick();
+        answerPicker(picture(scanner, new QRCodeWriter().encode("GD0504", BarcodeFormat.QR_CODE, 240, 240)));
+        TestBackend.idleUntil(scanner::isFinishing);
+        assertEquals("GD0504", shadowOf(scanner).getResultIntent().getStringExtra("ScanQRCodeActivity"));
     }
 }
