@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.solriria.driver.factory.SharedManager;
 import com.solriria.driver.factory.UserService;
 import com.solriria.driver.model.UserApi;
@@ -17,8 +19,11 @@ import com.work.api.open.model.User;
 import com.work.api.open.model.client.OpenNowTimestamp;
 import com.work.util.EncryptUtils;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -31,6 +36,8 @@ public final class TestBackend {
     public final BackendServer server = BackendServer.start(0);
 
     public TestBackend() {
+        // FileProvider keeps the roots it read (this test's app dirs) in a static cache: each test has its own dirs
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ApiClient.getApiConfig().setApiUrl(server.apiUrl());
         UserService.getInstance().remove();
         ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(null);

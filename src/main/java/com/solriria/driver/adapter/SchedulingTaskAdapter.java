@@ -672,12 +672,14 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
     }
 
     /**
-     * The item is stored when the row is bound, not when it is clicked. getScheduling returns
-     * whichever item was stored last.
+     * The item is stored when its scan button is clicked; getScheduling returns it for the scan's
+     * result.
      */
     protected void scanGoods(View view, OpenScheduling item) {
-        mScheduling = item;
-        view.setOnClickListener(v -> ScanQRCodeActivity.start(mFragment.mActivity, SCAN_CODE));
+        view.setOnClickListener(v -> {
+            mScheduling = item;
+            ScanQRCodeActivity.start(mFragment.mActivity, SCAN_CODE);
+        });
     }
 
     public OpenScheduling getScheduling() {

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
-import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.os.Looper;
+import android.os.Parcel;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,14 +25,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.finalteam.galleryfinal.GalleryPickActivity;
-
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.OtherImageAdapter;
+import com.solriria.driver.fragment.NoticeFragment;
+import com.solriria.driver.fragment.TaskFragment;
 import com.solriria.driver.utils.Constants;
 import com.work.api.open.Solriria;
 import com.work.api.open.model.GetSchedulingsReq;
@@ -58,8 +61,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
+import cn.finalteam.galleryfinal.GalleryPickActivity;
+
 /**
- * The cargo screens: a task's goods, one goods item, its editor, the scanner; against the backend stand-in.
+ * The cargo jobs against the backend stand-in: the cargo tabs of the task and notice lists, a task's goods,
+ * one goods item, its editor, the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CargoGoodsTest {
@@ -208,7 +214,7 @@ public class CargoGoodsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SchedulingGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        SchedulingGoodsDetailActivity detail = Robolectric.buildActivity(SchedulingGoodsDetailActivity.class, next).setup().get();
+        SchedulingGoodsDetailActivity detail = Robolectric.buildActivity(SchedulingGoodsDetailActivity.class, parcelled(next)).setup().get();
         TextView status = detail.findViewById(R.id.scheduling_status);
         TextView submit = detail.findViewById(R.id.submit);
         TestBackend.idleUntil(() -> "已拒绝".contentEquals(status.getText()));
@@ -241,7 +247,7 @@ public class CargoGoodsTest {
         TestBackend.idleUntil(() -> goodsRow(list.getRecyclerView(), goodsName) != null);
         goodsRow(list.getRecyclerView(), goodsName).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
-        SchedulingCargoGoodsEditorActivity editor = Robolectric.buildActivity(SchedulingCargoGoodsEditorActivity.class, next).setup().get();
+        SchedulingCargoGoodsEditorActivity editor = Robolectric.buildActivity(SchedulingCargoGoodsEditorActivity.class, parcelled(next)).setup().get();
         TestBackend.idleUntil(() -> ((TextView) editor.findViewById(R.id.goods_name)).length() > 0);
         return editor;
     }
@@ -382,5 +388,99 @@ public class CargoGoodsTest {
         answerPicker(picture(scanner, new QRCodeWriter().encode("GD0504", BarcodeFormat.QR_CODE, 240, 240)));
         TestBackend.idleUntil(scanner::isFinishing);
         assertEquals("GD0504", shadowOf(scanner).getResultIntent().getStringExtra("ScanQRCodeActivity"));
+    }
+
+    /** The row of the task list showing the task number {@code number}, once laid out. */
+    private static View taskRow(RecyclerView list, String number) {
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.contacts_name);
+            if (shown != null && number.contentEquals(shown.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The intent as another activity gets it: its extras written out and read back, not shared. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    @Test
+    public void cargoTasksOfTheDayScannedAndCompleted() {
+        row("goodsTask", "403").put("taskStatus", 4); // a second task under way today
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TaskFragment tasks = (TaskFragment) main.getCurrentFragment();
+        TabLayout kinds = tasks.getView().findViewById(R.id.tab_scheduling_layout);
+        TestBackend.idleUntil(() -> kinds.getTabCount() == 2);
+        kinds.getTabAt(1).select();
+        RecyclerView list = tasks.getRecyclerView();
+        TestBackend.idleUntil(() -> taskRow(list, "HY-0402") != null && taskRow(list, "HY-0403") != null);
+        assertEquals(null, taskRow(list, "HY-0404")); // tomorrow's
+        taskRow(list, "HY-0403").performClick();
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals("HY-0403", ((OpenScheduling) goods.getSerializableExtra("SchedulingCargoGoodsActivity")).getTaskNumber());
+        assertFalse(goods.getBooleanExtra("notice", true));
+
+        // the goods scanned for the first task are looked up in that task
+        TextView scan = taskRow(list, "HY-0402").findViewById(R.id.btn_l);
+        assertEquals("扫码提货", scan.getText().toString());
+        scan.performClick();
+        ShadowActivity.IntentForResult scanning = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ScanQRCodeActivity.class.getName(), scanning.intent.getComponent().getClassName());
+        ScanQRCodeActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class, scanning.intent).setup().get();
+        for (int i = 0; i < 4; i++) scanner.decodeComplete("GD0504", 1080, 1920, 0);
+        shadowOf(main).receiveResult(scanning.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        SchedulingGoodsDetailActivity detail = Robolectric.buildActivity(SchedulingGoodsDetailActivity.class,
+                parcelled(shadowOf(main).getNextStartedActivity())).setup().get();
+        TextView name = detail.findViewById(R.id.goods_name);
+        TestBackend.idleUntil(() -> "精密仪器".contentEquals(name.getText()));
+        assertEquals("HY-0402", ((TextView) detail.findViewById(R.id.task_number)).getText().toString());
+
+        // delivering it is refused until its fields are filled: the editor opens for it
+        detail.findViewById(R.id.submit).performClick();
+        idle();
+        confirm(detail, "update_status");
+        TestBackend.idleUntil(() -> "请先填写送达照片".equals(ShadowToast.getTextOfLatestToast()));
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SchedulingCargoGoodsEditorActivity.class.getName(), edit.getComponent().getClassName());
+        OpenScheduling item = (OpenScheduling) edit.getSerializableExtra("SchedulingCargoGoodsEditorActivity");
+        assertEquals("504", item.getId());
+        assertEquals("402", item.getDriverId());
+
+        // the task completed from its row
+        taskRow(list, "HY-0402").findViewById(R.id.btn_r).performClick();
+        idle();
+        confirm(main, "confirm");
+        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(row("goodsTask", "402").get("taskStatus")));
+        TestBackend.idleUntil(() -> taskRow(list, "HY-0402").findViewById(R.id.already_task).isShown());
+    }
+
+    @Test
+    public void aNewCargoTaskClaimed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        NoticeFragment notices = (NoticeFragment) main.getCurrentFragment();
+        TabLayout kinds = notices.getView().findViewById(R.id.tab_layout);
+        TestBackend.idleUntil(() -> kinds.getTabCount() == 2);
+        kinds.getTabAt(1).select();
+        RecyclerView list = notices.getRecyclerView();
+        TestBackend.idleUntil(() -> taskRow(list, "HY-0401") != null && taskRow(list, "HY-0405") != null);
+
+        // a tap shows its goods, in notice mode
+        taskRow(list, "HY-0401").performClick();
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals(SchedulingCargoGoodsActivity.class.getName(), goods.getComponent().getClassName());
+        assertTrue(goods.getBooleanExtra("notice", false));
+
+        TextView claim = taskRow(list, "HY-0401").findViewById(R.id.btn_r);
+        assertEquals("接单", claim.getText().toString());
+        claim.performClick();
+        TestBackend.idleUntil(() -> Integer.valueOf(4).equals(row("goodsTask", "401").get("taskStatus")));
+        TestBackend.idleUntil(() -> taskRow(list, "HY-0401") == null);
+        assertTrue(notices.getArguments().getBoolean("task_refresh"));
     }
 }
