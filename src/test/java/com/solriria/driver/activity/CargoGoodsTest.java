@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,6 +153,12 @@ public class CargoGoodsTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
 
         assertEquals("GD0502", shown(list, "网络交换机", R.id.goods_code));
+        // navigating to its end point: the address picked is copied for a map app
+        goodsRow(list, "网络交换机").findViewById(R.id.nav).performClick();
+        AlertDialog places = (AlertDialog) ShadowDialog.getLatestDialog();
+        places.getListView().performItemClick(null, 1, 1);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("上海火车站", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // 服务器机柜 (status 8) is taken, then delivered
         TextView take = goodsRow(list, "服务器机柜").findViewById(R.id.btn_l);
         assertEquals("提货", take.getText().toString());
