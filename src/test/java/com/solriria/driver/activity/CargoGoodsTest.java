@@ -59,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -261,6 +262,12 @@ public class CargoGoodsTest {
         return editor;
     }
 
+    /** The stored custom field at {@code index} of a goods row. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> field(Map<String, Object> goods, int index) {
+        return ((List<Map<String, Object>>) ((Map<String, Object>) goods.get("openExtend")).get("customize")).get(index);
+    }
+
     @Test
     public void editedGoodsSaved() {
         SchedulingCargoGoodsEditorActivity editor = editor("402", "精密仪器");
@@ -278,7 +285,7 @@ public class CargoGoodsTest {
         assertEquals("精密仪器（已开箱）", goods.get("goodsName"));
         assertEquals("3", goods.get("quantity"));
         assertEquals("60", goods.get("weight"));
-        assertTrue(String.valueOf(goods.get("openExtend")).contains("value=外箱破损,"));
+        assertEquals("外箱破损", field(goods, 2).get("value"));
         assertEquals(16, goods.get("goodsStatus"));
         assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
     }
@@ -326,9 +333,10 @@ public class CargoGoodsTest {
         TestBackend.idleUntil(editor::isFinishing);
         Map<String, Object> goods = row("goods", "504");
         assertEquals(64, goods.get("goodsStatus"));
-        String extend = String.valueOf(goods.get("openExtend"));
         // both uploaded to the object store: the photo's and the signature's addresses kept
-        assertEquals(extend, 3, extend.split("image=" + mBackend.server.apiUrl().replace("interface", "")).length);
+        String store = mBackend.server.apiUrl().replace("interface", "");
+        assertTrue(String.valueOf(field(goods, 0).get("image")).startsWith(store));
+        assertTrue(String.valueOf(field(goods, 1).get("image")).startsWith(store));
     }
 
     @Test
