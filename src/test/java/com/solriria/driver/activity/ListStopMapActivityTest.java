@@ -49,17 +49,22 @@ public class ListStopMapActivityTest {
     public void setUp() throws Exception {
         mBackend = new TestBackend();
         mBackend.login("13800000001", "123456");
-        // no fix of an earlier test in this process
+        forgetFix();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mBackend.stop();
+        forgetFix();
+    }
+
+    /** The last fix is kept for the process: none from another test. */
+    private static void forgetFix() throws Exception {
         for (String name : new String[]{"sLat", "sLng"}) {
             Field field = AMapManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, 0d);
         }
-    }
-
-    @After
-    public void tearDown() {
-        mBackend.stop();
     }
 
     private void located(double lat, double lng) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -108,29 +106,17 @@ public class SchedulingTaskDetailActivityTest {
         assertEquals(32, row("104").get("schedulingStatus"));
     }
 
-    /** FileProvider keeps each authority's roots for the whole process, and each test has its own directories. */
-    private static void forgetFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void aTappedAttachmentIsDownloadedAndOpened() throws Exception {
-        forgetFileRoots();
-        try {
-            SchedulingTaskDetailActivity activity = open("102");
-            RecyclerView files = activity.findViewById(R.id.file_view);
-            TestBackend.idleUntil(() -> files.getChildCount() == 2);
-            files.getChildAt(0).findViewById(R.id.name).performClick();
-            TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent view = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            File saved = new File(activity.getCacheDir(), "itinerary.txt");
-            assertTrue(view.getDataString(), view.getDataString().endsWith("itinerary.txt"));
-            assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("行程单"));
-        } finally {
-            forgetFileRoots();
-        }
+        SchedulingTaskDetailActivity activity = open("102");
+        RecyclerView files = activity.findViewById(R.id.file_view);
+        TestBackend.idleUntil(() -> files.getChildCount() == 2);
+        files.getChildAt(0).findViewById(R.id.name).performClick();
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File saved = new File(activity.getCacheDir(), "itinerary.txt");
+        assertTrue(view.getDataString(), view.getDataString().endsWith("itinerary.txt"));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("行程单"));
     }
 }
