@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +25,14 @@ import com.calendar.picker.CalendarDay;
 import com.calendar.picker.MaterialCalendarView;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.adapter.OtherImageAdapter;
 import com.solriria.driver.dialog.BaseDialog;
 import com.solriria.driver.dialog.CalendarDialog;
 import com.solriria.driver.dialog.WaysDialog;
 import com.solriria.driver.utils.Constants;
 import com.work.api.open.model.client.OpenStop;
+
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +44,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The task editor as a row's "edit" opens it: a stop from the library, a custom field, the route fee, then the POST. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +289,40 @@ public class EditorTaskActivityTest {
         assertEquals("中巴", customize(stored, "c6", "value"));
         assertEquals("江苏/苏州", customize(stored, "c11", "value"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(in5.getTime()), customize(stored, "c4", "value"));
+    }
+
+    @Test
+    public void aPhotoTakenForAWatermarkedFieldIsStampedAndViewedFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.195);
+        fix.setLongitude(121.328);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        EditorTaskActivity editor = open("102");
+
+        // the departure photo (imageRestriction 3): camera only, then the watermark
+        RecyclerView photos = ((View) find(editor, "出车照片").getParent()).findViewById(R.id.other_recycler_view);
+        photos.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        File shot = new File(ReflectionHelpers.<String>getField(editor, "mCameraPath"));
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        // the stamped copy is shown to be kept
+        TestBackend.idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult viewer = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ImageActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        ArrayList<String> stamped = viewer.intent.getStringArrayListExtra("ImageActivity");
+        assertTrue(stamped.get(0), stamped.get(0).endsWith("_watermarked.jpg"));
+        shadowOf(editor).receiveResult(viewer.intent, ImageActivity.SAVE_IMAGE_CODE, new Intent().putStringArrayListExtra("ImageActivity", stamped));
+
+        // the field now holds the photo it had and the stamped one (uploaded on save, as the signature test shows)
+        List<String> held = new ArrayList<>();
+        for (PhotoInfo photo : ((OtherImageAdapter) photos.getAdapter()).getImageDataList()) held.add(photo.getPhotoPath());
+        assertEquals(Arrays.asList(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), stamped.get(0)), held);
     }
 }
