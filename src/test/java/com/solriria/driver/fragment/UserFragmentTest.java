@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -147,13 +146,13 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void theProfileIsRefreshedWhenTheTabComesBack() {
+    public void theProfileIsRefreshedWhenTheTabComesBack() throws InterruptedException {
         start();
         TextView nickname = mActivity.findViewById(R.id.nickname);
         assertEquals("张伟", nickname.getText().toString());
         mBackend.server.table("user").get(0).put("userName", "张建伟");
-        // past the refresh's half-second debounce
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // past the refresh's half-second debounce (wall-clock time: the app's classes are not instrumented)
+        Thread.sleep(600);
         ((BottomNavigationBar) mActivity.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         TestBackend.idleUntil(() -> "张建伟".contentEquals(nickname.getText()));
         assertEquals("张建伟", UserService.getInstance().getUser().getUserName());
