@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,6 +70,8 @@ public class WatermarkUtilTest {
     @Test
     public void stampsWhereAndWhenOnACopyOfThePhoto() throws Exception {
         mBackend.login("13800000001", "123456");
+        // the address is kept for five minutes of wall-clock time: none of an earlier test's photo
+        ReflectionHelpers.setStaticField(WatermarkUtil.class, "mCurrentTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
