@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -84,6 +87,11 @@ public class EditorTaskActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, position, position);
         idle();
+    }
+
+    private static void collect(View root, List<NumberPicker> pickers) {
+        if (root instanceof NumberPicker) pickers.add((NumberPicker) root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), pickers);
     }
 
     /** The first text view (an editor too) showing this text. */
@@ -123,7 +131,7 @@ public class EditorTaskActivityTest {
     }
 
     @Test
-    public void aStopFromTheLibraryAndAFieldAreSaved() {
+    public void aStopFromTheLibraryAnEndTimeAndAFieldAreSaved() {
         EditorTaskActivity editor = open("102");
 
         // start stop: "stop library" in the picker, then a row of ListStopActivity
@@ -146,6 +154,17 @@ public class EditorTaskActivityTest {
         String oldFee = fee.getText().toString();
         TestBackend.idleUntil(() -> !oldFee.equals(fee.getText().toString()));
         find(editor, "MU5101").setText("MU5102");
+        // the end moved to 20:45 on the time wheels (they open on the present day)
+        editor.findViewById(R.id.e_time).performClick();
+        idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        collect(wheels.getWindow().getDecorView(), pickers);
+        pickers.get(3).setValue(20);
+        pickers.get(4).setValue(45);
+        find(wheels.getWindow().getDecorView(), "确定").performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        assertEquals(today + " 20:45", ((TextView) editor.findViewById(R.id.e_time)).getText().toString());
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
@@ -154,6 +173,8 @@ public class EditorTaskActivityTest {
         assertEquals("静安寺", stored.get("startStop"));
         assertEquals("31.223", stored.get("startLat"));
         assertEquals("MU5102", customize(stored, "c1", "value"));
+        assertEquals(today, stored.get("endDate"));
+        assertEquals("20:45", stored.get("endTime"));
         // what was there stays: the photo, the relation, the attachments
         assertEquals(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), customize(stored, "c7", "image"));
         assertEquals("沪B67890", customize(stored, "c13", "relName"));

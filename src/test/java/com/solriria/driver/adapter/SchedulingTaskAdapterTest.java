@@ -5,6 +5,8 @@ import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
 import static com.solriria.driver.activity.EditorTaskActivityTest.pick;
 import static com.solriria.driver.activity.EditorTaskActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.provider.CalendarContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -101,6 +104,31 @@ public class SchedulingTaskAdapterTest {
 
     private Object stored(String id, String key) {
         return row(mBackend, id).get(key);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    @Test
+    public void aRowShowsItsWaypointsFieldsAndPhotos() {
+        View row = task("102");
+        assertEquals("沪A12345", ((TextView) row.findViewById(R.id.plate_no)).getText().toString());
+        RecyclerView ways = row.findViewById(R.id.ways_view);
+        assertEquals("静安寺|" + row(mBackend, "102").get("startDate") + " 09:10|", texts(ways.getChildAt(0)));
+        // the fields the driver may see: the relation by its name, not the dispatcher's own field
+        String fields = texts(row.findViewById(R.id.extend_view));
+        assertTrue(fields, fields.contains("航班号|MU5101|"));
+        assertTrue(fields, fields.contains("随行车辆|沪B67890|"));
+        assertFalse(fields, fields.contains("仅调度可见"));
+        // the departure photo opens in the viewer
+        RecyclerView photo = ((View) find(row.findViewById(R.id.extend_view), "出车照片").getParent()).findViewById(R.id.other_recycler_view);
+        photo.getChildAt(0).findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), viewer.getStringArrayListExtra("ImageActivity").get(0));
     }
 
     @Test
