@@ -167,7 +167,7 @@ public class CargoGoodsTest {
         idle();
         confirm(activity, "confirm");
         TestBackend.idleUntil(() -> Integer.valueOf(16).equals(row("goods", "501").get("goodsStatus")));
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestBackend.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the list reloads: the taken one now offers delivery, then shows it delivered
         TestBackend.idleUntil(() -> "完成".equals(shown(list, "服务器机柜", R.id.btn_l)));
