@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,7 +60,6 @@ public class WebHighActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
         mBackend = new TestBackend();
         mUser = mBackend.login("13800000001", "123456");
     }
@@ -70,15 +67,8 @@ public class WebHighActivityTest {
     @After
     public void tearDown() throws Exception {
         mBackend.stop();
-        forgetFileProviderRoots();
     }
 
-    /** FileProvider keeps the folders of the test that used it first (temporary, one a test) in a static cache. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

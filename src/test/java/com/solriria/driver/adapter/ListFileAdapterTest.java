@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * The files of a task in its detail screen: a document is downloaded and handed to the app that
@@ -37,14 +34,6 @@ public class ListFileAdapterTest {
 
     private final TestBackend mBackend = new TestBackend();
 
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the roots of its first use for the whole run; each test has its own directories
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void tearDown() {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +63,6 @@ public class UserFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
         mBackend = new TestBackend();
         mBackend.login("13800000001", "123456");
     }
@@ -79,15 +76,8 @@ public class UserFragmentTest {
     @After
     public void tearDown() throws Exception {
         mBackend.stop();
-        forgetFileProviderRoots();
     }
 
-    /** FileProvider keeps the folders of the test that used it first (temporary, one a test) in a static cache. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     public static void click(View view) {
         view.performClick();
