@@ -404,10 +404,11 @@ public class BaseHomeActivity extends AppCompatActivity implements OnResultDataL
             }
         });
         View cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        cancel.setOnClickListener(v -> {
-            dialog.dismiss();
+        cancel.setOnClickListener(v -> dialog.cancel());
+        // 取消按钮、返回键、点外面关闭都算取消
+        dialog.setOnCancelListener(d -> {
             if (model.getOnCancelClick() != null) {
-                model.getOnCancelClick().onClick(v);
+                model.getOnCancelClick().onClick(cancel);
             }
         });
         return model;

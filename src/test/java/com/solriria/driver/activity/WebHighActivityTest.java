@@ -281,10 +281,10 @@ public class WebHighActivityTest {
     }
 
     @Test
-    public void fileChooserCancelledAnswersNothing() {
+    public void fileChooserClosedWithBackAnswersNothing() {
         WebHighActivity activity = open("https://h5.example/#/a");
         AtomicReference<Uri[]> answer = chooseFile(activity);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
         idle();
         assertNull(answer.get());
     }
