@@ -16,7 +16,7 @@ import com.work.util.KeyboardUtils;
 import com.work.util.ToastUtil;
 
 /**
- * 登录后要求修改密码：新密码输两次，用登录页传来的 token（"token"，用户尚未保存）修改，成功后回到登录页
+ * 修改密码：新密码输两次，用打开它的页面传来的 token（"token"；登录后强制修改时用户尚未保存）修改，成功后关闭，回到登录页或设置页
  */
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 
