@@ -29,7 +29,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -431,13 +430,7 @@ public class BaseHomeActivity extends AppCompatActivity implements OnResultDataL
      * @return 下拉刷新的容器，由调用方放进布局
      */
     public View createRefreshRecyclerView() {
-        RecyclerView recyclerView = new RecyclerView(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mPullToRefresh = new PullToRefreshBase<>(this, recyclerView);
-        mPullToRefresh.setOnRefreshListener(this);
-        mPullToRefresh.setPullRefreshEnabled(true);
-        mPullToRefresh.setPullLoadEnabled(false);
-        mPullToRefresh.setScrollLoadEnabled(true);
+        mPullToRefresh = PullToRefreshBase.createRecyclerList(this, this);
         return mPullToRefresh;
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -121,13 +120,7 @@ public class PullToRefreshFragment extends Fragment implements OnResultDataListe
      *********************************************************************************************/
 
     public View createRefreshRecyclerView() {
-        RecyclerView recyclerView = new RecyclerView(requireContext());
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        mPullToRefresh = new PullToRefreshBase<>(requireContext(), recyclerView);
-        mPullToRefresh.setOnRefreshListener(this);
-        mPullToRefresh.setPullRefreshEnabled(true);
-        mPullToRefresh.setPullLoadEnabled(false);
-        mPullToRefresh.setScrollLoadEnabled(true);
+        mPullToRefresh = PullToRefreshBase.createRecyclerList(requireContext(), this);
         return mPullToRefresh;
     }
 

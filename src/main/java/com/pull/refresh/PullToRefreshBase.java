@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pull.refresh.listener.ILoadingLayout;
 import com.solriria.driver.R;
 
@@ -111,6 +114,20 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public LinearLayout getFooterLoadingLayout() {
         return mFooterLayout;
+    }
+
+    /**
+     * 竖向 RecyclerView 的下拉刷新容器：下拉刷新，滚动到底部加载更多
+     */
+    public static PullToRefreshBase<RecyclerView> createRecyclerList(Context context, OnRefreshListener<RecyclerView> listener) {
+        RecyclerView recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        PullToRefreshBase<RecyclerView> refresh = new PullToRefreshBase<>(context, recyclerView);
+        refresh.setOnRefreshListener(listener);
+        refresh.setPullRefreshEnabled(true);
+        refresh.setPullLoadEnabled(false);
+        refresh.setScrollLoadEnabled(true);
+        return refresh;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
