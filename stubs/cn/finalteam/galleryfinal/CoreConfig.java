@@ -15,16 +15,10 @@ public class CoreConfig {
 
     public static class Builder {
         private final Context mContext;
-        private FunctionConfig mFunctionConfig = new FunctionConfig.Builder().build();
+        private final FunctionConfig mFunctionConfig = new FunctionConfig.Builder().build();
 
         public Builder(Context context) {
             mContext = context.getApplicationContext();
-        }
-
-        /** What an opening without a FunctionConfig of its own offers. */
-        public Builder setFunctionConfig(FunctionConfig functionConfig) {
-            mFunctionConfig = functionConfig;
-            return this;
         }
 
         public CoreConfig build() {

@@ -20,9 +20,6 @@ public class JPushInterface {
         return context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void init(Context context) {
         prefs(context).edit().putBoolean("init", true).apply();
     }

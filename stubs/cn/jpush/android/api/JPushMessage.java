@@ -18,10 +18,6 @@ public class JPushMessage implements Serializable {
         return mAlias;
     }
 
-    public int getSequence() {
-        return mSequence;
-    }
-
     public int getErrorCode() {
         return mErrorCode;
     }

@@ -5,7 +5,6 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private int mErrorCode;
-    private String mErrorInfo = "success";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -21,13 +20,5 @@ public class AMapLocation extends Location {
 
     public void setErrorCode(int errorCode) {
         mErrorCode = errorCode;
-    }
-
-    public String getErrorInfo() {
-        return mErrorInfo;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        mErrorInfo = errorInfo;
     }
 }

@@ -64,10 +64,6 @@ public class AMapLocationClient {
         mHandler.removeCallbacks(mReport);
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
     public void onDestroy() {
         stopLocation();
         mListener = null;
@@ -91,13 +87,13 @@ public class AMapLocationClient {
     public AMapLocation getLastKnownLocation() {
         if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return error(ERROR_PERMISSION_OR_SWITCH, "缺少定位权限");
+            return error(ERROR_PERMISSION_OR_SWITCH);
         }
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = new ArrayList<>(manager.getProviders(true));
         providers.remove(LocationManager.PASSIVE_PROVIDER);
         if (providers.isEmpty()) {
-            return error(ERROR_PERMISSION_OR_SWITCH, "定位服务未开启");
+            return error(ERROR_PERMISSION_OR_SWITCH);
         }
         Location best = null;
         for (String provider : providers) {
@@ -107,16 +103,15 @@ public class AMapLocationClient {
                     best = location;
                 }
             } catch (SecurityException e) {
-                return error(ERROR_PERMISSION_OR_SWITCH, "缺少定位权限");
+                return error(ERROR_PERMISSION_OR_SWITCH);
             }
         }
-        return best != null ? new AMapLocation(best) : error(ERROR_NO_FIX, "暂无定位结果");
+        return best != null ? new AMapLocation(best) : error(ERROR_NO_FIX);
     }
 
-    private static AMapLocation error(int code, String info) {
+    private static AMapLocation error(int code) {
         AMapLocation location = new AMapLocation("lbs");
         location.setErrorCode(code);
-        location.setErrorInfo(info);
         return location;
     }
 }

@@ -38,10 +38,6 @@ public class AMap {
         void onTouch(MotionEvent event);
     }
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -59,7 +55,6 @@ public class AMap {
     private OnCameraChangeListener mCameraListener;
     private OnMapLoadedListener mLoadedListener;
     private OnMapTouchListener mTouchListener;
-    private OnMarkerClickListener mMarkerListener;
     private boolean mLoaded;
 
     private LocationSource mLocationSource;
@@ -127,10 +122,6 @@ public class AMap {
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
         mTouchListener = listener;
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mMarkerListener = listener;
     }
 
     public CameraPosition getCameraPosition() {
@@ -202,7 +193,7 @@ public class AMap {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    /** A drag pans the camera; a tap on a marker clicks it. */
+    /** A drag pans the camera. */
     boolean onTouch(MotionEvent event) {
         if (mTouchListener != null) {
             mTouchListener.onTouch(event);
@@ -228,27 +219,9 @@ public class AMap {
             case MotionEvent.ACTION_UP:
                 if (mDragged) {
                     notifyCamera(mCamera, true);
-                } else if (mMarkerListener != null) {
-                    Marker hit = markerAt(x, y);
-                    if (hit != null) {
-                        mMarkerListener.onMarkerClick(hit);
-                    }
                 }
                 break;
         }
         return true;
-    }
-
-    private Marker markerAt(float x, float y) {
-        float radius = 24 * mView.getResources().getDisplayMetrics().density;
-        Projection projection = getProjection();
-        for (int i = mMarkers.size() - 1; i >= 0; i--) {
-            Marker marker = mMarkers.get(i);
-            Point p = projection.toScreenLocation(marker.getPosition());
-            if (marker.isVisible() && Math.hypot(p.x - x, p.y - y) <= radius) {
-                return marker;
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for AMap navigation's AMapNavi (com.amap.api.navi.AMapNavi): plans a drive route straight through the points given, at a stated speed; no guidance.
+// Stand-in for AMap navigation's AMapNavi (com.amap.api.navi.AMapNavi): plans a drive route straight through the points given; no guidance.
 package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -15,8 +13,6 @@ import java.util.List;
 
 public class AMapNavi {
     public static final int DrivingDefault = 0;
-    /** The stand-in drives at 40 km/h, in metres a second. */
-    private static final double SPEED = 40 / 3.6;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> mListeners = new ArrayList<>();
@@ -49,12 +45,7 @@ public class AMapNavi {
             points.addAll(wayPoints);
         }
         points.add(to.get(0));
-        double length = 0;
-        for (int i = 1; i < points.size(); i++) {
-            NaviLatLng a = points.get(i - 1), b = points.get(i);
-            length += AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude()));
-        }
-        AMapNaviPath path = new AMapNaviPath(points, (int) Math.round(length), (int) Math.round(length / SPEED));
+        AMapNaviPath path = new AMapNaviPath(points);
         mHandler.post(() -> {
             mNaviPath = path;
             for (AMapNaviListener listener : new ArrayList<>(mListeners)) {

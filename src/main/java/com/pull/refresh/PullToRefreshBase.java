@@ -101,14 +101,6 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
-    public FrameLayout getRefreshableViewWrapper() {
-        return mRefreshableViewWrapper;
-    }
-
-    public ILoadingLayout getHeaderLoadingLayout() {
-        return mHeaderLayout;
-    }
-
     /**
      * 加载更多的底部（ListView 之类可以把它移作列表的 footer）
      */
@@ -146,16 +138,8 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         mPullLoadEnabled = pullLoadEnabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return mPullLoadEnabled;
-    }
-
     public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
         mScrollLoadEnabled = scrollLoadEnabled;
-    }
-
-    public boolean isScrollLoadEnabled() {
-        return mScrollLoadEnabled;
     }
 
     public boolean isPullRefreshing() {

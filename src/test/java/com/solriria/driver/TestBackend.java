@@ -64,6 +64,12 @@ public final class TestBackend {
         return user;
     }
 
+    /** The server's row of the table with this id, null when there is none. */
+    public Map<String, Object> row(String table, String id) {
+        for (Map<String, Object> row : server.table(table)) if (id.equals(String.valueOf(row.get("id")))) return row;
+        return null;
+    }
+
     public void stop() {
         server.stop();
         UserService.getInstance().remove();

@@ -28,11 +28,6 @@ public class Marker {
         return mPixels != null ? mMap.getProjection().fromScreenLocation(mPixels) : mPosition;
     }
 
-    public void setPosition(LatLng position) {
-        mPosition = position;
-        mPixels = null;
-    }
-
     public void setPositionByPixels(int x, int y) {
         mPixels = new Point(x, y);
     }

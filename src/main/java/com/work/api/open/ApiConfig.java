@@ -21,8 +21,4 @@ public class ApiConfig {
     public Object getParamObj() {
         return paramObj;
     }
-
-    public void setParamObj(Object paramObj) {
-        this.paramObj = paramObj;
-    }
 }

@@ -1,5 +1,6 @@
 package com.solriria.driver.activity;
 
+import static com.solriria.driver.activity.ApprovalTestBase.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Map;
-
 /** The main driver logged in against the backend stand-in; the screens' pickers and dialogs as a user works them. */
 public abstract class ApprovalTestBase {
 
@@ -41,11 +39,6 @@ public abstract class ApprovalTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected Map<String, Object> row(String table, String id) {
-        for (Map<String, Object> row : mBackend.server.table(table)) if (id.equals(String.valueOf(row.get("id")))) return row;
-        return null;
     }
 
     /** The picker the screen started for a result: its list loaded, the row tapped, its answer handed back. */

@@ -98,13 +98,6 @@ public class CargoGoodsTest {
         throw new AssertionError(id);
     }
 
-    private Map<String, Object> row(String table, String id) {
-        for (Map<String, Object> row : mBackend.server.table(table)) {
-            if (id.equals(String.valueOf(row.get("id")))) return row;
-        }
-        throw new AssertionError(id);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -166,7 +159,7 @@ public class CargoGoodsTest {
         take.performClick();
         idle();
         confirm(activity, "confirm");
-        TestBackend.idleUntil(() -> Integer.valueOf(16).equals(row("goods", "501").get("goodsStatus")));
+        TestBackend.idleUntil(() -> Integer.valueOf(16).equals(mBackend.row("goods", "501").get("goodsStatus")));
         TestBackend.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the list reloads: the taken one now offers delivery, then shows it delivered
@@ -174,7 +167,7 @@ public class CargoGoodsTest {
         goodsRow(list, "服务器机柜").findViewById(R.id.btn_l).performClick();
         idle();
         confirm(activity, "confirm");
-        TestBackend.idleUntil(() -> Integer.valueOf(64).equals(row("goods", "501").get("goodsStatus")));
+        TestBackend.idleUntil(() -> Integer.valueOf(64).equals(mBackend.row("goods", "501").get("goodsStatus")));
         TestBackend.idleUntil(() -> "已送达".equals(shown(list, "服务器机柜", R.id.already_task)));
     }
 
@@ -202,7 +195,7 @@ public class CargoGoodsTest {
         TestBackend.idleUntil(() -> activity.getRecyclerView().getAdapter().getItemCount() == 4);
         menu(activity, R.id.complete_task);
         confirm(activity, "confirm");
-        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(row("goodsTask", "402").get("taskStatus")));
+        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(mBackend.row("goodsTask", "402").get("taskStatus")));
 
         // a new task (notice): claiming it closes the screen and has the list reloaded
         intent = new Intent().putExtra("SchedulingCargoGoodsActivity", task("401")).putExtra("notice", true);
@@ -211,7 +204,7 @@ public class CargoGoodsTest {
         assertEquals(View.GONE, goodsRow(notice.getRecyclerView(), "办公桌椅").findViewById(R.id.btn_layout).getVisibility());
         menu(notice, R.id.already_task);
         TestBackend.idleUntil(notice::isFinishing);
-        assertEquals(4, row("goodsTask", "401").get("taskStatus"));
+        assertEquals(4, mBackend.row("goodsTask", "401").get("taskStatus"));
         assertEquals(Constants.ReloadCode, shadowOf(notice).getResultCode());
     }
 
@@ -237,7 +230,7 @@ public class CargoGoodsTest {
         idle();
         confirm(detail, "update_status");
         TestBackend.idleUntil(() -> "已提货".contentEquals(status.getText()));
-        assertEquals(16, row("goods", "501").get("goodsStatus"));
+        assertEquals(16, mBackend.row("goods", "501").get("goodsStatus"));
         assertEquals("完成", submit.getText().toString());
         assertTrue(find(detail.getWindow().getDecorView(), "编辑货物").isShown());
         assertEquals(Constants.ReloadCode, shadowOf(detail).getResultCode());
@@ -246,7 +239,7 @@ public class CargoGoodsTest {
         idle();
         confirm(detail, "update_status");
         TestBackend.idleUntil(() -> "已送达".contentEquals(status.getText()));
-        assertEquals(64, row("goods", "501").get("goodsStatus"));
+        assertEquals(64, mBackend.row("goods", "501").get("goodsStatus"));
         assertEquals(View.INVISIBLE, submit.getVisibility());
     }
 
@@ -281,7 +274,7 @@ public class CargoGoodsTest {
 
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
-        Map<String, Object> goods = row("goods", "504");
+        Map<String, Object> goods = mBackend.row("goods", "504");
         assertEquals("精密仪器（已开箱）", goods.get("goodsName"));
         assertEquals("3", goods.get("quantity"));
         assertEquals("60", goods.get("weight"));
@@ -310,7 +303,7 @@ public class CargoGoodsTest {
         // saved, but the server wants the photo first: the editor stays
         TestBackend.idleUntil(() -> "请先填写送达照片".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
-        assertEquals(16, row("goods", "504").get("goodsStatus"));
+        assertEquals(16, mBackend.row("goods", "504").get("goodsStatus"));
 
         // a photo from the picker (it answers with a file), a signature from the signing page
         ViewGroup custom = editor.findViewById(R.id.custom_layout);
@@ -331,7 +324,7 @@ public class CargoGoodsTest {
         idle();
         confirm(editor, "confirm");
         TestBackend.idleUntil(editor::isFinishing);
-        Map<String, Object> goods = row("goods", "504");
+        Map<String, Object> goods = mBackend.row("goods", "504");
         assertEquals(64, goods.get("goodsStatus"));
         // both uploaded to the object store: the photo's and the signature's addresses kept
         String store = mBackend.server.apiUrl().replace("interface", "");
@@ -427,7 +420,7 @@ public class CargoGoodsTest {
 
     @Test
     public void cargoTasksOfTheDayScannedAndCompleted() {
-        row("goodsTask", "403").put("taskStatus", 4); // a second task under way today
+        mBackend.row("goodsTask", "403").put("taskStatus", 4); // a second task under way today
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TaskFragment tasks = (TaskFragment) main.getCurrentFragment();
@@ -472,7 +465,7 @@ public class CargoGoodsTest {
         taskRow(list, "HY-0402").findViewById(R.id.btn_r).performClick();
         idle();
         confirm(main, "confirm");
-        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(row("goodsTask", "402").get("taskStatus")));
+        TestBackend.idleUntil(() -> Integer.valueOf(8).equals(mBackend.row("goodsTask", "402").get("taskStatus")));
         TestBackend.idleUntil(() -> taskRow(list, "HY-0402").findViewById(R.id.already_task).isShown());
     }
 
@@ -496,7 +489,7 @@ public class CargoGoodsTest {
         TextView claim = taskRow(list, "HY-0401").findViewById(R.id.btn_r);
         assertEquals("接单", claim.getText().toString());
         claim.performClick();
-        TestBackend.idleUntil(() -> Integer.valueOf(4).equals(row("goodsTask", "401").get("taskStatus")));
+        TestBackend.idleUntil(() -> Integer.valueOf(4).equals(mBackend.row("goodsTask", "401").get("taskStatus")));
         TestBackend.idleUntil(() -> taskRow(list, "HY-0401") == null);
         assertTrue(notices.getArguments().getBoolean("task_refresh"));
     }

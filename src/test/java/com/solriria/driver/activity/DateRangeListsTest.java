@@ -54,7 +54,7 @@ public class DateRangeListsTest extends ApprovalTestBase {
         // from yesterday: the one trip finished then (those of today are still under way)
         pickDate(activity, false, 1);
         TestBackend.idleUntil(() -> activity.getAdapter().getData().size() == 1 && "1".equals(count.getText().toString()));
-        assertEquals(row("scheduling", "101").get("driverFee"), text(activity, R.id.total_income));
+        assertEquals(mBackend.row("scheduling", "101").get("driverFee"), text(activity, R.id.total_income));
 
         // an end three days back: the start follows it, and that day had no finished trip
         String earlier = pickDate(activity, true, 3);

@@ -110,11 +110,6 @@ public class EditorTaskActivityTest {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    public static Map<String, Object> row(TestBackend backend, String id) {
-        for (Map<String, Object> row : backend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
-        throw new AssertionError(id);
-    }
-
     @SuppressWarnings("unchecked")
     public static Object customize(Map<String, Object> row, String id, String key) {
         for (Object o : (List<Object>) ((Map<String, Object>) row.get("openExtend")).get("customize")) {
@@ -169,7 +164,7 @@ public class EditorTaskActivityTest {
         TestBackend.idleUntil(editor::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
 
-        Map<String, Object> stored = row(mBackend, "102");
+        Map<String, Object> stored = mBackend.row("scheduling", "102");
         assertEquals("静安寺", stored.get("startStop"));
         assertEquals("31.223", stored.get("startLat"));
         assertEquals("MU5102", customize(stored, "c1", "value"));
@@ -184,7 +179,7 @@ public class EditorTaskActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aRequiredFieldLeftEmptyIsRefused() {
-        Map<String, Object> stored = row(mBackend, "102");
+        Map<String, Object> stored = mBackend.row("scheduling", "102");
         for (Object o : (List<Object>) ((Map<String, Object>) stored.get("openExtend")).get("customize")) {
             if ("c1".equals(((Map<String, Object>) o).get("id"))) ((Map<String, Object>) o).put("isRequired", 2);
         }
@@ -226,7 +221,7 @@ public class EditorTaskActivityTest {
 
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
-        Map<String, Object> stored = row(mBackend, "102");
+        Map<String, Object> stored = mBackend.row("scheduling", "102");
         assertEquals("LSVAM4187C2184847", customize(stored, "c10", "value"));
         String image = (String) customize(stored, "c9", "image");
         assertTrue(image, image.startsWith(mBackend.server.apiUrl().replace("interface", "")));
@@ -264,7 +259,7 @@ public class EditorTaskActivityTest {
         TestBackend.idleUntil(() -> !oldFee.equals(fee.getText().toString()));
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
-        List<Map<String, Object>> stored = (List<Map<String, Object>>) ((Map<String, Object>) row(mBackend, "102").get("routeDetail")).get("waysPoints");
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) ((Map<String, Object>) mBackend.row("scheduling", "102").get("routeDetail")).get("waysPoints");
         assertEquals(3, stored.size());
         assertEquals("31.249", stored.get(2).get("lat"));
         assertEquals("接第三位乘客", stored.get(2).get("arrRemark"));
@@ -295,7 +290,7 @@ public class EditorTaskActivityTest {
         tapRow(cascade.findViewById(R.id.recycler_view), "江苏");
         tapRow(cascade.findViewById(R.id.recycler_view), "苏州");
 
-        String returning = (String) customize(row(mBackend, "102"), "c4", "value");
+        String returning = (String) customize(mBackend.row("scheduling", "102"), "c4", "value");
         find(editor, returning).performClick();
         idle();
         CalendarDialog calendar = (CalendarDialog) editor.getSupportFragmentManager().findFragmentByTag("c4");
@@ -306,7 +301,7 @@ public class EditorTaskActivityTest {
 
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
-        Map<String, Object> stored = row(mBackend, "102");
+        Map<String, Object> stored = mBackend.row("scheduling", "102");
         assertEquals("中巴", customize(stored, "c6", "value"));
         assertEquals("江苏/苏州", customize(stored, "c11", "value"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(in5.getTime()), customize(stored, "c4", "value"));

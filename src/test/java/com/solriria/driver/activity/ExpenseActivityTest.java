@@ -88,9 +88,9 @@ public class ExpenseActivityTest extends ApprovalTestBase {
         activity.findViewById(R.id.submit).performClick();
         confirm(activity, "resubmit");
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals("40", row("expense", "2").get("amount"));
+        assertEquals("40", mBackend.row("expense", "2").get("amount"));
         // back in approval
-        assertEquals(0, row("expense", "2").get("isSettled"));
+        assertEquals(0, mBackend.row("expense", "2").get("isSettled"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class ExpenseActivityTest extends ApprovalTestBase {
         confirm(activity, "cancel_approval");
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
-        assertNull(row("expense", "3"));
+        assertNull(mBackend.row("expense", "3"));
     }
 
     protected List<Object> approvers(int type, Object recordId) {

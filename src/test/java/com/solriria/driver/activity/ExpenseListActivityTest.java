@@ -27,7 +27,7 @@ public class ExpenseListActivityTest extends OlderScreenTest {
             expense.put("date", LocalDate.now().minusDays(10 + i).toString());
             expense.put("amount", "30.00");
             expense.put("_userId", "1");
-            mServer.table("expense").add(expense);
+            mBackend.server.table("expense").add(expense);
         }
         ExpenseListActivity screen = launch(ExpenseListActivity.class, new Intent());
         ListView list = screen.getListView();

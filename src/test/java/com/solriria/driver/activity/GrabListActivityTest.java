@@ -22,8 +22,8 @@ public class GrabListActivityTest extends OlderScreenTest {
 
         first.findViewById(R.id.have).performClick();
         await("the list without it", () -> rows(list) == 3);
-        assertNull(row("grab", "301"));
-        assertEquals("1", row("scheduling", "301").get("_userId"));
+        assertNull(mBackend.row("grab", "301"));
+        assertEquals("1", mBackend.row("scheduling", "301").get("_userId"));
     }
 
     private static int rows(ListView list) {

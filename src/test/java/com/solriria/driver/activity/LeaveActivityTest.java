@@ -1,32 +1,45 @@
 package com.solriria.driver.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.adapter.OtherImageAdapter;
+import com.solriria.driver.factory.GalleryImageFactoryTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Leave requests: a new one with its type and the workflow's approver; the detail and its edit. */
+/** Leave requests: a new one with its type, photos and the workflow's approver; the detail and its edit. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveActivityTest extends ApprovalTestBase {
 
     @Test
-    public void aNewLeaveGoesToTheWorkflowApprover() {
-        LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class).setup().get();
+    public void aNewLeaveGoesToTheWorkflowApprover() throws Exception {
+        // the JVM has no native image pipeline: Fresco on its Java memory chunks
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class).setup().visible().get();
         RecyclerView approval = activity.findViewById(R.id.approval_view);
         TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
         activity.findViewById(R.id.leave_type).performClick();
@@ -34,6 +47,12 @@ public class LeaveActivityTest extends ApprovalTestBase {
         assertEquals("病假", text(activity, R.id.leave_type));
         ((EditText) activity.findViewById(R.id.day)).setText("1");
         ((EditText) activity.findViewById(R.id.reason)).setText("复查");
+        // two photos picked, uploaded with it
+        RecyclerView photos = activity.findViewById(R.id.other_recycler_view);
+        File first = GalleryImageFactoryTest.photo("a.jpg");
+        File second = GalleryImageFactoryTest.photo("b.jpg");
+        GalleryImageFactoryTest.pick(photos, 0, first, second);
+        TestBackend.idleUntil(() -> ((OtherImageAdapter) photos.getAdapter()).getData().size() == 3);
         activity.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(activity::isFinishing);
 
@@ -42,6 +61,8 @@ public class LeaveActivityTest extends ApprovalTestBase {
         assertEquals("病假", added.get("leaveTypeName"));
         assertEquals("1", added.get("days"));
         assertEquals("复查", added.get("reason"));
+        assertArrayEquals(Files.readAllBytes(first.toPath()), GalleryImageFactoryTest.stored((String) added.get("pic1")));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), GalleryImageFactoryTest.stored((String) added.get("pic2")));
         Map<String, Object> step = mBackend.server.table("approval").get(mBackend.server.table("approval").size() - 1);
         assertEquals(String.valueOf(added.get("id")), step.get("_recordId"));
         assertEquals("王经理", step.get("managerName"));

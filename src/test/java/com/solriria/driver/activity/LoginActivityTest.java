@@ -252,7 +252,10 @@ public class LoginActivityTest {
         click(activity, R.id.country_change);
         CountryDialog dialog = (CountryDialog) activity.getSupportFragmentManager().findFragmentByTag("country");
         RecyclerView list = dialog.findViewById(R.id.recycler_view);
-        TestBackend.idleUntil(() -> list.getChildCount() > 1);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        // each keystroke asks the server again
+        ((EditText) dialog.findViewById(R.id.search)).setText("中国");
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
         list.getChildAt(1).performClick();
         idle();
         assertEquals("中国香港(+852)", ((MaterialEditText) activity.findViewById(R.id.phone)).getFloatingLabelText().toString());
@@ -274,11 +277,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void contactServiceListsTheNumbers() {
+    public void contactServiceDialsTheNumberTapped() {
         LoginActivity activity = login();
         click(activity, R.id.contact_service);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("contact_service");
         RecyclerView list = ((ContactServiceDialog) dialog).findViewById(R.id.recycler_view);
         TestBackend.idleUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.call).performClick();
+        Intent dial = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-61234567", dial.getDataString());
     }
 }

@@ -125,6 +125,6 @@ public class MaintenanceActivityTest extends ApprovalTestBase {
         activity.onMenuItemClick(new RoboMenuItem(R.id.paste));
         confirm(activity, "cancel_approval");
         TestBackend.idleUntil(activity::isFinishing);
-        assertNull(row("maintenance", "1"));
+        assertNull(mBackend.row("maintenance", "1"));
     }
 }

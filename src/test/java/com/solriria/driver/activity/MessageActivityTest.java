@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** The message centre: an unread message read and opened; its number dialled from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends ApprovalTestBase {
@@ -32,11 +36,12 @@ public class MessageActivityTest extends ApprovalTestBase {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
         View first = list.getChildAt(0);
         assertEquals("调度通知", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.ROOT).format(new Date()) + " 08:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.is_read).getVisibility());
 
         first.performClick();
         TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(2, row("message", "1").get("hasRead"));
+        assertEquals(2, mBackend.row("message", "1").get("hasRead"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.is_read).getVisibility());
 

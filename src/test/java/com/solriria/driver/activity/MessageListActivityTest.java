@@ -25,13 +25,13 @@ public class MessageListActivityTest extends OlderScreenTest {
         await("the message opened", () -> (mOpened = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(MessageActivity.class.getName(), mOpened.getComponent().getClassName());
         assertEquals("1", mOpened.getStringExtra("id"));
-        assertEquals(2, row("message", "1").get("hasRead"));
+        assertEquals(2, mBackend.row("message", "1").get("hasRead"));
         assertEquals(2, ((JSONObject) list.getAdapter().getItem(0)).getInt("hasRead"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         clickDialogItem(0);
         await("the message removed", () -> rows(list) == 4);
-        assertNull(row("message", "2"));
+        assertNull(mBackend.row("message", "2"));
     }
 
     private static int rows(ListView list) {

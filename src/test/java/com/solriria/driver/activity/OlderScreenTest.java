@@ -1,5 +1,6 @@
 package com.solriria.driver.activity;
 
+import static com.solriria.driver.activity.ApprovalTestBase.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solriria.driver.TestBackend;
 import com.solriria.driver.factory.NetworkStatusManager;
 import com.solriria.driver.factory.SharedManager;
-import com.work.api.open.ApiClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,11 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /**
  * The older screens against the backend stand-in, logged in as the main driver: the token in
@@ -45,12 +41,11 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class OlderScreenTest {
 
-    protected BackendServer mServer;
+    protected TestBackend mBackend;
 
     @Before
     public void startServer() throws Exception {
-        mServer = BackendServer.start(0);
-        ApiClient.getApiConfig().setApiUrl(mServer.apiUrl());
+        mBackend = new TestBackend();
         SharedManager.init(RuntimeEnvironment.getApplication());
         NetworkStatusManager.init(RuntimeEnvironment.getApplication());
         SharedManager.putData("token", login("13800000001"));
@@ -58,7 +53,7 @@ public abstract class OlderScreenTest {
 
     @After
     public void stopServer() {
-        mServer.stop();
+        mBackend.stop();
     }
 
     protected <A extends Activity> A launch(Class<A> screen, Intent intent) {
@@ -75,15 +70,6 @@ public abstract class OlderScreenTest {
         }
     }
 
-    protected Map<String, Object> row(String table, String id) {
-        for (Map<String, Object> row : mServer.table(table)) {
-            if (id.equals(String.valueOf(row.get("id")))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** Clicks item position of the list in the dialog on top. */
     protected void clickDialogItem(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -93,22 +79,6 @@ public abstract class OlderScreenTest {
 
     protected void clickDialogText(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Class<V> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected Intent nextActivity(Activity activity) {
@@ -132,7 +102,7 @@ public abstract class OlderScreenTest {
     }
 
     protected JSONObject get(String query) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.apiUrl() + "?" + query).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(mBackend.server.apiUrl() + "?" + query).openConnection();
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return new JSONObject(scanner.useDelimiter("\\A").next());
         }

@@ -3,7 +3,6 @@ package com.solriria.driver.activity;
 import static com.solriria.driver.activity.EditorTaskActivityTest.customize;
 import static com.solriria.driver.activity.EditorTaskActivityTest.find;
 import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
-import static com.solriria.driver.activity.EditorTaskActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +108,7 @@ public class PickersTest {
 
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
-        Map<String, Object> stored = row(mBackend, "102");
+        Map<String, Object> stored = mBackend.row("scheduling", "102");
         assertEquals("3,2", customize(stored, "c14", "value"));
         assertEquals("王磊,李强", customize(stored, "c14", "relName"));
     }

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** The task detail as a row's "complete" opens it: detail, fee, custom fields, attachments, completing. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +53,6 @@ public class SchedulingTaskDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private Map<String, Object> row(String id) {
-        for (Map<String, Object> row : mBackend.server.table("scheduling")) if (id.equals(row.get("id"))) return row;
-        throw new AssertionError(id);
-    }
-
     @Test
     public void showsTheDetailFeeFieldsAndFilesThenCompletes() {
         SchedulingTaskDetailActivity activity = open("102");
@@ -66,8 +60,8 @@ public class SchedulingTaskDetailActivityTest {
         TestBackend.idleUntil(() -> files.getAdapter() != null && !text(activity, R.id.job_fee).isEmpty());
         assertEquals("上海华信科技", text(activity, R.id.customer_name));
         assertEquals("虹桥机场T2", text(activity, R.id.start_point));
-        assertEquals(row("102").get("jobFee"), text(activity, R.id.job_fee));
-        assertEquals(row("102").get("driverFee"), text(activity, R.id.driver_fee));
+        assertEquals(mBackend.row("scheduling", "102").get("jobFee"), text(activity, R.id.job_fee));
+        assertEquals(mBackend.row("scheduling", "102").get("driverFee"), text(activity, R.id.driver_fee));
         // two waypoints, with their arrival time and remark
         LinearLayout ways = activity.findViewById(R.id.ways_layout);
         assertEquals(2, ways.getChildCount());
@@ -83,7 +77,7 @@ public class SchedulingTaskDetailActivityTest {
 
         activity.findViewById(R.id.complete).performClick();
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals(64, row("102").get("schedulingStatus"));
+        assertEquals(64, mBackend.row("scheduling", "102").get("schedulingStatus"));
         assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
     }
 
@@ -103,7 +97,7 @@ public class SchedulingTaskDetailActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebHighActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.driver.example/#/inspection/add?type=2&schedulingId=104", web.getStringExtra("WebHighActivity"));
-        assertEquals(32, row("104").get("schedulingStatus"));
+        assertEquals(32, mBackend.row("scheduling", "104").get("schedulingStatus"));
     }
 
     @Test

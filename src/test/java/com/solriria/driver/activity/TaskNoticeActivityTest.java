@@ -25,11 +25,11 @@ public class TaskNoticeActivityTest extends OlderScreenTest {
 
         first.findViewById(R.id.have).performClick();
         await("the list without the accepted one", () -> rows(list) == 2);
-        assertEquals(8, row("scheduling", "108").get("schedulingStatus"));
+        assertEquals(8, mBackend.row("scheduling", "108").get("schedulingStatus"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.refused).performClick();
         await("the list without the refused one", () -> rows(list) == 1);
-        assertEquals(16, row("scheduling", "109").get("schedulingStatus"));
+        assertEquals(16, mBackend.row("scheduling", "109").get("schedulingStatus"));
     }
 
     /** The rows without the list's loading footer. */

@@ -3,7 +3,6 @@ package com.solriria.driver.adapter;
 import static com.solriria.driver.activity.EditorTaskActivityTest.find;
 import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
 import static com.solriria.driver.activity.EditorTaskActivityTest.pick;
-import static com.solriria.driver.activity.EditorTaskActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,7 +102,7 @@ public class SchedulingTaskAdapterTest {
     }
 
     private Object stored(String id, String key) {
-        return row(mBackend, id).get(key);
+        return mBackend.row("scheduling", id).get(key);
     }
 
     private static String texts(View view) {
@@ -118,7 +117,7 @@ public class SchedulingTaskAdapterTest {
         View row = task("102");
         assertEquals("沪A12345", ((TextView) row.findViewById(R.id.plate_no)).getText().toString());
         RecyclerView ways = row.findViewById(R.id.ways_view);
-        assertEquals("静安寺|" + row(mBackend, "102").get("startDate") + " 09:10|", texts(ways.getChildAt(0)));
+        assertEquals("静安寺|" + mBackend.row("scheduling", "102").get("startDate") + " 09:10|", texts(ways.getChildAt(0)));
         // the fields the driver may see: the relation by its name, not the dispatcher's own field
         String fields = texts(row.findViewById(R.id.extend_view));
         assertTrue(fields, fields.contains("航班号|MU5101|"));
@@ -219,7 +218,7 @@ public class SchedulingTaskAdapterTest {
         assertEquals("103", editor.intent.getStringExtra("EditorTaskActivity"));
 
         // a task changed there is shown as the server now holds it
-        row(mBackend, "103").put("endStop", "浦东机场T2");
+        mBackend.row("scheduling", "103").put("endStop", "浦东机场T2");
         shadowOf(mMain).receiveResult(editor.intent, Constants.ReloadCode, null);
         TestBackend.idleUntil(() -> adapter().getData().size() == 3 && "浦东机场T2".equals(adapter().getData().get(1).getEndStop()));
     }
@@ -289,7 +288,7 @@ public class SchedulingTaskAdapterTest {
         idle();
 
         // the event an hour before the start, its reminder at the event
-        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(row(mBackend, "105").get("startDate") + " 07:30").getTime();
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(mBackend.row("scheduling", "105").get("startDate") + " 07:30").getTime();
         ContentValues event = Calendars.INSERTED.get(0);
         assertEquals("任务提醒", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));

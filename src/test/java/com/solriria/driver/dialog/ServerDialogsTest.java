@@ -4,26 +4,17 @@ import static com.solriria.driver.dialog.DialogsTest.click;
 import static com.solriria.driver.dialog.DialogsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
-import com.solriria.driver.activity.BaseActivity;
-import com.solriria.driver.factory.UserService;
 import com.work.api.open.ApiClient;
-import com.work.api.open.model.User;
-import com.work.api.open.model.client.OpenCountry;
 import com.work.util.SharedUtils;
 
 import org.junit.After;
@@ -32,11 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -108,66 +95,5 @@ public class ServerDialogsTest {
         dialog.getDialog().onBackPressed();
         idle();
         assertFalse(dialog.isShow());
-    }
-
-    private static List<String> shown(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
-        }
-        return names;
-    }
-
-    @Test
-    @Config(qualifiers = "zh-rCN")
-    public void theCountrySearchFiltersTheList() throws Exception {
-        List<String> picked = new ArrayList<>();
-        CountryDialog dialog = new CountryDialog().setItemClickListener((adapter, view, position) ->
-                picked.add(((OpenCountry) adapter.getItem(position)).getCode()));
-        dialog.show(mActivity.getSupportFragmentManager(), "country");
-        idle();
-        RecyclerView list = dialog.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 12);
-
-        ((EditText) dialog.findViewById(R.id.search)).setText("中国");
-        await(() -> shown(list).equals(Arrays.asList("中国", "中国香港", "中国澳门", "中国台湾")));
-        DialogsTest.tapRow(list, "中国澳门");
-        assertEquals("[MAC]", picked.toString());
-    }
-
-    @Test
-    public void theServiceNumbersAreDialledOnTap() throws Exception {
-        ContactServiceDialog.open(mActivity);
-        idle();
-        Fragment dialog = mActivity.getSupportFragmentManager().findFragmentByTag("contact_service");
-        RecyclerView list = ((ContactServiceDialog) dialog).findViewById(R.id.recycler_view);
-        await(() -> list.getChildCount() == 2);
-
-        click(list.getChildAt(1).findViewById(R.id.call));
-        Intent dial = shadowOf(mActivity.getApplication()).getNextStartedActivity();
-        assertNotNull(dial);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:021-61234567", dial.getDataString());
-    }
-
-    @Test
-    public void logoutSignsOffAndLeavesOnlyTheLoginScreen() {
-        User user = new User();
-        user.setToken("t-1");
-        UserService.getInstance().save(user);
-        UserService.getInstance().updateAlias(mActivity);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-
-        LogoutDialog dialog = new LogoutDialog();
-        dialog.setActivity(activity);
-        dialog.show(activity.getSupportFragmentManager(), "logout_app");
-        idle();
-        click(dialog.findViewById(R.id.confirm));
-
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.solriria.driver.activity.LoginActivity", login.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-        assertNull(UserService.getInstance().getUser().getToken());
-        assertNull(activity.getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
     }
 }

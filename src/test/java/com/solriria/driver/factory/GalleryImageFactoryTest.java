@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,6 @@ import com.solriria.driver.SolririaApplication;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.activity.BaseActivity;
 import com.solriria.driver.activity.ImageActivity;
-import com.solriria.driver.activity.LeaveAddActivity;
-import com.solriria.driver.activity.LeaveTypeActivity;
 import com.solriria.driver.adapter.OtherImageAdapter;
 
 import org.junit.After;
@@ -49,14 +46,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Photos picked through the GalleryFinal stand-in into the multi-image slots (add slot, preview,
- * delete, the max count), and uploaded through OSSHelper into the backend stand-in's store: those
- * of a leave request as its screen sends them, a signature given as a data: URI.
+ * delete, the max count), and uploaded through OSSHelper into the backend stand-in's store: a
+ * signature given as a data: URI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryImageFactoryTest {
@@ -99,9 +94,9 @@ public class GalleryImageFactoryTest {
     }
 
     /** Taps the slot at position, then answers the system picker with the files. */
-    private void pick(RecyclerView list, int position, File... files) {
+    public static void pick(RecyclerView list, int position, File... files) {
         slot(list, position).performClick();
-        Intent started = shadowOf(mApp).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GalleryPickActivity.class.getName(), started.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(GalleryPickActivity.class, started).setup().get();
         ShadowActivity.IntentForResult ask = shadowOf(picker).getNextStartedActivityForResult();
@@ -114,44 +109,10 @@ public class GalleryImageFactoryTest {
         shadowOf(picker).receiveResult(ask.intent, Activity.RESULT_OK, answer);
     }
 
-    private File photo(String name) throws Exception {
-        File file = new File(mApp.getCacheDir(), name);
+    public static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         return file;
-    }
-
-    @Test
-    public void photosPickedForALeaveAreUploadedWithIt() throws Exception {
-        LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class).setup().visible().get();
-        RecyclerView approval = activity.findViewById(R.id.approval_view);
-        TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
-        // the first leave type of its picker
-        activity.findViewById(R.id.leave_type).performClick();
-        ShadowActivity.IntentForResult typeRequest = shadowOf(activity).getNextStartedActivityForResult();
-        LeaveTypeActivity types = Robolectric.buildActivity(LeaveTypeActivity.class, typeRequest.intent).setup().get();
-        TestBackend.idleUntil(() -> types.getRecyclerView().getChildCount() > 0);
-        types.getRecyclerView().getChildAt(0).performClick();
-        shadowOf(activity).receiveResult(typeRequest.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        ((EditText) activity.findViewById(R.id.day)).setText("1");
-
-        RecyclerView list = activity.findViewById(R.id.other_recycler_view);
-        OtherImageAdapter adapter = (OtherImageAdapter) list.getAdapter();
-        File first = photo("a.jpg");
-        File second = photo("b.jpg");
-        pick(list, 0, first, second);
-        TestBackend.idleUntil(() -> adapter.getData().size() == 3);
-        // below the max, the add slot stays in front of the two photos
-        assertEquals(second.getAbsolutePath(), adapter.getData().get(2).getPhotoPath());
-
-        activity.findViewById(R.id.submit).performClick();
-        TestBackend.idleUntil(activity::isFinishing);
-        List<Map<String, Object>> leaves = mBackend.server.table("leave");
-        Map<String, Object> added = leaves.get(leaves.size() - 1);
-        String url = (String) added.get("pic1");
-        String key = url.substring(("http://127.0.0.1:" + mBackend.server.port() + "/").length());
-        assertTrue(key, key.matches("\\d{4}/\\d{2}/\\d{2}/\\d{2}/[A-Za-z0-9]{6}_\\d+\\.jpg"));
-        assertArrayEquals(Files.readAllBytes(first.toPath()), stored(url));
-        assertArrayEquals(Files.readAllBytes(second.toPath()), stored((String) added.get("pic2")));
     }
 
     @Test
@@ -183,7 +144,7 @@ public class GalleryImageFactoryTest {
     }
 
     /** What the store serves at the URL. */
-    private static byte[] stored(String url) throws Exception {
+    public static byte[] stored(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
-
 /**
  * The grab tab of a driver who may grab orders: open orders, one grabbed, a group grabbed whole.
  */
@@ -84,15 +82,6 @@ public class GrabFragmentTest {
         return ((TextView) ((ConfirmDialog) mGrab.getChildFragmentManager().findFragmentByTag(tag)).findViewById(R.id.content)).getText().toString();
     }
 
-    private Map<String, Object> scheduling(String id) {
-        for (Map<String, Object> row : mBackend.server.table("scheduling")) {
-            if (id.equals(row.get("id"))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aSingleOrderIsGrabbed() {
         View grab = grabButton("虹桥机场T2");
@@ -100,8 +89,8 @@ public class GrabFragmentTest {
         click(grab);
 
         assertEquals("抢单成功，请等待调度确认", told("grab_success"));
-        assertEquals("2", scheduling("301").get("_userId"));
-        assertEquals(8, scheduling("301").get("schedulingStatus"));
+        assertEquals("2", mBackend.row("scheduling", "301").get("_userId"));
+        assertEquals(8, mBackend.row("scheduling", "301").get("schedulingStatus"));
         TestBackend.idleUntil(() -> mList.getChildCount() == 3);
         assertTrue(mGrab.requireArguments().getBoolean(MainActivity.TASK_REFRESH));
     }
@@ -117,8 +106,8 @@ public class GrabFragmentTest {
         click(group.findViewById(R.id.confirm));
 
         assertEquals("抢单成功，请等待调度确认", told("grab_success"));
-        assertEquals("2", scheduling("302").get("_userId"));
-        assertEquals("2", scheduling("303").get("_userId"));
+        assertEquals("2", mBackend.row("scheduling", "302").get("_userId"));
+        assertEquals("2", mBackend.row("scheduling", "303").get("_userId"));
         assertTrue(group.isRemoving() || group.getDialog() == null);
     }
 
@@ -128,7 +117,7 @@ public class GrabFragmentTest {
         mBackend.server.table("grab").removeIf(row -> !"304".equals(row.get("id")));
         click(grabButton("虹桥机场T2"));
         assertEquals("手慢了，该订单已被抢", told("grab_fail"));
-        assertNull(scheduling("301"));
+        assertNull(mBackend.row("scheduling", "301"));
 
         click(grabButton("浦东机场T2"));
         assertEquals("组单已满", told("grab_success"));

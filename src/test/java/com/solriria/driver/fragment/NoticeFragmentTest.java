@@ -1,7 +1,6 @@
 package com.solriria.driver.fragment;
 
 import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
-import static com.solriria.driver.activity.EditorTaskActivityTest.row;
 import static com.solriria.driver.fragment.TaskFragmentTest.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +70,7 @@ public class NoticeFragmentTest {
     }
 
     private Object stored(String id, String key) {
-        return row(mBackend, id).get(key);
+        return mBackend.row("scheduling", id).get(key);
     }
 
     @Test
@@ -80,7 +79,7 @@ public class NoticeFragmentTest {
         assertEquals("[108, 109, 110]", ids(adapter).toString());
 
         // a new dispatch shows within the polling interval, with no action of the driver
-        Map<String, Object> added = new HashMap<>(row(mBackend, "108"));
+        Map<String, Object> added = new HashMap<>(mBackend.row("scheduling", "108"));
         added.put("id", "120");
         mBackend.server.table("scheduling").add(added);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));

@@ -49,7 +49,7 @@ public class OrderFragmentTest extends OlderScreenTest {
         View first = today.getAdapter().getView(0, null, today);
         assertEquals("虹桥机场T2", ((TextView) first.findViewById(R.id.from)).getText().toString());
         first.findViewById(R.id.have).performClick();
-        await("the order taken on", () -> Integer.valueOf(64).equals(row("scheduling", "102").get("schedulingStatus")));
+        await("the order taken on", () -> Integer.valueOf(64).equals(mBackend.row("scheduling", "102").get("schedulingStatus")));
     }
 
     private static int rows(ListView list) {

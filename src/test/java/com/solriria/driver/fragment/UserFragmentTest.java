@@ -1,6 +1,7 @@
 package com.solriria.driver.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,9 @@ public class UserFragmentTest {
 
         Intent login = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("com.solriria.driver.activity.LoginActivity", login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertNull(UserService.getInstance().getUser().getToken());
+        assertNull(mActivity.getSharedPreferences("jpush_stand_in", 0).getString("alias", null));
         TestBackend.idleUntil(() -> code("user.updateToken", token) == -1);
     }
 

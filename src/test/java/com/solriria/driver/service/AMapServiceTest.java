@@ -30,7 +30,7 @@ public class AMapServiceTest extends OlderScreenTest {
         SharedManager.putData("vehicleId", "1");
 
         Robolectric.buildService(AMapService.class).create().startCommand(0, 1);
-        await("the position stored", () -> "31.2".equals(row("vehicle", "1").get("lat")));
-        assertEquals("121.5", row("vehicle", "1").get("lng"));
+        await("the position stored", () -> "31.2".equals(mBackend.row("vehicle", "1").get("lat")));
+        assertEquals("121.5", mBackend.row("vehicle", "1").get("lng"));
     }
 }

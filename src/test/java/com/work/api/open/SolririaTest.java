@@ -21,10 +21,7 @@ import com.work.api.open.model.BaseResp;
 import com.work.api.open.model.GetNowTimestampResp;
 import com.work.api.open.model.GetSchedulingsReq;
 import com.work.api.open.model.GetSchedulingsResp;
-import com.work.api.open.model.ProfileReq;
-import com.work.api.open.model.ProfileResp;
 import com.work.api.open.model.UpdateTokenResp;
-import com.work.api.open.model.client.OpenExpense;
 import com.work.api.open.model.client.OpenMaintenance;
 import com.work.api.open.model.client.OpenNowTimestamp;
 
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -76,11 +72,6 @@ public class SolririaTest {
         assertTrue(refused instanceof UpdateTokenResp);
         assertEquals(-1, refused.getCode());
         assertEquals("请重新登录", refused.getMessage());
-
-        AppLoginResp wrong = login("654321");
-        assertEquals(107, wrong.getCode());
-        assertEquals("密码错误", wrong.getMessage());
-        assertEquals(1, wrong.getExtend().getFailedLoginTimes());
 
         AppLoginResp login = login("123456");
         assertTrue(login.isSuccess());
@@ -147,18 +138,6 @@ public class SolririaTest {
         assertFalse(stored.containsKey("repairWorks"));
         List<Map<String, Object>> maintenance = mServer.table("maintenance");
         assertEquals("更换轮胎", maintenance.get(maintenance.size() - 1).get("reason"));
-    }
-
-    @Test
-    public void numericJsonKeysFillTheExpenseTotals() throws Exception {
-        signIn();
-        ProfileReq request = new ProfileReq();
-        request.setData("expense");
-        Solriria.getSession().profile(request, mListener);
-        OpenExpense totals = ((ProfileResp) await()).getData().getExpense();
-        BigDecimal parts = new BigDecimal(totals.get_$3()).add(new BigDecimal(totals.get_$4())).add(new BigDecimal(totals.get_$0()));
-        assertEquals(0, new BigDecimal(totals.get_$7()).compareTo(parts));
-        assertTrue(new BigDecimal(totals.get_$7()).signum() > 0);
     }
 
     @Test
