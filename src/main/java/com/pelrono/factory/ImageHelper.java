@@ -34,6 +34,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -77,7 +78,12 @@ public class ImageHelper {
     public void initialize(Context context) {
         // Must run before any load. Until then imageWidth and imageHeight are 0, so every positive
         // drawee size gets halved.
-        Fresco.initialize(context);
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        configureCaches(configBuilder, context);
+        configureMemory(configBuilder);
+        // Java decoding and memory: no native library to load, on a device or on the JVM
+        Fresco.initialize(context, configBuilder.build(), null, false);
         // The 144dp thresholds in pixels. For example, at density 3 this is 432 px.
         imageWidth = SizeUtils.dp2px(context, 144);
         imageHeight = SizeUtils.dp2px(context, 144);

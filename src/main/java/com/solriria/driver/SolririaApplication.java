@@ -16,7 +16,6 @@ import com.solriria.driver.model.UserApi;
 import com.work.api.open.ApiClient;
 import com.work.api.open.Solriria;
 import com.work.api.open.model.GetPushKeyResp;
-import com.work.util.SLog;
 import com.work.util.SharedUtils;
 
 public class SolririaApplication extends Application {
@@ -47,12 +46,7 @@ public class SolririaApplication extends Application {
         ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(UserService.getInstance().getUser().getToken());
         // 相册选图（扫码页的相册识别直接打开相册）
         initGallery();
-        try {
-            ImageHelper.getInstance().initialize(this);
-        } catch (Throwable e) {
-            // 图片库的本地代码加载不了时（如在 JVM 上运行），不显示网络图片，其余照常
-            SLog.e("图片库初始化失败：" + e);
-        }
+        ImageHelper.getInstance().initialize(this);
     }
 
     /**

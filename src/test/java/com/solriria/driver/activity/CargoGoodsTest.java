@@ -58,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -316,9 +315,8 @@ public class CargoGoodsTest {
         ViewGroup custom = editor.findViewById(R.id.custom_layout);
         RecyclerView photos = custom.getChildAt(0).findViewById(R.id.other_recycler_view);
         addImage(photos);
-        // no image suffix: sent as it is (compressing decodes through Fresco's native code, absent here)
-        File photo = new File(editor.getCacheDir(), "box");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        File photo = new File(editor.getCacheDir(), "box.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         answerPicker(photo);
         TestBackend.idleUntil(() -> ((OtherImageAdapter) photos.getAdapter()).getImageDataList().size() == 1);
         addImage(custom.getChildAt(1).findViewById(R.id.other_recycler_view));

@@ -1,5 +1,6 @@
 package com.solriria.driver.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -341,9 +345,18 @@ public class EditorTaskActivityTest {
         assertTrue(stamped.get(0), stamped.get(0).endsWith("_watermarked.jpg"));
         shadowOf(editor).receiveResult(viewer.intent, ImageActivity.SAVE_IMAGE_CODE, new Intent().putStringArrayListExtra("ImageActivity", stamped));
 
-        // the field now holds the photo it had and the stamped one (uploaded on save, as the signature test shows)
+        // the field now holds the photo it had and the stamped one
         List<String> held = new ArrayList<>();
         for (PhotoInfo photo : ((OtherImageAdapter) photos.getAdapter()).getImageDataList()) held.add(photo.getPhotoPath());
         assertEquals(Arrays.asList(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), stamped.get(0)), held);
+
+        // uploaded on save (the host's Fresco decodes no bitmap: the stamped JPEG as it is)
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        String[] saved = ((String) customize(row(mBackend, "102"), "c7", "image")).split(";");
+        assertEquals(held.get(0), saved[0]);
+        try (InputStream in = new URL(saved[1]).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(stamped.get(0)).toPath()), in.readAllBytes());
+        }
     }
 }

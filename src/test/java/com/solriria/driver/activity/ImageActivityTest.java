@@ -1,5 +1,6 @@
 package com.solriria.driver.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import android.view.View;
 import androidx.media3.ui.PlayerView;
 
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 
@@ -34,12 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
  * The image viewer as its callers open it: a local photo or an image of the server saved to the
@@ -54,8 +55,6 @@ public class ImageActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        // the JVM has no native image pipeline: the banner's Fresco on its Java memory chunks
-        Fresco.initialize(mApp, ImagePipelineConfig.newBuilder(mApp).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         mBackend = new TestBackend();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
@@ -75,12 +74,12 @@ public class ImageActivityTest {
     @Test
     public void savesTheWatermarkedPhotoAndHandsItBack() throws Exception {
         File photo = new File(mApp.getCacheDir(), "photo_watermarked.jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 
         ImageActivity activity = open(photo.getAbsolutePath(), true).get();
         activity.findViewById(R.id.down_img).performClick();
 
-        assertEquals("jpeg bytes", new String(gallery(MediaStore.MediaColumns.DISPLAY_NAME, "photo_watermarked.jpg"), StandardCharsets.UTF_8));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), gallery(MediaStore.MediaColumns.DISPLAY_NAME, "photo_watermarked.jpg"));
         assertEquals(mApp.getString(R.string.toast_save_image_success, photo.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
         assertEquals(ImageActivity.SAVE_IMAGE_CODE, shadowOf(activity).getResultCode());
         assertEquals(photo.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringArrayListExtra(ImageActivity.TAG).get(0));

@@ -22,9 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.solriria.driver.R;
 import com.solriria.driver.SolririaApplication;
 import com.solriria.driver.TestBackend;
@@ -44,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -52,6 +50,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /**
  * Photos picked through the GalleryFinal stand-in into the multi-image slots (add slot, preview,
@@ -68,8 +68,6 @@ public class GalleryImageFactoryTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        // the JVM has no native image pipeline: Fresco on its Java memory chunks
-        Fresco.initialize(mApp, ImagePipelineConfig.newBuilder(mApp).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         mBackend = new TestBackend();
         mBackend.login("13800000001", "123456");
         mHost = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -116,7 +114,7 @@ public class GalleryImageFactoryTest {
 
     private File photo(String name) throws Exception {
         File file = new File(mApp.getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
