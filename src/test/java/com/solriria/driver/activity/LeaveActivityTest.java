@@ -4,15 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.OtherImageAdapter;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -36,9 +31,6 @@ public class LeaveActivityTest extends ApprovalTestBase {
 
     @Test
     public void aNewLeaveGoesToTheWorkflowApprover() throws Exception {
-        // the JVM has no native image pipeline: Fresco on its Java memory chunks
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class).setup().visible().get();
         RecyclerView approval = activity.findViewById(R.id.approval_view);
         TestBackend.idleUntil(() -> approval.getAdapter().getItemCount() == 1);
