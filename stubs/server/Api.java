@@ -608,7 +608,7 @@ final class Api {
         list("expenseType.listExpenseType", new Query("expenseType"));
         list("leave.listLeaveType", new Query("leaveType"));
         list("oilCard.listOilCard", new Query("oilCard"));
-        list("manager.listManager", new Query("manager"));
+        list("manager.listManager", new Query("manager").mask("module"));
         list("workTime.listWorkTime", new Query("workTime"));
         list("message.listMessage", new Query("message").sort(true, "gmtCreated"));
         on("manager.getWorkflowUserList", c -> {
@@ -618,10 +618,11 @@ final class Api {
             }
             return out;
         });
-        on("driver.listDriver", c -> paged(c, new Query("driver"), false));
-        on("contacts.listContacts", c -> paged(c, new Query("contacts").eq("customerName", "customerName").eq("customerId", "customerId"), false));
+        // Drivers, contacts and vehicles by their name's pinyin initial (_initial), the letter the app groups them under.
+        on("driver.listDriver", c -> paged(c, new Query("driver").sort(false, "_initial"), false));
+        on("contacts.listContacts", c -> paged(c, new Query("contacts").eq("customerName", "customerName").eq("customerId", "customerId").sort(false, "_initial"), false));
         // The legacy vehicle list (no paging: length absent or -1) reads a plain array.
-        on("vehicle.listVehicle", c -> c.i("length", -1) == -1 ? new Query("vehicle").rows(c) : paged(c, new Query("vehicle"), true));
+        on("vehicle.listVehicle", c -> c.i("length", -1) == -1 ? new Query("vehicle").sort(false, "_initial").rows(c) : paged(c, new Query("vehicle").sort(false, "_initial"), true));
 
         on("message.countMsg", c -> {
             int unread = 0;
@@ -780,7 +781,7 @@ final class Api {
     // ---------------------------------------------------------------- the rest
 
     private void others() {
-        on("carCircleType.list", c -> map("totalSch", num(mStore.mConfig.get("circleUnread"))));
+        on("carCircleType.list", c -> map("totalSch", new Query("circle").rows(c).size()));
         on("activityLog.add", c -> {
             mStore.add("activityLog", map("activityName", c.s("activityName"), "button", c.s("button"), "time", now(), "_userId", c.uid()));
             return null;

@@ -23,8 +23,9 @@ public class JPushInterface {
     public static void setDebugMode(boolean debug) {
     }
 
-    public static void init(Context context) {
-        prefs(context).edit().putBoolean("init", true).apply();
+    /** Initialised with the app key of the config. */
+    public static void init(Context context, JPushConfig config) {
+        prefs(context).edit().putBoolean("init", true).putString("appKey", config.mAppKey).apply();
     }
 
     /** Answers onAliasOperatorResult with the alias set. */

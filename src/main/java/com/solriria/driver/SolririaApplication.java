@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.finalteam.galleryfinal.CoreConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.jpush.android.api.JPushConfig;
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelrono.factory.ImageHelper;
@@ -85,7 +86,9 @@ public class SolririaApplication extends Application {
         Solriria.getSession().getPushKey((request, response) -> {
             String key = response.isSuccess() ? ((GetPushKeyResp) response).getData() : null;
             if (!TextUtils.isEmpty(key)) {
-                JPushInterface.init(this);
+                JPushConfig config = new JPushConfig();
+                config.setjAppKey(key);
+                JPushInterface.init(this, config);
                 UserService.getInstance().updateAlias(this);
             }
         });

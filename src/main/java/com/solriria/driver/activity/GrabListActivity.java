@@ -3,6 +3,7 @@ package com.solriria.driver.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.solriria.driver.R;
@@ -65,7 +66,15 @@ public class GrabListActivity extends BasePullRefreshActivity implements BaseHom
             if (params.eventCode == 0) {
                 JSONArray array = (JSONArray) params.get("data");
 
-                mAdapter = new TaskNoticeAdapter(this, array);
+                mAdapter = new TaskNoticeAdapter(this, array) {
+                    @Override
+                    public void onBindData(int position, View v, ViewGroup group) throws Exception {
+                        super.onBindData(position, v, group);
+                        // a grab row is only grabbed: no route, no refusal
+                        obtainView(R.id.route).setVisibility(View.GONE);
+                        obtainView(R.id.refused).setVisibility(View.GONE);
+                    }
+                };
                 mAdapter.setOnChildClickListener(this);
                 mListView.setAdapter(mAdapter);
 

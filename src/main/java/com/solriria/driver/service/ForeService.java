@@ -45,7 +45,7 @@ public class ForeService extends Service {
 
         Intent nfIntent = new Intent(this, MainActivity.class);
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builder.build();
         // Promotes the service to the foreground with this notification, which is rebuilt on every
         // start request; the id passed here must be non-zero.

@@ -19,6 +19,9 @@ public class GrabListActivityTest extends OlderScreenTest {
         ListView list = screen.getListView();
         await("the open orders", () -> list.getAdapter() != null && rows(list) == 4);
         View first = list.getAdapter().getView(0, null, list);
+        // a grab row offers only the grab
+        assertEquals(View.GONE, first.findViewById(R.id.route).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.refused).getVisibility());
 
         first.findViewById(R.id.have).performClick();
         await("the list without it", () -> rows(list) == 3);

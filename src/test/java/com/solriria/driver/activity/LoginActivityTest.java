@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.method.HideReturnsTransformationMethod;
@@ -114,9 +115,10 @@ public class LoginActivityTest {
         User user = UserService.getInstance().getUser();
         assertEquals(phone, user.getPhone());
         assertEquals(user.getToken(), ((UserApi) ApiClient.getApiConfig().getParamObj()).getToken());
-        // JPush told: initialised once the push key came back, the alias is the token
-        TestBackend.idleUntil(() -> user.getToken().equals(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", null)));
+        // JPush told: initialised with the push key that came back, the alias is the token
+        SharedPreferences jPush = RuntimeEnvironment.getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
+        TestBackend.idleUntil(() -> user.getToken().equals(jPush.getString("alias", null)));
+        assertEquals("stand-in-push-key", jPush.getString("appKey", null));
     }
 
     @Test

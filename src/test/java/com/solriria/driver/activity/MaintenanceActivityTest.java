@@ -60,18 +60,18 @@ public class MaintenanceActivityTest extends ApprovalTestBase {
         pick(activity, MaintenanceRepairerActivity.class, 1);
         assertEquals("安达轮胎店", text(activity, R.id.repairer));
 
-        // no approver is fixed for repairs: one is picked
+        // no approver is fixed for repairs: one is picked, of the managers of the repair module
         activity.findViewById(R.id.add_manager).performClick();
         ExpenseManagerActivity managers = open(activity, ExpenseManagerActivity.class);
-        TestBackend.idleUntil(() -> managers.getRecyclerView().getChildCount() == 3);
-        find(managers.getRecyclerView().getChildAt(2), CheckBox.class, null).performClick();
+        TestBackend.idleUntil(() -> managers.getRecyclerView().getChildCount() == 2);
+        find(managers.getRecyclerView().getChildAt(1), CheckBox.class, null).performClick();
         find(managers.getWindow().getDecorView(), TextView.class, "确定").performClick();
         handBack(activity, managers);
         // opened again, the picker shows the one chosen
         activity.findViewById(R.id.add_manager).performClick();
         ExpenseManagerActivity again = open(activity, ExpenseManagerActivity.class);
-        TestBackend.idleUntil(() -> again.getRecyclerView().getChildCount() == 3);
-        assertTrue(find(again.getRecyclerView().getChildAt(2), CheckBox.class, null).isChecked());
+        TestBackend.idleUntil(() -> again.getRecyclerView().getChildCount() == 2);
+        assertTrue(find(again.getRecyclerView().getChildAt(1), CheckBox.class, null).isChecked());
 
         ((EditText) activity.findViewById(R.id.reason)).setText("轮胎磨损");
         activity.findViewById(R.id.submit).performClick();

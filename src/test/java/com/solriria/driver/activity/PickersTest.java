@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.adapter.StickyRecyclerAdapter;
+import com.work.api.open.model.client.OpenStickyData;
 import com.work.api.open.model.client.OpenVehicle;
 
 import org.junit.After;
@@ -73,6 +75,13 @@ public class PickersTest {
         throw new AssertionError(name);
     }
 
+    /** The letters of the rows' headers, in list order. */
+    private static String letters(StickyRecyclerActivity<?, ?> picker) {
+        StringBuilder letters = new StringBuilder();
+        for (OpenStickyData row : ((StickyRecyclerAdapter<?>) picker.getRecyclerView().getAdapter()).getData()) letters.append(row.getSortLetter());
+        return letters.toString();
+    }
+
     @Test
     public void aVehicleIsPickedByATapAfterASearch() {
         // as the expense and repair forms open it
@@ -100,6 +109,7 @@ public class PickersTest {
 
         DriverActivity picker = Robolectric.buildActivity(DriverActivity.class, started.intent).setup().get();
         TestBackend.idleUntil(() -> picker.getRecyclerView().getAdapter().getItemCount() == 4);
+        assertEquals("LWZZ", letters(picker));
         box(picker, "王磊").performClick();
         box(picker, "李强").performClick();
         find(picker, "确定").performClick();
@@ -120,8 +130,9 @@ public class PickersTest {
         for (int i = 0; i < 20; i++) {
             Map<String, Object> contact = new HashMap<>(contacts.get(0));
             contact.put("id", "6" + i);
-            contact.put("userName", "安" + i);
-            contact.put("contactsName", "安" + i);
+            contact.put("userName", "赵" + i);
+            contact.put("contactsName", "赵" + i);
+            contact.put("_initial", "Z");
             contacts.add(contact);
         }
         // as the task editor opens it for a field holding 刘洋
@@ -130,17 +141,18 @@ public class PickersTest {
         RecyclerView list = picker.getRecyclerView();
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 24);
         assertEquals("共 24 位联系人", ((TextView) picker.findViewById(R.id.header_count)).getText().toString());
+        assertEquals("LSWZ" + "Z".repeat(20), letters(picker));
         CheckBox liu = box(picker, "刘洋");
         assertTrue(liu.isChecked());
         liu.performClick();
         box(picker, "吴涛").performClick();
 
-        // the letter A on the side bar brings the first contact under A to the top
+        // the letter Z on the side bar (the 26th of A-Z, #) brings the first contact under Z to the top
         View sideBar = picker.findViewById(R.id.side_bar);
         long now = SystemClock.uptimeMillis();
-        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 2, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 25.5f / 27, 0));
         idle();
-        assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         find(picker, "确定").performClick();
         assertEquals("3", shadowOf(picker).getResultIntent().getStringExtra("select_ids"));

@@ -65,6 +65,7 @@ public class WorkTimeActivityTest {
         RecyclerView list = shifts.getRecyclerView();
         TestBackend.idleUntil(() -> list.getChildCount() == 2);
         assertEquals("白班", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("周一，周二，周三，周四，周五", ((TextView) list.getChildAt(0).findViewById(R.id.week)).getText().toString());
         click(list.getChildAt(0));
         Intent intent = shadowOf(shifts).getNextStartedActivity();
 

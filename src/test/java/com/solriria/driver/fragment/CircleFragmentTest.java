@@ -56,7 +56,8 @@ public class CircleFragmentTest {
         RecyclerView list = main.findViewById(R.id.user_list);
         TestBackend.idleUntil(() -> circleDot(list) == View.VISIBLE);
 
-        mBackend.server.config().put("circleUnread", 0);
+        // the company's circle rows gone: the other company's row does not count
+        mBackend.server.table("circle").removeIf(row -> row.get("_companyId") == null);
         CircleFragment circle = new CircleFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
         assertEquals("https://h5.app.example/#/pages/circle/circle?token=" + token + "&role=driver&version=1&isCarOA=false",

@@ -100,6 +100,14 @@ public class TaskFragmentTest {
         TabLayout modules = fragment.getView().findViewById(R.id.tab_scheduling_layout);
         assertEquals(2, modules.getTabCount());
         assertEquals("用车任务", modules.getTabAt(0).getText().toString());
+        // today's cargo tasks in progress or done, each row with its times
+        modules.getTabAt(1).select();
+        TestBackend.idleUntil(() -> ids(adapter).toString().equals("[402, 403]"));
+        idle();
+        String today = day(0).substring(5);
+        assertEquals(today + " 09:00 至 " + today + " 11:30", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.date));
+        modules.getTabAt(0).select();
+        TestBackend.idleUntil(() -> adapter.getData().size() == 3);
 
         // five date tabs from yesterday, today selected
         TabLayout dates = fragment.getView().findViewById(R.id.tab_layout);
