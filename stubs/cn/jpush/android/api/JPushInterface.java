@@ -20,8 +20,9 @@ public class JPushInterface {
         return context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
     }
 
-    public static void init(Context context) {
-        prefs(context).edit().putBoolean("init", true).apply();
+    /** Initialised with the app key of the config. */
+    public static void init(Context context, JPushConfig config) {
+        prefs(context).edit().putBoolean("init", true).putString("appKey", config.mAppKey).apply();
     }
 
     /** Answers onAliasOperatorResult with the alias set. */
