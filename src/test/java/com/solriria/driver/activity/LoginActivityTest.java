@@ -33,6 +33,7 @@ import com.solriria.driver.factory.UserService;
 import com.solriria.driver.model.UserApi;
 import com.work.api.open.ApiClient;
 import com.work.api.open.model.User;
+import com.work.util.SharedUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         mBackend.stop();
+        // the language picked stays in the app's store
+        SharedUtils.removeData("language");
     }
 
     static void idle() {
@@ -270,7 +273,10 @@ public class LoginActivityTest {
         Intent intent = started(activity);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertEquals("English", text(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), R.id.lang));
+        LoginActivity english = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals("English", text(english, R.id.lang));
+        assertEquals("User Agreement", text(english, R.id.agreement));
+        assertEquals("Please read and agree to the User Agreement and the Privacy Policy before logging in.", text(english, R.id.content));
     }
 
     @Test
