@@ -40,7 +40,7 @@ import java.util.Map;
 
 /** Vehicles, drivers and contacts picked on StickyRecyclerActivity: one by a tap, several by their boxes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class PickersTest {
 
     private TestBackend mBackend;

@@ -59,7 +59,7 @@ import java.util.Map;
 
 /** What a task row of the task tab offers: status changes, notifying contacts, navigation, the H5 pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class SchedulingTaskAdapterTest {
 
     private TestBackend mBackend;

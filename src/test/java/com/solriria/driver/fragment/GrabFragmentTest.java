@@ -33,7 +33,7 @@ import java.util.Map;
  * The grab tab of a driver who may grab orders: open orders, one grabbed, a group grabbed whole.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "+h3000dp")
 public class GrabFragmentTest {
 
     private TestBackend mBackend;

@@ -38,7 +38,7 @@ import java.util.Map;
 
 /** The dispatch tab of the main screen: pending dispatches, polled; accepting, rejecting, an inspection due. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class NoticeFragmentTest {
 
     private TestBackend mBackend;

@@ -40,7 +40,7 @@ import java.util.Map;
 
 /** The task tab of the main screen: the day's tasks and totals, the date tabs and calendar, the broadcasts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class TaskFragmentTest {
 
     private TestBackend mBackend;

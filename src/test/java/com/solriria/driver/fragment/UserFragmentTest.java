@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
  * switch, logout, the watermarked photo; and the update check at start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "+h1600dp")
 public class UserFragmentTest {
 
     private TestBackend mBackend;
