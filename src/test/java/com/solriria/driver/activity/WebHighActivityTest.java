@@ -105,9 +105,9 @@ public class WebHighActivityTest {
     @Test
     public void pageAddressCarriesTokenCarOaAndLanguage() {
         String token = mUser.getToken();
-        assertEquals("https://dh5.fleet-office.example/#/report/scheduling?token=" + token + "&isCarOA=false&lang=en",
+        assertEquals("https://dh5.fleet-office.example/#/report/scheduling?token=" + token + "&isCarOA=false&lang=zh",
                 loaded(open("https://dh5.fleet-office.example/#/report/scheduling")));
-        assertEquals("https://mh5.fleet-office.example/#/pages/circle/circle?role=driver&token=" + token + "&isCarOA=false&lang=en",
+        assertEquals("https://mh5.fleet-office.example/#/pages/circle/circle?role=driver&token=" + token + "&isCarOA=false&lang=zh",
                 loaded(open("https://mh5.fleet-office.example/#/pages/circle/circle?role=driver")));
     }
 
