@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * The grab tab of a driver who may grab orders: open orders, one grabbed, a group grabbed whole.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "+h3000dp")
 public class GrabFragmentTest {
 
     private TestBackend mBackend;
