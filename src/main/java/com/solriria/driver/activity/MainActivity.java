@@ -217,22 +217,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 if (f instanceof TaskFragment) {
                     mTitleName.setText(R.string.label_task_list);
                     NoticeFragment noticeFragment = (NoticeFragment) getFragmentClass(NoticeFragment.class);
-                    if (noticeFragment == null) {
-                        // Returning early also skips the menu log at the end. With grab off, a
-                        // false notice flag ends here before the log.
-                        return;
-                    }
-                    Bundle bundle = noticeFragment.getArguments();
+                    // A missing page (the grab page when grab is off) is skipped; the menu log at
+                    // the end is still sent.
+                    Bundle bundle = noticeFragment == null ? null : noticeFragment.getArguments();
                     if (bundle != null) {
                         boolean isRefresh = bundle.getBoolean(TASK_REFRESH);
                         if (isRefresh) {
                             bundle.putBoolean(TASK_REFRESH, false);
                         } else {
                             GrabFragment fragment = (GrabFragment) getFragmentClass(GrabFragment.class);
-                            if (fragment == null) {
-                                return;
-                            }
-                            Bundle mGrabBundle = fragment.getArguments();
+                            Bundle mGrabBundle = fragment == null ? null : fragment.getArguments();
                             if (mGrabBundle != null) {
                                 isRefresh = mGrabBundle.getBoolean(TASK_REFRESH);
                                 if (isRefresh) {

@@ -131,6 +131,8 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.getCurrentFragment() instanceof TaskFragment);
+        TestBackend.idleUntil(() -> mBackend.server.table("activityLog").size() == 3);
+        assertEquals("任务", mBackend.server.table("activityLog").get(2).get("button"));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
