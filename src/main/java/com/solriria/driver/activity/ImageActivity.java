@@ -404,14 +404,14 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             if (request instanceof DownFileReq && response instanceof DownFileResp) {
                 Bitmap bitmap = ((DownFileResp) response).getBitmap();
                 String path = StringUtils.subStr(((DownFileReq) request).getDownloadUrl(), "", "/", 1).replace("_thumb", "");
-                // insertImage returns a content URI string, or null on failure. That string goes
-                // to addImageToGallery, which resolves content URIs back to a path.
+                // insertImage saves the image to the gallery and returns its content URI string,
+                // or null on failure.
                 String downloadBitmap = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, "");
                 if (downloadBitmap == null) {
                     ToastUtil.warning(this, R.string.toast_image_download_error);
                     return;
                 }
-               addImageToGallery(downloadBitmap);
+               ToastUtil.success(this, getString(R.string.toast_save_image_success, downloadBitmap));
             }
         } else {
             ToastUtil.warning(this, R.string.toast_image_download_error);

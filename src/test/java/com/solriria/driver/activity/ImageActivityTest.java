@@ -103,8 +103,15 @@ public class ImageActivityTest {
         activity.findViewById(R.id.down_img).performClick();
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        // the image as it was decoded, under the name of the URL
+        // the image as it was decoded, under the name of the URL, saved once
         assertTrue(gallery(MediaStore.MediaColumns.TITLE, "photo1.png").length > 0);
+        try (Cursor all = mApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, null, null, null)) {
+            assertEquals(1, all.getCount());
+            all.moveToFirst();
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, all.getLong(0));
+            assertEquals(mApp.getString(R.string.toast_save_image_success, saved), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
