@@ -280,8 +280,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             long downloadId = downloadManager.enqueue(request);
             showProgressLoading(false, null, 0, false);
 
-            // Polls DownloadManager off the main thread. The loop exits once the status is
-            // STATUS_SUCCESSFUL, then scans the file so the gallery lists it.
+            // Polls DownloadManager off the main thread, closing each pass's cursor. The loop exits
+            // once the status is STATUS_SUCCESSFUL, then scans the file so the gallery lists it, or
+            // STATUS_FAILED, then shows the download error.
             new Thread(() -> {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
@@ -304,7 +305,16 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                                 ToastUtil.success(ImageActivity.this, getString(R.string.toast_save_image_success, paths[0]));
                             });
                             break;
+                        } else if (status == DownloadManager.STATUS_FAILED) {
+                            downloadComplete = true;
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                dismissProgress();
+                                ToastUtil.error(ImageActivity.this, R.string.toast_image_download_error);
+                            });
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }).start();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +128,11 @@ public class ImageActivityTest {
         PlayerView video = controller.get().findViewById(R.id.video);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(base + "b.mp4", video.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // saving it: the download fails, the driver is told
+        controller.get().findViewById(R.id.down_img).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
         controller.pause().stop().destroy();
     }
 
