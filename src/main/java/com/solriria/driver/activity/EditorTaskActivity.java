@@ -293,8 +293,9 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setCustom13Adapter(String nodes, String relName, GroupSelectorAdapter groupSelectorAdapter) {
-        // An empty id string returns without touching the adapter, so its current items stay.
+        // An empty id string empties the adapter.
         if (TextUtils.isEmpty(nodes)) {
+            groupSelectorAdapter.setNewData(new ArrayList<>());
             return;
         }
         // split drops trailing empty strings, so "1,2," yields two ids. If there are fewer names
@@ -1468,9 +1469,8 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                         String ids = data.getStringExtra("select_ids");
                         String names = data.getStringExtra("select_names");
                         OpenCustomize customize = (OpenCustomize) recyclerView.getTag();
-                        // A missing extra counts as an empty selection. setCustom13Adapter returns
-                        // early on an empty id string, so the chips already shown stay in place
-                        // while value and relName become empty.
+                        // A missing extra counts as an empty selection, which clears the chips
+                        // shown, as value and relName become empty.
                         if (ids == null) ids = "";
                         if (names == null) names = "";
                         customize.setValue(ids);

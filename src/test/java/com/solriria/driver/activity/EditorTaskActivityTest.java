@@ -304,11 +304,19 @@ public class EditorTaskActivityTest {
         calendar.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendar), CalendarDay.from(in5), true);
         idle();
 
+        // every vehicle unticked in the relation picker: its chips go too
+        View vehicles = (View) find(editor, "随行车辆").getParent().getParent();
+        vehicles.findViewById(R.id.select_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("select_ids", "").putExtra("select_names", ""));
+        assertEquals(0, ((RecyclerView) vehicles.findViewById(R.id.group_view)).getAdapter().getItemCount());
+
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
         Map<String, Object> stored = row(mBackend, "102");
         assertEquals("中巴", customize(stored, "c6", "value"));
         assertEquals("江苏/苏州", customize(stored, "c11", "value"));
+        assertEquals("", customize(stored, "c13", "value"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(in5.getTime()), customize(stored, "c4", "value"));
     }
 
