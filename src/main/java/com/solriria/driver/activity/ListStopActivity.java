@@ -126,12 +126,9 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Neither the offset nor the list is reset here. afterTextChanged already does that on
+        // No request here: afterTextChanged already resets the list and requests page 0 on
         // every edit.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            showProgressLoading();
-            requestListData();
-
             KeyboardUtils.hideSoftInput(mSearch);
         }
 
