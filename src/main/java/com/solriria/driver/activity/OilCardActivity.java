@@ -159,8 +159,9 @@ public class OilCardActivity extends BaseActivity implements TextWatcher, BaseQu
             if (response instanceof ListOilCardResp) {
                 mAdapter.setNewData(((ListOilCardResp) response).getData());
 
-                // The search bar stays visible only when the adapter reports more than one item.
-                if (mAdapter.getItemCount() - 1 > 0) {
+                // The search bar stays visible while a keyword is typed, or when the adapter
+                // reports more than one item.
+                if (mAdapter.getItemCount() - 1 > 0 || mSearch.length() > 0) {
                     mSearchLayout.setVisibility(View.VISIBLE);
                 } else {
                     mSearchLayout.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +58,15 @@ public class ExpenseActivityTest extends ApprovalTestBase {
         pick(activity, ExpenseTypeActivity.class, 0);
         assertEquals("加油费", text(activity, R.id.expense_type));
         activity.findViewById(R.id.oil_card).performClick();
-        pick(activity, OilCardActivity.class, 1);
+        // searched by its number: with one card found the search bar stays, to change the keyword
+        OilCardActivity cards = open(activity, OilCardActivity.class);
+        RecyclerView list = cards.getRecyclerView();
+        TestBackend.idleUntil(() -> list.getChildCount() == 2);
+        ((EditText) cards.findViewById(R.id.search)).setText("9030");
+        TestBackend.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.temp_view).getVisibility());
+        list.getChildAt(0).performClick();
+        handBack(activity, cards);
         activity.findViewById(R.id.submit).performClick();
         assertEquals("金额（元）", ShadowToast.getTextOfLatestToast());
 
