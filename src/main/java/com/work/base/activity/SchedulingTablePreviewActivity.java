@@ -270,8 +270,8 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
                 // 忽略解析错误
             }
         }
-        // The limit is 0 when extend is empty or unparseable, so the label then reads, for
-        // example, "添加 (3/0)".
+        // The limit is 0 (no limit) when extend is empty or unparseable, so the label then reads,
+        // for example, "添加 (3)".
         int tableMaxRows = 0;
         if (!TextUtils.isEmpty(mCustomize.getExtend())) {
             try {
@@ -293,8 +293,8 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
         View llAddRow = findViewById(R.id.ll_add_row);
         TextView tvAddRowLabel = findViewById(R.id.tv_add_row_label);
         if (tvAddRowLabel != null) {
-            // For example, 3 rows with a limit of 10 shows "添加 (3/10)".
-            tvAddRowLabel.setText(String.format(Locale.getDefault(), "添加 (%d/%d)", rowCount, tableMaxRows));
+            // For example, 3 rows with a limit of 10 shows "添加 (3/10)", with no limit "添加 (3)".
+            tvAddRowLabel.setText(String.format(Locale.getDefault(), tableMaxRows > 0 ? "添加 (%d/%d)" : "添加 (%d)", rowCount, tableMaxRows));
         }
         // 计算表格容器的可用宽度（使用屏幕宽度减去容器的padding）
         final int screenWidth = getResources().getDisplayMetrics().widthPixels;

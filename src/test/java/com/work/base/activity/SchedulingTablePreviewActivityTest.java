@@ -99,6 +99,7 @@ public class SchedulingTablePreviewActivityTest {
 
         // a limit of 0 is no limit: a new row (-1) goes to the editor
         SchedulingTablePreviewActivity unlimited = launch(0);
+        assertEquals("添加 (2)", ((TextView) unlimited.findViewById(R.id.tv_add_row_label)).getText().toString());
         unlimited.findViewById(R.id.ll_add_row).performClick();
         assertEquals(-1, shadowOf(unlimited).getNextStartedActivityForResult().intent.getIntExtra("row_index", 0));
     }
