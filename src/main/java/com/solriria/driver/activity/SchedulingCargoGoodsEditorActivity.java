@@ -435,9 +435,9 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                         view = mInflater.inflate(R.layout.scheduling_customize_editor, mCustomLayout, false);
                         MaterialEditTextClear materialEditText = view.findViewById(R.id.customize_editor);
 
-                        // Bit 0 of isRequired marks the field required, enforced as at least one
-                        // character.
-                        if ((isRequired & 0x00000001) > 0) {
+                        // Bit value 2 of isRequired (the driver's) marks the field required,
+                        // enforced as at least one character.
+                        if ((isRequired & 0x00000002) > 0) {
                             materialEditText.setMinCharacters(1);
                         }
                         //输入文本内容修改值
