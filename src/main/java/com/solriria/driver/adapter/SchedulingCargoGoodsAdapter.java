@@ -163,7 +163,8 @@ public class SchedulingCargoGoodsAdapter extends BaseQuickAdapter<OpenScheduling
 
     /**
      * Sends the goods id, the manager task id and the driver task id from setDriverTaskId, which
-     * is null if never set. The result goes to the activity.
+     * is null if never set. The result goes to the activity, with the item (opened in the editor
+     * when the server refuses a completion).
      */
     private void updateGoods(OpenScheduling item, int goodsStatus) {
         UpdateSchedulingStatusReq ups = new UpdateSchedulingStatusReq();
@@ -172,7 +173,7 @@ public class SchedulingCargoGoodsAdapter extends BaseQuickAdapter<OpenScheduling
         ups.setDriverTaskId(driverTaskId);
         ups.setManagerTaskId(item.getManagerTaskId());
         mActivity.showProgressLoading(false, false);
-        Solriria.getSession().updateStatus(ups, mActivity);
+        Solriria.getSession().updateStatus(ups, mActivity, item);
     }
 
     private void showConfirm(int contentResId, View.OnClickListener callback) {

@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.OtherImageAdapter;
@@ -176,6 +177,14 @@ public class CargoGoodsTest {
         confirm(activity, "confirm");
         TestBackend.idleUntil(() -> Integer.valueOf(64).equals(row("goods", "501").get("goodsStatus")));
         TestBackend.idleUntil(() -> "已送达".equals(shown(list, "服务器机柜", R.id.already_task)));
+
+        // 精密仪器 lacks its delivery photo: the server refuses, and the editor opens on it
+        goodsRow(list, "精密仪器").findViewById(R.id.btn_l).performClick();
+        idle();
+        confirm(activity, "confirm");
+        TestBackend.idleUntil(() -> "请先填写送达照片".equals(ShadowToast.getTextOfLatestToast()));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("GD0504", ((OpenScheduling) edit.getSerializableExtra("SchedulingCargoGoodsEditorActivity")).getGoodsCode());
     }
 
     /** The title's menu of the goods screen: the item picked, as the popup hands it on. */
@@ -270,6 +279,7 @@ public class CargoGoodsTest {
 
     @Test
     public void editedGoodsSaved() {
+        field(row("goods", "504"), 2).put("isRequired", 2); // the remark, one the driver must fill
         SchedulingCargoGoodsEditorActivity editor = editor("402", "精密仪器");
         assertTrue(find(editor.getWindow().getDecorView(), "完成货物").isShown());
         assertEquals("GD0504", ((TextView) editor.findViewById(R.id.goods_code)).getText().toString());
@@ -277,7 +287,9 @@ public class CargoGoodsTest {
         ((TextView) editor.findViewById(R.id.goods_quantity)).setText("3");
         ViewGroup custom = editor.findViewById(R.id.custom_layout);
         assertEquals(3, custom.getChildCount());
-        ((TextView) custom.getChildAt(2).findViewById(R.id.customize_editor)).setText("外箱破损 ");
+        MaterialEditText remark = custom.getChildAt(2).findViewById(R.id.customize_editor);
+        assertEquals(1, remark.getMinCharacters());
+        remark.setText("外箱破损 ");
 
         editor.findViewById(R.id.submit).performClick();
         TestBackend.idleUntil(editor::isFinishing);
