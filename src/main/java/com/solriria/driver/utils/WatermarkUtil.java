@@ -102,9 +102,10 @@ public class WatermarkUtil {
                             }
                             executeWatermarkTask(activity, image, listener);
                         } else {
-                            // When the address lookup fails, no image is produced and the listener
-                            // is never called.
+                            // When the address lookup fails, the image is still produced, as on a
+                            // location error, with the previously cached address.
                             ToastUtil.warning(activity, response.getMessage());
+                            executeWatermarkTask(activity, image, listener);
                         }
                     });
                     // Location stops after the first fix; the address request continues
