@@ -441,12 +441,12 @@ public class DateUtil {
     }
 
     /**
-     * duration is startTime's millis minus endTime's. A full day or more gives "+N". Otherwise it
+     * duration is endTime's millis minus startTime's. A full day or more gives "+N". Otherwise it
      * is "+1" when the two calendar dates differ, and "" when they match.
      */
     public static String formatDay(String startTime, String endTime) {
-        long start = getLongTime(endTime);
-        long end = getLongTime(startTime);
+        long start = getLongTime(startTime);
+        long end = getLongTime(endTime);
         long duration = end - start;
         String date = "";
         long days = duration / (1000 * 60 * 60 * 24);
