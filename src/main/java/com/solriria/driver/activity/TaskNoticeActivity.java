@@ -134,8 +134,9 @@ public class TaskNoticeActivity extends BasePullRefreshActivity implements BaseH
                 break;
             case R.id.refused:
                 showProgressLoading();
-                // Both status updates use event 1, so a successful response reloads the list.
-                requestGet(Event.updateSchedulingStatus(scheduleId, 16), null, 1);
+                // The refusal and the status update both use event 1, so a successful response
+                // reloads the list.
+                requestGet(Event.rejectScheduling(scheduleId), null, 1);
                 break;
             case R.id.have:
                 showProgressLoading();

@@ -70,6 +70,11 @@ public final class Event {
                 "&schedulingId="+schedulingId + "&schedulingStatus=" + state;
     }
 
+    public static String rejectScheduling(String schedulingId) {
+        return Api() + "?method=driver.rejectScheduling&token=" + SharedManager.getData("token") +
+                "&schedulingId=" + schedulingId;
+    }
+
     public static String getSchedulingFromId(String id) {
         return Api() + "?method=scheduling.getSchedulingFromId&token=" + SharedManager.getData("token") +
                 "&id=" + id;

@@ -29,7 +29,8 @@ public class TaskNoticeActivityTest extends OlderScreenTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.refused).performClick();
         await("the list without the refused one", () -> rows(list) == 1);
-        assertEquals(16, row("scheduling", "109").get("schedulingStatus"));
+        // back to the dispatcher (2), not "arrived at the start point" (16)
+        assertEquals(2, row("scheduling", "109").get("schedulingStatus"));
     }
 
     /** The rows without the list's loading footer. */
