@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -102,8 +105,15 @@ public class ImageActivityTest {
         activity.findViewById(R.id.down_img).performClick();
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        // the image as it was decoded, under the name of the URL
+        // the image as it was decoded, under the name of the URL, saved once
         assertTrue(gallery(MediaStore.MediaColumns.TITLE, "photo1.png").length > 0);
+        try (Cursor all = mApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, null, null, null)) {
+            assertEquals(1, all.getCount());
+            all.moveToFirst();
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, all.getLong(0));
+            assertEquals(mApp.getString(R.string.toast_save_image_success, saved), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -117,6 +127,11 @@ public class ImageActivityTest {
         PlayerView video = controller.get().findViewById(R.id.video);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(base + "b.mp4", video.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // saving it: the download fails, the driver is told
+        controller.get().findViewById(R.id.down_img).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
         controller.pause().stop().destroy();
     }
 
