@@ -280,7 +280,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         LoginActivity english = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("English", text(english, R.id.lang));
-        assertEquals("User Agreement", text(english, R.id.agreement));
+        assertEquals("Log In", text(english, R.id.submit));
         assertEquals("Please read and agree to the User Agreement and the Privacy Policy before logging in.", text(english, R.id.content));
     }
 
