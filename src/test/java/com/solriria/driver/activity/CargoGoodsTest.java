@@ -36,6 +36,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.OtherImageAdapter;
+import com.solriria.driver.factory.GalleryImageFactoryTest;
 import com.solriria.driver.fragment.NoticeFragment;
 import com.solriria.driver.fragment.TaskFragment;
 import com.solriria.driver.utils.Constants;
@@ -320,8 +321,7 @@ public class CargoGoodsTest {
         ViewGroup custom = editor.findViewById(R.id.custom_layout);
         RecyclerView photos = custom.getChildAt(0).findViewById(R.id.other_recycler_view);
         addImage(photos);
-        File photo = new File(editor.getCacheDir(), "box.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = GalleryImageFactoryTest.photo("box.jpg");
         answerPicker(photo);
         TestBackend.idleUntil(() -> ((OtherImageAdapter) photos.getAdapter()).getImageDataList().size() == 1);
         addImage(custom.getChildAt(1).findViewById(R.id.other_recycler_view));

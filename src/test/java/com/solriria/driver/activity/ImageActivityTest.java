@@ -23,6 +23,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.factory.GalleryImageFactoryTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 /**
  * The image viewer as its callers open it: a local photo or an image of the server saved to the
@@ -76,8 +74,7 @@ public class ImageActivityTest {
 
     @Test
     public void savesTheWatermarkedPhotoAndHandsItBack() throws Exception {
-        File photo = new File(mApp.getCacheDir(), "photo_watermarked.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = GalleryImageFactoryTest.photo("photo_watermarked.jpg");
 
         ImageActivity activity = open(photo.getAbsolutePath(), true).get();
         activity.findViewById(R.id.down_img).performClick();
