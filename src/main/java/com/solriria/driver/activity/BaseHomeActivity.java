@@ -875,6 +875,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
     protected void onDestroy() {
         dismissDialog();
         dismissProgress();
+        removeProgress();
         Tips.removeTips();
 
         // Calls discount() on the task of each request still waiting for a result.

@@ -209,7 +209,7 @@ public class BasePullRefreshActivity extends BaseHomeActivity
     @Override
     public void onResult(RequestParams requestParams) throws Exception{
         // Both pull indicators are stopped after every response, whether it succeeded or failed.
-        // The stored isMore flag is then applied again.
+        // The stored isMore flag, the last one set for the stored container, is then applied again.
         super.onResult(requestParams);
         onPullComplete(pullToRefreshBase);
         setMore(isMore);
@@ -241,6 +241,7 @@ public class BasePullRefreshActivity extends BaseHomeActivity
      * @param hasMore
      */
     public void setMore(PullToRefreshBase pullToRefreshBase, boolean hasMore) {
+        if (pullToRefreshBase == this.pullToRefreshBase) isMore = hasMore;
         // A scroll view container has no more-data state and is left unchanged.
         if(pullToRefreshBase instanceof PullToRefreshListView) {
             ((PullToRefreshListView) pullToRefreshBase).setHasMoreData(hasMore);

@@ -286,4 +286,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+    }
 }

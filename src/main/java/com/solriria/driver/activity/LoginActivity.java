@@ -538,6 +538,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         try {
             if (null != mPhoneNumAuth) {
                 mPhoneNumAuth.quitLoginPage();

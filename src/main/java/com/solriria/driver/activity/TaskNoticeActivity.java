@@ -111,7 +111,8 @@ public class TaskNoticeActivity extends BasePullRefreshActivity implements BaseH
         // RESULT_OK arrives from UserInfoActivity after logout, and this screen closes too.
         if(resultCode == RESULT_OK){
             setResult(RESULT_OK);
-            finish();
+            // past this screen's finish, which would replace the result or open MainActivity
+            super.finish();
         }
     }
 
@@ -147,8 +148,8 @@ public class TaskNoticeActivity extends BasePullRefreshActivity implements BaseH
 
     @Override
     public void finish() {
-        // In the main-source case this replaces any result set earlier, including the RESULT_OK
-        // from onActivityResult.
+        // In the main-source case this replaces any result set earlier (a logout's RESULT_OK
+        // closes the screen without coming here).
         if(isMainSource){
             Intent intent1 = new Intent();
             // the list may not have loaded yet

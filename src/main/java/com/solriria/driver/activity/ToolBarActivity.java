@@ -238,8 +238,8 @@ public class ToolBarActivity extends AppCompatActivity implements TitleWorkListe
      * 隐藏右边标题
      */
     public void hideRightView() {
-        // The view is hidden only while it is visible on screen.
-        if (titleRight != null && titleRight.isShown()) {
+        // The view is hidden only while it is set visible.
+        if (titleRight != null && titleRight.getVisibility() == View.VISIBLE) {
             titleRight.setVisibility(View.GONE);
         }
     }

@@ -207,6 +207,12 @@ public class NoticeFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) mHandler.removeCallbacks(mRefreshRun);
+    }
+
+    @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
         if (mAdapter == null) return;

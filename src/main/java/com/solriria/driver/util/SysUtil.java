@@ -256,13 +256,13 @@ public final class SysUtil {
 	
 	public static boolean hideSoftInput(Activity activity, View view) {
 		InputMethodManager imm = (InputMethodManager)(view.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		return true;
 	}
 	
 	public static boolean showSoftInput(Activity activity, View view) {
 		InputMethodManager imm = (InputMethodManager)(view.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(),0);
+		imm.showSoftInput(view,0);
 		return true;
 	}
 

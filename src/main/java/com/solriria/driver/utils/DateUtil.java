@@ -65,8 +65,8 @@ public class DateUtil {
             return ftime;
         }
 
-        long lt = time.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);

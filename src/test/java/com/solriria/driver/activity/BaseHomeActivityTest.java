@@ -4,11 +4,15 @@ import static com.solriria.driver.activity.ApprovalTestBase.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.solriria.driver.factory.SharedManager;
+import com.solriria.driver.util.SysUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,5 +31,15 @@ public class BaseHomeActivityTest extends OlderScreenTest {
         assertTrue(screen.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextActivity(screen).getComponent().getClassName());
         assertNull(SharedManager.getData("token"));
+    }
+
+    @Test
+    public void theKeyboardOpensAndClosesForAViewWhileNothingHasFocus() {
+        MessageListActivity screen = launch(MessageListActivity.class, new Intent());
+        View view = screen.getListView();
+        if (screen.getCurrentFocus() != null) screen.getCurrentFocus().clearFocus();
+        InputMethodManager imm = screen.getSystemService(InputMethodManager.class);
+        assertTrue(SysUtil.showSoftInput(screen, view) && shadowOf(imm).isSoftInputVisible());
+        assertTrue(SysUtil.hideSoftInput(screen, view) && !shadowOf(imm).isSoftInputVisible());
     }
 }

@@ -1,6 +1,7 @@
 package com.solriria.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,19 @@ public class MessageListActivityTest extends OlderScreenTest {
         clickDialogItem(0);
         await("the message removed", () -> rows(list) == 4);
         assertNull(mBackend.row("message", "2"));
+    }
+
+    @Test
+    public void afterTheLastPageReadingAMessageLoadsNoMore() throws Exception {
+        MessageListActivity screen = launch(MessageListActivity.class, new Intent());
+        ListView list = screen.getListView();
+        await("the messages", () -> list.getAdapter() != null && rows(list) == 5);
+        screen.onPullUpToRefresh(screen.getPullToRefreshBase());
+        await("the empty second page", () -> !screen.getPullToRefreshBase().hasMoreData());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await("the message opened", () -> shadowOf(screen).getNextStartedActivity() != null);
+        assertFalse(screen.getPullToRefreshBase().hasMoreData());
     }
 
     private static int rows(ListView list) {

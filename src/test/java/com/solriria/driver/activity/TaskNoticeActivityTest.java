@@ -1,7 +1,10 @@
 package com.solriria.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +34,14 @@ public class TaskNoticeActivityTest extends OlderScreenTest {
         await("the list without the refused one", () -> rows(list) == 1);
         // back to the dispatcher (2), not "arrived at the start point" (16)
         assertEquals(2, mBackend.row("scheduling", "109").get("schedulingStatus"));
+    }
+
+    @Test
+    public void aLogoutInTheProfileClosesTheScreenWithItsResult() {
+        TaskNoticeActivity screen = launch(TaskNoticeActivity.class, new Intent().putExtra("isMainSource", true));
+        screen.onActivityResult(0, Activity.RESULT_OK, null);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     /** The rows without the list's loading footer. */

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -65,6 +67,32 @@ public class WatermarkUtilTest {
     @After
     public void tearDown() {
         mBackend.stop();
+    }
+
+    /** A day east of UTC is the local one: yesterday's first and last minute both read 昨天. */
+    @Test
+    public void yesterdayIsTheLocalDayBefore() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -1);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 1);
+            long first = day.getTimeInMillis();
+            long last = first + (23 * 60 + 58) * 60000L;
+            String[] labels = new String[2];
+            // a thread of its own, so DateUtil's per-thread formatter is made in this zone
+            Thread thread = new Thread(() -> {
+                labels[0] = DateUtil.getJetLag(first);
+                labels[1] = DateUtil.getJetLag(last);
+            });
+            thread.start();
+            thread.join();
+            assertEquals("昨天 昨天", labels[0] + " " + labels[1]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
