@@ -51,6 +51,10 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
      */
     private int mOffset = 0;
 
+    /**
+     * The last request sent; a reply to an earlier one is stale and is dropped.
+     */
+    private ListStopReq mRequest;
 
     @Override
     public void onInitView() throws Exception {
@@ -121,6 +125,7 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
         works.setOffset(mOffset);
         works.setLength(40);
 
+        mRequest = works;
         Solriria.getSession().listStop(works, this);
     }
 
@@ -146,13 +151,13 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
 
             List<OpenStop> works;
 
-            if (response instanceof ListStopResp) {
+            if (response instanceof ListStopResp && request == mRequest) {
                 result = (ListStopResp) response;
 
                 works = result.getData();
 
                 // Pages are appended, so callers that start over must clear the adapter and zero
-                // mOffset first.
+                // mOffset first. Only the reply to the last request gets here.
                 mAdapter.addData(works);
 
                 // Only an empty page stops pull-up loading. A short page, such as 12 rows, leaves
@@ -168,7 +173,7 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         OpenStop data = (OpenStop) mAdapter.getItem(position);
         if (data != null) {
-            setResult(Activity.RESULT_CANCELED, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), data).putExtra(POSITION, getIntent().getIntExtra(POSITION, -1)));
+            setResult(Activity.RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), data).putExtra(POSITION, getIntent().getIntExtra(POSITION, -1)));
             finish();
         }
 
@@ -217,7 +222,7 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
         if (data != null) {
             OpenStop stop = (OpenStop) data.getSerializableExtra(ListStopMapActivity.class.getSimpleName());
             if (stop != null) {
-                setResult(Activity.RESULT_CANCELED, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), stop).putExtra(POSITION, getIntent().getIntExtra(POSITION, -1)));
+                setResult(Activity.RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), stop).putExtra(POSITION, getIntent().getIntExtra(POSITION, -1)));
                 finish();
             }
         }

@@ -202,9 +202,9 @@ public class SchedulingTaskDetailActivity extends BaseActivity implements View.O
             // Find the row this item should follow; -1 means append to the custom layout
             int index;
             LinearLayout targetLayout;
-            // driverPos must not be null, because a switch on a null String throws
-            // NullPointerException.
-            switch (item.getDriverPos()) {
+            // A null driverPos is switched on as "null", which matches no case: the row is
+            // appended.
+            switch (String.valueOf(item.getDriverPos())) {
                 case "contactsPhone":
                 case "countryNumber":
                     // indexOfChild returns -1 when the anchor's parent is not a direct child of

@@ -227,10 +227,10 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         super.onPullDownToRefresh(refreshView);
 
         // clearSearch empties the field, so the request below always goes out with an empty
-        // keyword and offset 0.
+        // keyword and offset 0. An unpaged list (length -1) keeps load-more off.
         clearData();
         clearSearch();
-        setMore(true);
+        setMore(getLength() != -1);
         mOffset = 0;
         this.requestListData(mSearch.getText().toString().trim());
     }
@@ -412,7 +412,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         // under it and closes the screen.
         if (getIntent().getBooleanExtra(StickyRecyclerActivity.class.getSimpleName(), false)){
             T item = (T) mAdapter.getItem(position);
-            setResult(RESULT_CANCELED, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));
+            setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));
             finish();
         }
     }
@@ -425,8 +425,11 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
             if (isPullDownLoad()) {
                 doPullRefreshing();
             } else {
-                // After clearSearch the request goes out with an empty keyword.
+                // After clearSearch the request goes out with an empty keyword, from offset 0 into
+                // an empty list.
+                clearData();
                 clearSearch();
+                mOffset = 0;
                 this.requestListData(mSearch.getText().toString().trim());
             }
         }

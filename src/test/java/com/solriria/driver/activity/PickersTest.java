@@ -4,6 +4,7 @@ import static com.solriria.driver.activity.EditorTaskActivityTest.customize;
 import static com.solriria.driver.activity.EditorTaskActivityTest.find;
 import static com.solriria.driver.activity.EditorTaskActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.adapter.StickyRecyclerAdapter;
+import com.solriria.driver.utils.Constants;
 import com.work.api.open.model.client.OpenStickyData;
 import com.work.api.open.model.client.OpenVehicle;
 
@@ -94,7 +96,7 @@ public class PickersTest {
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         OpenVehicle picked = (OpenVehicle) shadowOf(picker).getResultIntent().getSerializableExtra("StickyRecyclerActivity");
         assertEquals("沪B67890", picked.getPlateNo());
     }
@@ -156,5 +158,26 @@ public class PickersTest {
         find(picker, "确定").performClick();
         assertEquals("3", shadowOf(picker).getResultIntent().getStringExtra("select_ids"));
         assertEquals("吴涛", shadowOf(picker).getResultIntent().getStringExtra("select_names"));
+    }
+
+    @Test
+    public void anUnpagedListPulledDownOffersNoMore() {
+        ExpenseManagerActivity picker = Robolectric.buildActivity(ExpenseManagerActivity.class, new Intent().putExtra("module", 16384)).setup().get();
+        TestBackend.idleUntil(() -> picker.getRecyclerView().getChildCount() == 2);
+        assertFalse(picker.getPullToRefreshBase().hasMoreData());
+    }
+
+    @Test
+    public void aReloadWithoutPullDownReplacesTheRows() {
+        VehicleActivity picker = Robolectric.buildActivity(VehicleActivity.class).setup().get();
+        TestBackend.idleUntil(() -> picker.getRecyclerView().getAdapter().getItemCount() == 4);
+        Map<String, Object> added = new HashMap<>(mBackend.server.table("vehicle").get(0));
+        added.put("id", "99");
+        mBackend.server.table("vehicle").add(added);
+        picker.getPullToRefreshBase().setPullRefreshEnabled(false);
+        picker.onActivityResult(0, Constants.ReloadCode, null);
+        TestBackend.idleUntil(() -> picker.getRecyclerView().getAdapter().getItemCount() >= 5);
+        idle();
+        assertEquals(5, picker.getRecyclerView().getAdapter().getItemCount());
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 /** The task detail as a row's "complete" opens it: detail, fee, custom fields, attachments, completing. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +114,16 @@ public class SchedulingTaskDetailActivityTest {
         File saved = new File(activity.getCacheDir(), "itinerary.txt");
         assertTrue(view.getDataString(), view.getDataString().endsWith("itinerary.txt"));
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("行程单"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFieldWithNoDriverPositionIsListed() {
+        Map<String, Object> extend = (Map<String, Object>) mBackend.row("scheduling", "102").get("openExtend");
+        ((List<Map<String, Object>>) extend.get("customize")).get(2).remove("driverPos");
+        SchedulingTaskDetailActivity activity = open("102");
+        TestBackend.idleUntil(() -> !text(activity, R.id.job_fee).isEmpty());
+        LinearLayout custom = activity.findViewById(R.id.custom_layout);
+        assertEquals("过路费", text(custom.getChildAt(0), R.id.name));
     }
 }
