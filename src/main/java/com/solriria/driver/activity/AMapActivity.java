@@ -31,9 +31,9 @@ import com.solriria.driver.dialog.BaseAlertDialog;
 import com.solriria.driver.dialog.OnOpenItemClick;
 import com.solriria.driver.factory.AMapManager;
 import com.solriria.driver.property.DialogSetting;
+import com.work.util.AppUtils;
 import com.work.util.SLog;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -408,7 +408,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
     private void onStartBaiDu(String fromName, double sLat, double sLng, String toName, double eLat, double eLng) {
         String bdPath = "intent://map/direction?" +
                 "origin=latlng:" + sLat + "," + sLng + "|name:" + fromName +
-                "&destination=latlng:" + eLat + "," + eLng + "|name:" + toName + "&" +
+                "&destination=latlng:" + eLat + "," + eLng + "|name:" + Uri.encode(toName) + "&" +
                 "mode=driving&" +
                 "src=" + this.getPackageName() + "|车队管家#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         try {
@@ -446,7 +446,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
                 "sname=" + fromName + "&" +
                 "dlat=" + eLat + "&" +
                 "dlon=" + eLng + "&" +
-                "dname=" + toName + "&" +
+                "dname=" + Uri.encode(toName) + "&" +
                 "dev=0&m=0&t=2&showType=1";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(autoPath));
         intent.setPackage("com.autonavi.minimap");
@@ -468,9 +468,8 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
      * 检测本地是否安装指定的APP
      */
     private boolean isInstallByread(String packageName) {
-        // Returns true only when the directory /data/data/<packageName> exists as seen from this
-        // app.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the package manager (the manifest's <queries> make the map apps visible to it).
+        return AppUtils.isInstallApp(this, packageName);
     }
 
 }

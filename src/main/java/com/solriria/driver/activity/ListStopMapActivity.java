@@ -63,7 +63,7 @@ import java.util.List;
 
 /**
  * Picks a place by moving the map or searching. Confirm returns the selected OpenStop under this
- * class's simple name with RESULT_CANCELED.
+ * class's simple name with RESULT_OK.
  */
 public class ListStopMapActivity extends MapViewActivity implements AMapManager.OnAmapLocationChangeListener, PoiSearchV2.OnPoiSearchListener, TextWatcher, BaseQuickAdapter.OnItemClickListener, Inputtips.InputtipsListener {
     /**
@@ -173,7 +173,7 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
         // Confirm does nothing until a row has been selected.
         OpenStop data = mAdapter.getSelectData();
         if (data != null) {
-            setResult(Activity.RESULT_CANCELED, new Intent().putExtra(ListStopMapActivity.class.getSimpleName(), data));
+            setResult(Activity.RESULT_OK, new Intent().putExtra(ListStopMapActivity.class.getSimpleName(), data));
             finish();
         }
     }
@@ -202,9 +202,9 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
         double longitude = mapManager.getLng();
         // A stored latitude or longitude at or below zero counts as no fix yet.
         if (latitude <= 0 || longitude <= 0) {
-            // Only error code 12 shows the settings dialog. Other errors with no stored fix do
-            // nothing.
-            if (location.getErrorCode() == 12) {
+            // Only error code 12 shows the settings dialog, once: the receiver registered with it
+            // watches GPS from then on. Other errors with no stored fix do nothing.
+            if (location.getErrorCode() == 12 && mGpsReceiver == null) {
                 mGpsTips = new ConfirmDialog()
                         .setContent(R.string.text_gps_permission_error)
                         .setConfirmTextResId(R.string.label_go_setting)
@@ -459,6 +459,10 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
 
     @Override
     public void onPoiSearched(PoiResultV2 poiResultV2, int i) {
+        // A failed search (no network, say) may give no result: the list stays as it is.
+        if (poiResultV2 == null) {
+            return;
+        }
 
         List<OpenStop> stops = new ArrayList<>();
         for (PoiItemV2 poi : poiResultV2.getPois()) {

@@ -193,8 +193,8 @@ public class WorkTimeActivity extends BaseActivity implements Runnable, View.OnC
             onLocationChange(aMapLocation);
         } else {
             // Only error code 12 with no usable fix shows the settings dialog and registers the
-            // GPS receiver. Other errors are ignored.
-            if (aMapLocation.getErrorCode() == 12) {
+            // GPS receiver, once. Other errors are ignored.
+            if (aMapLocation.getErrorCode() == 12 && mGpsReceiver == null) {
                 mGpsTips = new ConfirmDialog()
                         .setContent(R.string.text_gps_permission_error)
                         .setConfirmTextResId(R.string.label_go_setting)

@@ -256,8 +256,10 @@ public class DrivingRouteOverlay extends RouteOverlay {
         b.include(new LatLng(endPoint.latitude, endPoint.longitude));
         if (throughPointList != null && throughPointList.size() > 0) {
             for (int i = 0; i < throughPointList.size(); i++) {
-                b.include(new LatLng(throughPointList.get(i).getLatitude(),
-                        throughPointList.get(i).getLongitude()));
+                if (throughPointList.get(i) != null) {
+                    b.include(new LatLng(throughPointList.get(i).getLatitude(),
+                            throughPointList.get(i).getLongitude()));
+                }
             }
         }
         return b.build();
@@ -284,11 +286,15 @@ public class DrivingRouteOverlay extends RouteOverlay {
 
     /**
      * Null through points are skipped, both in the strings and in the markers. Markers are kept in
-     * throughPointMarkerList so removeFromMap can remove them.
+     * throughPointMarkerList, and those of an earlier call are removed first.
      */
     private void addThroughPointMarker() {
         waysLats = new StringBuilder();
         waysLnts = new StringBuilder();
+        for (Marker marker : throughPointMarkerList) {
+            marker.remove();
+        }
+        throughPointMarkerList.clear();
 
         if (throughPointList != null && throughPointList.size() > 0) {
             for (int i = 0; i < throughPointList.size(); i++) {

@@ -170,7 +170,7 @@ public class MapsUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        String uri = "androidamap://keywordNavi?sourceApplication=solriria&style=2&keyword=" + name;
+        String uri = "androidamap://keywordNavi?sourceApplication=solriria&style=2&keyword=" + Uri.encode(name);
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
@@ -181,7 +181,7 @@ public class MapsUtils {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Amap takes latitude as lat and longitude as lon, in separate parameters.
-        String uri = "androidamap://navi?sourceApplication=solriria&style=2&lat=" + lat + "&lon=" + lng + "&poiname=" + name;
+        String uri = "androidamap://navi?sourceApplication=solriria&style=2&lat=" + lat + "&lon=" + lng + "&poiname=" + Uri.encode(name);
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
@@ -190,7 +190,7 @@ public class MapsUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        String uri = "baidumap://map/geocoder?src=openApiDemo&address=" + name;
+        String uri = "baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(name);
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
@@ -202,7 +202,7 @@ public class MapsUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // coord_type=gcj02 declares lat and lng as GCJ-02, so callers must pass coordinates in
         // that datum.
-        String uri = "baidumap://map/direction?src=solriria&coord_type=gcj02&destination=name:" + name + "|latlng:" + lat + "," + lng;
+        String uri = "baidumap://map/direction?src=solriria&coord_type=gcj02&destination=name:" + Uri.encode(name) + "|latlng:" + lat + "," + lng;
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
@@ -211,7 +211,7 @@ public class MapsUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        String uri = "qqmap://map/search?keyword=" + name + "&referer=solriria";
+        String uri = "qqmap://map/search?keyword=" + Uri.encode(name) + "&referer=solriria";
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
@@ -223,13 +223,13 @@ public class MapsUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // tocoord expects "lat,lng" in that order. For example, lat 31.2 and lng 121.5 give
         // tocoord=31.2,121.5.
-        String uri = "qqmap://map/routeplan?tocoord=" + lat + "," + lng + "&referer=cheoa&to=" + name;
+        String uri = "qqmap://map/routeplan?tocoord=" + lat + "," + lng + "&referer=cheoa&to=" + Uri.encode(name);
         intent.setData(Uri.parse(uri));
         activity.startActivity(intent);
     }
 
     private static void startGooglemaps(BaseActivity activity, String name) {
-        Uri mapUri = Uri.parse("google.navigation:q=" + name);
+        Uri mapUri = Uri.parse("google.navigation:q=" + Uri.encode(name));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapUri);
         mapIntent.addCategory(Intent.CATEGORY_DEFAULT);
         activity.startActivity(mapIntent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,5 +43,15 @@ public class AMapActivityTest extends OlderScreenTest {
         map.findViewById(R.id.nav_end).performClick();
         clickDialogItem(1);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "请先安装高德地图"));
+
+        // once it is installed, the route opens in it
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(map.getPackageManager()).installPackage(gaode);
+        map.findViewById(R.id.nav_end).performClick();
+        clickDialogItem(1);
+        Intent navi = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navi.getPackage());
+        assertEquals("浦东机场T2", navi.getData().getQueryParameter("dname"));
     }
 }

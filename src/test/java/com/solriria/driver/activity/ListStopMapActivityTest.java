@@ -120,6 +120,9 @@ public class ListStopMapActivityTest {
         ListStopMapActivity picker = Robolectric.buildActivity(ListStopMapActivity.class).setup().get();
         TestBackend.idleUntil(() -> picker.getSupportFragmentManager().findFragmentByTag("location") != null);
         idle();
+        // the fix keeps failing (every second): still one tip
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
         ConfirmDialog tips = (ConfirmDialog) picker.getSupportFragmentManager().findFragmentByTag("location");
         tips.findViewById(R.id.confirm).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
@@ -143,5 +146,26 @@ public class ListStopMapActivityTest {
         Intent result = shadowOf(library).getResultIntent();
         assertEquals("外滩 1", ((OpenStop) result.getSerializableExtra("StickyRecyclerActivity")).getStopName());
         assertEquals(1, result.getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void aFailedPlaceSearchKeepsTheScreen() {
+        ListStopMapActivity picker = Robolectric.buildActivity(ListStopMapActivity.class).setup().get();
+        picker.onPoiSearched(null, 1804);
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStopLibraryListsOnlyTheLastTextTyped() throws Exception {
+        ListStopActivity library = Robolectric.buildActivity(ListStopActivity.class).setup().get();
+        RecyclerView rows = library.getRecyclerView();
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 7);
+        EditText search = library.findViewById(R.id.search);
+        search.setText("机场");
+        search.setText("静安寺");
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

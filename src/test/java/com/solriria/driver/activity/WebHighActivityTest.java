@@ -183,15 +183,27 @@ public class WebHighActivityTest {
         assertEquals(activity.getString(R.string.text_minimap), picker.getListView().getAdapter().getItem(0));
         shadowOf(picker.getListView()).performItemClick(0);
         idle();
-        assertEquals("androidamap://navi?sourceApplication=solriria&style=2&lat=31.23&lon=121.47&poiname=人民广场",
+        assertEquals("androidamap://navi?sourceApplication=solriria&style=2&lat=31.23&lon=121.47&poiname=" + Uri.encode("人民广场"),
                 shadowOf(activity).getNextStartedActivity().getData().toString());
 
         // a stop's address alone, with no position: navigation by the address
         page(activity, "clickView", "{\"viewType\":\"open-map-navigation\",\"stopAddress\":\"虹桥站\"}");
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         idle();
-        assertEquals("androidamap://keywordNavi?sourceApplication=solriria&style=2&keyword=虹桥站",
+        assertEquals("androidamap://keywordNavi?sourceApplication=solriria&style=2&keyword=" + Uri.encode("虹桥站"),
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aNameWithReservedCharactersReachesBaiduWhole() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(mApp.getPackageManager()).installPackage(baidu);
+        WebHighActivity activity = open("https://h5.example/#/a");
+        page(activity, "clickView", "{\"viewType\":\"open-map-navigation\",\"address\":\"A&B#1\",\"lat\":\"31.23\",\"lng\":\"121.47\"}");
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        assertEquals("name:A&B#1|latlng:31.23,121.47", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("destination"));
     }
 
     @Test
