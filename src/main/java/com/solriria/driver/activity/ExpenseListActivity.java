@@ -65,9 +65,9 @@ public class ExpenseListActivity extends BasePullRefreshActivity implements Adap
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // Pages are ten rows each, so each pull-up moves the offset by one page: 0, then 10, then
-        // 20.
-        offset += 10;
+        // Pages are ten rows each, and the next one starts after the rows loaded: 10, then 20. A
+        // failed page is asked for again; after a failed refresh the first page is.
+        offset = mAdapter == null ? 0 : mAdapter.getCount();
         requestGet(Event.getExpenseByUser(offset), null);
     }
 
@@ -76,7 +76,7 @@ public class ExpenseListActivity extends BasePullRefreshActivity implements Adap
         super.onPullDownToRefresh(refreshView);
         offset = 0;
         // Clearing the adapter makes onResult build a new list from this first page instead of
-        // appending to the old rows.
+        // appending to the old rows; those stay shown, and a tap reads its row from the list.
         mAdapter = null;
         requestGet(Event.getExpenseByUser(offset), null);
     }
@@ -102,7 +102,7 @@ public class ExpenseListActivity extends BasePullRefreshActivity implements Adap
     @SuppressWarnings("RedundantThrows")
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        JSONObject object = (JSONObject) mAdapter.get(i);
+        JSONObject object = (JSONObject) adapterView.getItemAtPosition(i);
         try {
             String id = object.getString("id");
             Intent intent = new Intent(this, ExpenseDetailActivity.class);

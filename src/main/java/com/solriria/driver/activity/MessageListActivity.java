@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.solriria.driver.R;
@@ -74,8 +75,9 @@ public class MessageListActivity extends BasePullRefreshActivity implements Adap
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // Pages are ten rows each: offsets 0, 10, 20.
-        offset += 10;
+        // Pages are ten rows each; the next one starts after the rows loaded, so a failed page is
+        // asked for again, and a removed message skips none.
+        offset = mAdapter == null ? 0 : mAdapter.getCount();
         requestMessage();
     }
 
@@ -124,6 +126,10 @@ public class MessageListActivity extends BasePullRefreshActivity implements Adap
             }
 
         } else {
+            // A failed refresh leaves the old rows shown, so their adapter is taken back.
+            if (mAdapter == null && mListView.getAdapter() instanceof HeaderViewListAdapter) {
+                mAdapter = (MessageListAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter();
+            }
             ToastUtil.show(this, params.getMsg());
         }
     }

@@ -33,12 +33,11 @@ import java.util.List;
 public class ScanQRCodeActivity extends BaseActivity implements View.OnClickListener, CameraScanner.CameraListener,
         TextureView.SurfaceTextureListener, GraphicDecoder.DecodeListener {
     /**
-     * Both permissions must be granted before the scanner starts; a denial of either shows the
-     * camera-denied message.
+     * The camera must be granted before the scanner starts; a denial shows the camera-denied
+     * message.
      */
     private static final String[] permission = new String[]{
-            Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO
+            Manifest.permission.CAMERA
     };
 
     private CameraScanner mCameraScanner;

@@ -623,9 +623,12 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                 finish();
             }
         } else {
-            // Any failed request only shows the server message; the screen stays open for another
-            // try.
+            // A failed request shows the server message. A failed save stays open for another try;
+            // a failed load leaves nothing to edit, so the screen closes.
             ToastUtil.warning(SchedulingCargoGoodsEditorActivity.this, response.getMessage());
+            if (response instanceof GetGoodsFromCodeResp) {
+                finish();
+            }
         }
     }
 }

@@ -54,6 +54,9 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 
 	protected PinyinComparator mPinyinComparator;
 
+	/** Counts the text changes, so that only the latest search's result is shown. */
+	private int mSearchCount;
+
 	@Override
 	public void onInitView() throws Exception {
 		super.onInitView();
@@ -137,6 +140,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Non-empty text is filtered on a new background thread per change. Empty text restores
 		// the full list kept in the list view's tag.
+		mSearchCount++;
 		if (s.length() > 0) {
 			new Thread(new SearchTask(s.toString())).start();
 		} else {
@@ -158,6 +162,10 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 			super.handleMessage(msg);
 			@SuppressWarnings("unchecked")
 			List<Vehicle> users = (List<Vehicle>) msg.obj;
+			// A search overtaken by a later change of the text is dropped.
+			if (msg.what != mSearchCount) {
+				return;
+			}
 			mAdapter.replaceAll(users);
 		}
 	};
@@ -168,6 +176,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 	private class SearchTask implements Runnable {
 
 		private String key;
+		private final int count = mSearchCount;
 
 		public SearchTask(String key) {
 			this.key = key;
@@ -194,6 +203,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 
 			Message msg = new Message();
 			msg.obj = tempUsers;
+			msg.what = count;
 
 			handler.sendMessage(msg);
 		}

@@ -194,7 +194,8 @@ public class WorkTimeActivity extends BaseActivity implements Runnable, View.OnC
         } else {
             // Only error code 12 with no usable fix shows the settings dialog and registers the
             // GPS receiver. Other errors are ignored.
-            if (aMapLocation.getErrorCode() == 12) {
+            // While the tip is up, a repeated error shows no second one.
+            if (aMapLocation.getErrorCode() == 12 && (mGpsTips == null || !mGpsTips.isShow())) {
                 mGpsTips = new ConfirmDialog()
                         .setContent(R.string.text_gps_permission_error)
                         .setConfirmTextResId(R.string.label_go_setting)
@@ -219,11 +220,13 @@ public class WorkTimeActivity extends BaseActivity implements Runnable, View.OnC
                 mGpsTips.show(getSupportFragmentManager(), "location");
 
                 // Watches provider changes so location restarts and the tip closes once GPS is on.
-                // The broadcaster must hold the named permission.
-                mGpsReceiver = new GPSReceiver();
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-                registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+                // The broadcaster must hold the named permission. One receiver serves every tip.
+                if (mGpsReceiver == null) {
+                    mGpsReceiver = new GPSReceiver();
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+                    registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+                }
             }
         }
     }

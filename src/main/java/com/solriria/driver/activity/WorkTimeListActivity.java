@@ -29,10 +29,10 @@ public class WorkTimeListActivity extends FloatToolbarActivity<WorkTimeListAdapt
         OpenWork work = (OpenWork) getIntent().getSerializableExtra("WorkTimeListActivity");
         setTitleName(work.getName());
         ListWorkDetailReq request = new ListWorkDetailReq();
-        // Covers whole days of the chosen range, from 00:00:00 on the start date to 23:59:00 on
+        // Covers whole days of the chosen range, from 00:00:00 on the start date to 23:59:59 on
         // the end date.
         request.setStartTime(getStartDate() + " 00:00:00");
-        request.setEndTime(getEndDate() + " 23:59:00");
+        request.setEndTime(getEndDate() + " 23:59:59");
         request.setOffset(getOffset());
         request.setLength(getLength());
         request.setWorkTimeId(work.getId());

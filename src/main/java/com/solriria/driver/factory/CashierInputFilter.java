@@ -39,7 +39,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {//是否再次输入"-"
-                if (POINTER.equals(source)) {//不可以输入两个"-"
+                if (POINTER.equals(sourceText)) {//不可以输入两个"-"
                     return "";
                 }
             }
@@ -48,7 +48,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 // A minus sign is accepted only when the field is still empty.
-                if (POINTER.equals(source)) {//如果输入的是"-"
+                if (POINTER.equals(sourceText)) {//如果输入的是"-"
                     if (!TextUtils.isEmpty(destText)) {//（不是第一位）
                         return "";
                     }
@@ -56,8 +56,8 @@ public class CashierInputFilter implements InputFilter {
             }
         }
 
-        // The limit check treats the new input as appended after the whole existing text.
-        String tempText = destText + sourceText;
+        // The limit check reads the text as it will be, the new input in place of the selection.
+        String tempText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
         // The sign is removed so the limit applies to the magnitude, e.g. "-12" plus "3" is
         // checked as 123.
         tempText = tempText.replace("-", "");
@@ -73,7 +73,7 @@ public class CashierInputFilter implements InputFilter {
             // Unparseable text such as "1.2." is rejected the same way as an over-limit value.
             return dest.subSequence(dstart, dend);
         }
-        source = dest.subSequence(dstart, dend) + sourceText;
+        source = sourceText;
         return source;
     }
 }

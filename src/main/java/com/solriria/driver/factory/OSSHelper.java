@@ -73,12 +73,14 @@ public class OSSHelper implements OnResultDataListener {
     }
 
     /**
-     * Returns false and requests the config when there is no client yet. The upload is then
-     * resumed from onResult. The argument order here (path, base64, video, delete) is read back by
-     * position there.
+     * Returns false and requests the config when there is no client yet, or when its token has
+     * expired (the provider only hands out the config's token, so a new config builds a new
+     * client). The upload is then resumed from onResult. The argument order here (path, base64,
+     * video, delete) is read back by position there.
      */
     private boolean createOssClient (String path, boolean base64, boolean video, boolean deletCacheFile) {
-        if (mOss == null) {
+        if (mOss == null || new OSSFederationToken(null, null, null, mConfig.getExpiration()).getExpiration()
+                <= System.currentTimeMillis() / 1000) {
             Solriria.getSession().getImageConfig(this, path, base64, video, deletCacheFile);
             return false;
 

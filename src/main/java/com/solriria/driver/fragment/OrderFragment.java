@@ -3,6 +3,7 @@ package com.solriria.driver.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,14 +35,22 @@ public class OrderFragment extends BasePullRefreshFragment implements BaseHomeAd
     private String mDate;
     private OrderAdapter mAdapter;
 
+    /** For the system, which re-creates the page with its arguments. */
+    public OrderFragment() {
+    }
+
     public OrderFragment(String date) {
         // Compared with a "yyyy-MM-dd" string below, so only a date in that form can match today.
         mDate = date;
+        Bundle arguments = new Bundle();
+        arguments.putString("date", date);
+        setArguments(arguments);
     }
 
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
+        mDate = getArguments().getString("date");
         // Not null here because customContentView created the list wrapper earlier in
         // onCreateView.
         mListView = getListView();

@@ -243,11 +243,14 @@ public class WatermarkUtil {
         String targetPath = sourceImage.substring(0, sourceImage.lastIndexOf("/")) + "/" + DateFormat.format("yyyyMMddHHmmss", new Date()).toString() + "_watermarked.jpg";
         File targetFile = new File(targetPath);
         FileOutputStream outputStream = new FileOutputStream(targetFile);
-        mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        outputStream.flush();
-        outputStream.close();
-        bitmap.recycle();
-        mutableBitmap.recycle();
+        try {
+            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+            bitmap.recycle();
+            mutableBitmap.recycle();
+        }
         return targetFile.getAbsolutePath();
     }
 

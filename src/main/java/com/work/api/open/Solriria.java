@@ -223,7 +223,7 @@ public class Solriria extends ApiClient {
      * 抢单数量
      */
     public void countGrab(CountGrabReq request, OnResultDataListener listener) {
-        requestGet("driver.countGrab", new CountGrabReq(), new CountGrabResp(), listener);
+        requestGet("driver.countGrab", request, new CountGrabResp(), listener);
     }
 
     /**

@@ -295,6 +295,16 @@ public class CargoGoodsTest {
         assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
     }
 
+    @Test
+    public void anEditorWhoseGoodsFailToLoadCloses() {
+        OpenScheduling goods = new OpenScheduling();
+        goods.setId("999");
+        SchedulingCargoGoodsEditorActivity editor = Robolectric.buildActivity(SchedulingCargoGoodsEditorActivity.class,
+                new Intent().putExtra("SchedulingCargoGoodsEditorActivity", goods)).setup().get();
+        TestBackend.idleUntil(() -> "记录不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(editor.isFinishing());
+    }
+
     /** Taps the add slot (an empty photo, at the list's end) of an image field's list. */
     private static void addImage(RecyclerView images) {
         layout(images.getRootView());
@@ -345,7 +355,7 @@ public class CargoGoodsTest {
     @Test
     public void aScannedCodeFillsTheEditorsCode() {
         SchedulingCargoGoodsEditorActivity editor = editor("402", "网络交换机");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the microphone is not needed
         editor.findViewById(R.id.scan_code).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, scan.requestCode);
@@ -431,7 +441,7 @@ public class CargoGoodsTest {
     @Test
     public void cargoTasksOfTheDayScannedAndCompleted() {
         mBackend.row("goodsTask", "403").put("taskStatus", 4); // a second task under way today
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the microphone is not needed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TaskFragment tasks = (TaskFragment) main.getCurrentFragment();
         TabLayout kinds = tasks.getView().findViewById(R.id.tab_scheduling_layout);

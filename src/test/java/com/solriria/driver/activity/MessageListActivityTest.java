@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.work.api.open.ApiClient;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessageListActivityTest extends OlderScreenTest {
 
@@ -32,6 +35,19 @@ public class MessageListActivityTest extends OlderScreenTest {
         clickDialogItem(0);
         await("the message removed", () -> rows(list) == 4);
         assertNull(mBackend.row("message", "2"));
+    }
+
+    @Test
+    public void aMessageStillShownAfterAFailedRefreshOpens() throws Exception {
+        MessageListActivity screen = launch(MessageListActivity.class, new Intent());
+        ListView list = screen.getListView();
+        await("the messages", () -> list.getAdapter() != null && rows(list) == 5);
+        // no server at the address: the refresh fails, and the last message, read, still opens
+        ApiClient.getApiConfig().setApiUrl("http://127.0.0.1:1/interface");
+        screen.onPullDownToRefresh(screen.getPullToRefreshBase());
+        await("the failed refresh", () -> ReflectionHelpers.getField(screen, "mAdapter") != null);
+        list.performItemClick(null, 4, 4);
+        assertEquals("5", nextActivity(screen).getStringExtra("id"));
     }
 
     private static int rows(ListView list) {

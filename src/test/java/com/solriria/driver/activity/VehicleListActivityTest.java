@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,13 @@ public class VehicleListActivityTest extends OlderScreenTest {
         ListView rows = screen.mListView.getWrappedList();
         assertEquals(4, screen.mAdapter.getCount());
         assertEquals("沪A12345(商务车)", ((TextView) screen.mAdapter.getView(0, null, rows).findViewById(R.id.plate_no)).getText().toString());
+
+        // typed and cleared at once: the late search leaves the whole list
+        screen.mClearEditText.setText("b");
+        screen.mClearEditText.setText("");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, screen.mAdapter.getCount());
 
         screen.mClearEditText.setText("b6");
         await("the search", () -> screen.mAdapter.getCount() == 1);

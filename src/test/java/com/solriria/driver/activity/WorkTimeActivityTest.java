@@ -17,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.amap.api.location.AMapLocation;
+import com.http.network.task.ObjectMapperFactory;
 import com.solriria.driver.dialog.WorkTimeDialog;
+import com.solriria.driver.factory.AMapManager;
+import com.work.api.open.model.client.OpenWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -88,5 +93,22 @@ public class WorkTimeActivityTest {
         click(activity.findViewById(R.id.work_record));
         assertEquals("https://h5.driver.example/#/work/record?workId=1",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("WebHighActivity"));
+    }
+
+    @Test
+    public void gpsStillOffIsAskedForOnce() throws Exception {
+        mBackend.login("13800000001", "123456");
+        ReflectionHelpers.setStaticField(AMapManager.class, "sLat", 0d);
+        OpenWork work = ObjectMapperFactory.getObjectMapper().json2Model(
+                "{\"id\":\"1\",\"startTime\":\"08:00\",\"endTime\":\"17:00\",\"week\":31}", OpenWork.class);
+        WorkTimeActivity activity = Robolectric.buildActivity(WorkTimeActivity.class, new Intent().putExtra("WorkTimeActivity", work)).setup().get();
+        AMapLocation off = new AMapLocation(LocationManager.GPS_PROVIDER);
+        off.setErrorCode(12);
+        activity.onLocationError(off);
+        activity.onLocationError(off);
+        TestBackend.idleUntil(() -> true);
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof WorkTimeActivity.GPSReceiver).count();
+        assertEquals(1, receivers);
     }
 }

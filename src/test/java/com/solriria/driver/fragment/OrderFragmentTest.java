@@ -16,6 +16,8 @@ import com.solriria.driver.adapter.TabAdapter;
 import com.solriria.driver.factory.SharedManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderFragmentTest extends OlderScreenTest {
 
@@ -50,6 +52,15 @@ public class OrderFragmentTest extends OlderScreenTest {
         assertEquals("虹桥机场T2", ((TextView) first.findViewById(R.id.from)).getText().toString());
         first.findViewById(R.id.have).performClick();
         await("the order taken on", () -> Integer.valueOf(64).equals(mBackend.row("scheduling", "102").get("schedulingStatus")));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsItsDay() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.recreate();
+        OrderFragment yesterday = (OrderFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        yesterday.onPullDownToRefresh(null);
+        await("yesterday's orders", () -> yesterday.getListView().getAdapter() != null && rows(yesterday.getListView()) == 1);
     }
 
     private static int rows(ListView list) {
