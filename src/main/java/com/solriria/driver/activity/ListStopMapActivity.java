@@ -202,9 +202,9 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
         double longitude = mapManager.getLng();
         // A stored latitude or longitude at or below zero counts as no fix yet.
         if (latitude <= 0 || longitude <= 0) {
-            // Only error code 12 shows the settings dialog, once: the receiver registered with it
-            // watches GPS from then on. Other errors with no stored fix do nothing.
-            if (location.getErrorCode() == 12 && mGpsReceiver == null) {
+            // Only error code 12 shows the settings dialog, and no second one while it is up.
+            // Other errors with no stored fix do nothing.
+            if (location.getErrorCode() == 12 && (mGpsTips == null || !mGpsTips.isShow())) {
                 mGpsTips = new ConfirmDialog()
                         .setContent(R.string.text_gps_permission_error)
                         .setConfirmTextResId(R.string.label_go_setting)
@@ -229,13 +229,14 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
 
                 mGpsTips.show(getSupportFragmentManager(), "location");
 
-                mGpsReceiver = new GPSReceiver();
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(GPS_ACTION);
-
-                // Broadcasters must hold this permission. The receiver is unregistered in
-                // onDestroy.
-                registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+                // Broadcasters must hold this permission. One receiver serves every tip, and it is
+                // unregistered in onDestroy.
+                if (mGpsReceiver == null) {
+                    mGpsReceiver = new GPSReceiver();
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(GPS_ACTION);
+                    registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+                }
             }
 
 
