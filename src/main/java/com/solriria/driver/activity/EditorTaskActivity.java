@@ -1190,6 +1190,10 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
     // one upload is started.
     protected String extendCustomize() {
         List<OpenCustomize> list = (List<OpenCustomize>) mCustomLayout.getTag();
+        // A scheduling without extend data never set the tag: there are no fields to send.
+        if (list == null) {
+            return "";
+        }
         for (OpenCustomize customize : list) {
             if (customize.getType() == 7 || customize.getType() == 9 || customize.getType() == 12) {
                 StringBuilder sb = new StringBuilder();
@@ -1236,21 +1240,10 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         String json;
         try {
-            jsonObject.put("customize", ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList));
+            // The list goes in as a nested array, as getFileList does with its "data", so it is
+            // sent as {"customize":[{"id":"1"}]} and each value keeps its escapes.
+            jsonObject.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList)));
             json = jsonObject.toString();
-            if (!TextUtils.isEmpty(json)) {
-                // model2JsonStr returns a string, so JSONObject stores it quoted and escaped.
-                // These textual replaces turn it back into nested JSON. For example,
-                // {"customize":"[{\"id\":\"1\"}]"} becomes {"customize":[{"id":"1"}]}. Being
-                // textual, they also remove every backslash and unquote brace or bracket pairs
-                // inside field values.
-                return json.replace("\\", "")
-                        .replace("\"{", "{")
-                        .replace("\"[", "[")
-                        .replace("]\"", "]")
-                        .replace("}\"", "}");
-
-            }
         } catch (JSONException jsonException) {
             json = "";
             jsonException.printStackTrace(System.err);

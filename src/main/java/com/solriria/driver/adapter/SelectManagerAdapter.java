@@ -54,6 +54,13 @@ public class SelectManagerAdapter extends BaseHomeAdapter {
 	}
 
 	public ArrayList<String> getSelectManager() {
+		// Rows never bound (scrolled out of sight) are selected too; a deleted row has left the list.
+		for (int i = 0; i < getCount(); i++) {
+			String id = ((JSONObject) get(i)).optString("managerId");
+			if (!mSelectManager.contains(id)) {
+				mSelectManager.add(id);
+			}
+		}
 		return mSelectManager;
 	}
 

@@ -287,9 +287,9 @@ public class WaysDialog
 
     /**
      * The first edit after a pick only re-arms the flag. A later edit of text that still carries
-     * coordinates clears both the coordinates and the text, so a picked place cannot be partly
-     * retyped. The setText(null) call runs this method again, but by then the coordinates are
-     * empty, so it stops.
+     * coordinates drops the coordinates (the tag becomes a stop without them) and clears the text,
+     * so a picked place cannot be partly retyped. The setText(null) call runs this method again,
+     * but by then the coordinates are empty, so it stops.
      */
     @Override
     public void afterTextChanged(Editable editable) {
@@ -301,8 +301,11 @@ public class WaysDialog
             }
 
             if (!TextUtils.isEmpty(name.getLat()) && !TextUtils.isEmpty(name.getLng())) {
-                name.setLat(null);
-                name.setLng(null);
+                // A fresh stop without coordinates takes the tag, so the stop handed to setStop
+                // loses its coordinates only when confirm is pressed.
+                name = new OpenStop();
+                name.setClearLatLng(true);
+                mAddress.setTag(name);
                 mAddress.setText(null);
             }
         }

@@ -690,6 +690,7 @@ public class ScheduleCustomizeHelper {
         }
 
         View.OnClickListener onClickListener = v -> {
+            if (!isEditable(customize)) return;
             host.onLaunchGroupSelect(customize, mGroupView);
         };
 

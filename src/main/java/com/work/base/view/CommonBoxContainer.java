@@ -193,11 +193,11 @@ public class CommonBoxContainer extends FrameLayout {
                     mContentContainer.setLayoutParams(layoutParams);
                 }
                 int paddingTop = labelHalfHeight + dp2px(8);
-                // This view's padding was zeroed in init, so these values are 0 unless padding is
-                // set later, and the defaults are used instead.
-                int paddingStart = getPaddingLeft();
-                int paddingEnd = getPaddingRight();
-                int paddingBottom = getPaddingBottom();
+                // This view's padding was zeroed in init and moved to the content container, so the
+                // sides are read there; the defaults are used only for a side that is 0.
+                int paddingStart = mContentContainer.getPaddingLeft();
+                int paddingEnd = mContentContainer.getPaddingRight();
+                int paddingBottom = mContentContainer.getPaddingBottom();
 
                 if (paddingStart == 0) {
                     paddingStart = dp2px(12);

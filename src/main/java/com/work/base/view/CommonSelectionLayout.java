@@ -178,6 +178,9 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
                 // getCheckedIndex subtract 1, setCheckedIndex adds it back, and any id of 0 or
                 // below reads as no selection.
                 btn.setId(finalIdx + 1);
+                // These ids repeat in every instance, so the buttons save no state of their own: a
+                // second control's saved checks would overwrite the first's on recreation.
+                btn.setSaveEnabled(false);
                 btn.setText(split[finalIdx]);
                 btn.setOnClickListener(v -> updateFocusState());
                 

@@ -15,9 +15,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -34,6 +38,8 @@ import com.solriria.driver.dialog.CalendarDialog;
 import com.solriria.driver.dialog.WaysDialog;
 import com.solriria.driver.utils.Constants;
 import com.work.api.open.model.client.OpenStop;
+import com.work.base.view.CommonBoxContainer;
+import com.work.base.view.CommonSelectionLayout;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
@@ -361,5 +367,65 @@ public class EditorTaskActivityTest {
         try (InputStream in = new URL(saved[1]).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(stamped.get(0)).toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aQuoteOrBackslashTypedInAFieldIsSavedAsTyped() {
+        EditorTaskActivity editor = open("102");
+        find(editor, "MU5101").setText("MU\"51\\01");
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        assertEquals("MU\"51\\01", customize(mBackend.row("scheduling", "102"), "c1", "value"));
+    }
+
+    @Test
+    public void aSchedulingWithoutCustomFieldsIsSaved() {
+        mBackend.row("scheduling", "102").remove("openExtend");
+        EditorTaskActivity editor = Robolectric.buildActivity(EditorTaskActivity.class,
+                new Intent().putExtra("EditorTaskActivity", "102")).setup().get();
+        TestBackend.idleUntil(() -> find(editor, "虹桥机场T2") != null);
+        editor.findViewById(R.id.submit).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+        assertEquals(Constants.ReloadCode, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void aWaypointRetypedThenCancelledKeepsItsPlace() {
+        EditorTaskActivity editor = open("102");
+        ViewGroup rows = editor.findViewById(R.id.ways_layout);
+        rows.getChildAt(0).performClick();
+        idle();
+        WaysDialog ways = (WaysDialog) editor.getSupportFragmentManager().findFragmentByTag("way_point_edit");
+        EditText address = ways.findViewById(R.id.ways_address);
+        address.setText("静安寺北");
+        address.setText("静安寺南");
+        ways.findViewById(R.id.cancel).performClick();
+        assertEquals("31.223", ((OpenStop) rows.getChildAt(0).getTag()).getLat());
+    }
+
+    @Test
+    public void aBoxKeepsThePaddingItsLayoutSets() {
+        CommonBoxContainer box = new CommonBoxContainer(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.padding, "20px").build());
+        box.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        ViewGroup content = (ViewGroup) box.getChildAt(0);
+        assertEquals(Arrays.asList(20, 20, 20), Arrays.asList(content.getPaddingLeft(), content.getPaddingRight(), content.getPaddingBottom()));
+    }
+
+    @Test
+    public void twoSegmentedControlsRestoreEachTheirOwnChoice() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        FrameLayout[] screens = {new FrameLayout(context), new FrameLayout(context)};
+        CommonSelectionLayout[] controls = new CommonSelectionLayout[4];
+        for (int i = 0; i < 4; i++) {
+            controls[i] = new CommonSelectionLayout(context, Robolectric.buildAttributeSet().addAttribute(R.attr.selection_texts, "甲|乙").build());
+            screens[i / 2].addView(controls[i]);
+            controls[i].setCheckedIndex(i % 2);
+        }
+        // the screen made again (as by a rotation) gets the state the first one saved
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        screens[0].saveHierarchyState(saved);
+        screens[1].restoreHierarchyState(saved);
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(controls[2].getCheckedIndex(), controls[3].getCheckedIndex()));
     }
 }

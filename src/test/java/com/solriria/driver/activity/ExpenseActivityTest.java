@@ -12,13 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
+import com.solriria.driver.adapter.SelectManagerAdapter;
 import com.solriria.driver.utils.Constants;
 import com.solriria.driver.utils.DateUtil;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +119,15 @@ public class ExpenseActivityTest extends ApprovalTestBase {
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(activity).getResultCode());
         assertNull(mBackend.row("expense", "3"));
+    }
+
+    @Test
+    public void everyApproverListedIsSelectedShownOrNot() throws Exception {
+        SelectManagerAdapter adapter = new SelectManagerAdapter(RuntimeEnvironment.getApplication(),
+                new JSONArray("[{\"managerId\":\"1\",\"name\":\"王经理\"},{\"managerId\":\"2\",\"name\":\"李主管\"}]"));
+        // only the first row on screen
+        adapter.getView(0, null, null);
+        assertEquals(Arrays.asList("1", "2"), adapter.getSelectManager());
     }
 
     protected List<Object> approvers(int type, Object recordId) {
