@@ -87,12 +87,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class EditorTaskActivity extends BaseActivity implements View.OnClickListener, RouteSearch.OnRouteSearchListener {
@@ -602,9 +604,9 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                 view.setVisibility(View.GONE);
             }
             int index = -1;
-            // A string switch throws NullPointerException on a null driverPos. Any value not
-            // listed leaves index at -1, and the field goes into mCustomLayout.
-            switch (customize.getDriverPos()) {
+            // A null driverPos is switched on as "null". Any value not listed leaves index at -1,
+            // and the field goes into mCustomLayout.
+            switch (String.valueOf(customize.getDriverPos())) {
                 case "startDate":
                 case "startTime": {
                     index = mContainer.indexOfChild(mSTime);
@@ -1241,8 +1243,24 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         String json;
         try {
             // The list goes in as a nested array, as getFileList does with its "data", so it is
-            // sent as {"customize":[{"id":"1"}]} and each value keeps its escapes.
-            jsonObject.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList)));
+            // sent as {"customize":[{"id":"1"}]} and each value keeps its escapes. A field whose
+            // text is JSON (such as extend) goes in nested too.
+            JSONArray array = new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    String text = item.optString(key);
+                    if (item.get(key) instanceof String && (text.startsWith("{") || text.startsWith("["))) {
+                        try {
+                            item.put(key, new JSONTokener(text).nextValue());
+                        } catch (JSONException notJson) {
+                            // plain text that only starts like JSON stays a string
+                        }
+                    }
+                }
+            }
+            jsonObject.put("customize", array);
             json = jsonObject.toString();
         } catch (JSONException jsonException) {
             json = "";
