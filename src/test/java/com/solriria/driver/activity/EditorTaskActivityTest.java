@@ -370,7 +370,8 @@ public class EditorTaskActivityTest {
     }
 
     @Test
-    public void aQuoteOrBackslashTypedInAFieldIsSavedAsTyped() {
+    public void aQuoteOrBackslashTypedInAFieldWithNoPositionIsSavedAsTyped() {
+        ((Map<String, Object>) ((List<Object>) ((Map<String, Object>) mBackend.row("scheduling", "102").get("openExtend")).get("customize")).get(0)).put("driverPos", null);
         EditorTaskActivity editor = open("102");
         find(editor, "MU5101").setText("MU\"51\\01");
         editor.findViewById(R.id.submit).performClick();
