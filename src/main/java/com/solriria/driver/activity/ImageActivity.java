@@ -260,21 +260,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             request.setDescription(url);
             //设置通知栏是否可见
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
-                ContentResolver mContentResolver = getContentResolver();
-                Uri uri = mContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri == null) {
-                    ToastUtil.error(ImageActivity.this, R.string.toast_image_download_error);
-                    return;
-                }
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, title);
-            } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, title);
-            }
+            // The download itself is the gallery's file under Movies (scanned once it is done), on
+            // every version: no media row of the same name is made ahead of it.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, title);
             //获取系统的下载管理器
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = downloadManager.enqueue(request);
@@ -282,7 +270,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
             // Polls DownloadManager off the main thread, closing each pass's cursor. The loop exits
             // once the status is STATUS_SUCCESSFUL, then scans the file so the gallery lists it, or
-            // STATUS_FAILED, then shows the download error.
+            // STATUS_FAILED or the download is gone (cancelled), then shows the download error.
             new Thread(() -> {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
@@ -312,6 +300,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                                 ToastUtil.error(ImageActivity.this, R.string.toast_image_download_error);
                             });
                         }
+                    } else {
+                        // no row: the download was cancelled from its notification
+                        downloadComplete = true;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            dismissProgress();
+                            ToastUtil.error(ImageActivity.this, R.string.toast_image_download_error);
+                        });
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -372,11 +367,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, filePath.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/");
-                // From Q on, a new MediaStore row is created and the file bytes are copied into
-                // it. Below Q, the row points at the existing file through DATA and nothing is
-                // copied.
+                // From Q on, a new MediaStore row is created under Pictures (RELATIVE_PATH exists
+                // only from Q) and the file bytes are copied into it. Below Q, the row points at
+                // the existing file through DATA and nothing is copied.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/");
                     ContentResolver mContentResolver = getContentResolver();
                     Uri uri = mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     if (uri != null) {
@@ -384,6 +379,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                             Files.copy(filePath.toPath(), outputStream);
                         } catch (IOException ex) {
                             ex.printStackTrace(System.err);
+                            // the entry left empty goes, and the driver is told
+                            mContentResolver.delete(uri, null, null);
+                            ToastUtil.error(ImageActivity.this, R.string.toast_image_download_error);
+                            return;
                         }
                     }
                 } else {

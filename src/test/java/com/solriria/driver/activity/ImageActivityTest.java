@@ -129,6 +129,15 @@ public class ImageActivityTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
         shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
+        // the download is the gallery's file: no empty video entry is made ahead of it
+        try (Cursor rows = mApp.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        // saved again, then cancelled from its notification: the driver is told too
+        ShadowToast.reset();
+        controller.get().findViewById(R.id.down_img).performClick();
+        ((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)).remove(1);
+        TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
         controller.pause().stop().destroy();
     }
 
