@@ -94,7 +94,8 @@ public class ComeOnActivity extends BaseActivity {
                 } else if (url.startsWith("http://ditu.amap.com") || url.startsWith("https://ditu.amap.com")) {
                     // amap web pages are not loaded
                 } else {
-                    if (customNavigation.getKey() != null) {
+                    // the page's header goes only to the refuel platform's own pages
+                    if (customNavigation.getKey() != null && "open.czb365.com".equals(Uri.parse(url).getHost())) {
                         Map<String, String> headers = new HashMap<>();
                         headers.put(customNavigation.getKey(), customNavigation.getValue());
                         view.loadUrl(url, headers);
@@ -135,13 +136,16 @@ public class ComeOnActivity extends BaseActivity {
 
         @JavascriptInterface
         public void startNavigate(String key, String value, String from, String to) {
-            if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
-                new ConfirmDialog().setContent(R.string.text_come_on_nav_dialog_error).setHiddenCancel(true).show(getSupportFragmentManager(), "nav_come_on_error");
-                return;
-            }
-            new ConfirmDialog().setContent(R.string.text_come_on_nav_dialog).setOnConfirmListener(view -> {
-                MapsUtils.canMaps(activity, from, to, "");
-            }).show(getSupportFragmentManager(), "nav_come_on");
+            // called on the bridge's thread: the dialogs are shown on the main thread
+            mWeb.post(() -> {
+                if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
+                    new ConfirmDialog().setContent(R.string.text_come_on_nav_dialog_error).setHiddenCancel(true).show(getSupportFragmentManager(), "nav_come_on_error");
+                    return;
+                }
+                new ConfirmDialog().setContent(R.string.text_come_on_nav_dialog).setOnConfirmListener(view -> {
+                    MapsUtils.canMaps(activity, from, to, "");
+                }).show(getSupportFragmentManager(), "nav_come_on");
+            });
         }
 
         @JavascriptInterface

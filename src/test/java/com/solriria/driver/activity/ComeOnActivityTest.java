@@ -88,6 +88,10 @@ public class ComeOnActivityTest {
         client.shouldOverrideUrlLoading(web, "https://open.czb365.com/station/7");
         assertEquals("https://open.czb365.com/station/7", page.getLastLoadedUrl());
         assertEquals("t-9", page.getLastAdditionalHttpHeaders().get("czb-token"));
+        // but not with a page of another host
+        client.shouldOverrideUrlLoading(web, "https://example.com/ad");
+        assertEquals("https://example.com/ad", page.getLastLoadedUrl());
+        assertNull(page.getLastAdditionalHttpHeaders());
 
         // payment goes to the wallet app
         client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=42");
