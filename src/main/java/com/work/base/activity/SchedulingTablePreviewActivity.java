@@ -164,12 +164,6 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
             // 处理系统栏insets（状态栏、导航栏等）
             Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-            // Rebuilds the table only when the right inset changes, such as a side navigation bar
-            // appearing after rotation, not on every insets pass.
-            if (mSystemBarRight != systemBarsInsets.right) {
-                mSystemBarRight = systemBarsInsets.right;
-                renderData();
-            }
             // The padding is 12dp. At density 3.0 that is 36px, and with a 126px right inset the
             // right padding becomes 162px.
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -191,6 +185,13 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
                     rightPadding += (int) (90 * getResources().getDisplayMetrics().density);
                 }
                 scrollView.setPadding(padding, scrollView.getPaddingTop(), rightPadding, scrollView.getPaddingBottom());
+            }
+            // Rebuilds the table only when the right inset changes, such as a side navigation bar
+            // appearing after rotation, not on every insets pass; after the paddings above, as its
+            // width comes from them.
+            if (mSystemBarRight != systemBarsInsets.right) {
+                mSystemBarRight = systemBarsInsets.right;
+                renderData();
             }
             return insets;
         });

@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.IntentCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.http.network.model.client.OpenCustomize;
 import com.http.network.task.ObjectMapperFactory;
@@ -87,6 +90,18 @@ public class SchedulingTablePreviewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         OpenCustomize result = IntentCompat.getSerializableExtra(shadowOf(preview).getResultIntent(), "customize_data", OpenCustomize.class);
         assertEquals("[{\"goods\":\"钢材\",\"qty\":\"2\"},{\"goods\":\"木材\",\"qty\":\"6\"}]", result.getValue());
+    }
+
+    @Test
+    public void fitsTheTableBesideASideNavigationBar() throws Exception {
+        SchedulingTablePreviewActivity preview = launch(3);
+        ViewCompat.dispatchApplyWindowInsets(preview.getWindow().getDecorView(), new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 60, 0)).build());
+        // the two columns share the width left inside the new paddings (at least 100dp each)
+        LinearLayout table = preview.findViewById(R.id.table_container);
+        int width = preview.getResources().getDisplayMetrics().widthPixels - table.getPaddingLeft() - table.getPaddingRight();
+        int cell = ((ViewGroup) table.getChildAt(0)).getChildAt(0).getLayoutParams().width;
+        assertEquals(Math.max((int) (100 * preview.getResources().getDisplayMetrics().density), width / 2), cell);
     }
 
     @Test
