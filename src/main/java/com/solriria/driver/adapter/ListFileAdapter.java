@@ -59,9 +59,10 @@ public class ListFileAdapter extends BaseQuickAdapter<OpenFile, BaseViewHolder> 
                     DownFileReq req = new DownFileReq();
                     req.setDownloadUrl(fileUri);
                     req.setDirFile(mActivity.getCacheDir().getAbsolutePath());
-                    // The saved file is named after the last path segment, e.g.
-                    // ".../files/report.pdf" gives "report.pdf".
-                    req.setFileName(fileUri.substring(fileUri.lastIndexOf("/") + 1));
+                    // The saved file is named after the URL's hash and its last path segment, so
+                    // two URLs ending alike keep their own files, e.g. ".../files/report.pdf"
+                    // gives "<hash>_report.pdf".
+                    req.setFileName(Integer.toHexString(fileUri.hashCode()) + "_" + fileUri.substring(fileUri.lastIndexOf("/") + 1));
                     mActivity.showProgressLoading(false, false);
                     Solriria.getSession().downFile(req, (requestWork, responseWork) -> {
                         // The activity's onResult runs for every response, whether or not the

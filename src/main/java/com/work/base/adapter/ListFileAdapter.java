@@ -142,9 +142,10 @@ public class ListFileAdapter extends BaseQuickAdapter<OpenFile, BaseViewHolder> 
             DownFileReq downFileReq = new DownFileReq();
             downFileReq.setDownloadUrl(fileUrl);
             downFileReq.setDirFile(mActivity.getCacheDir().getAbsolutePath());
-            // Saved under the last URL segment. For example, ".../a/b.pdf" becomes "b.pdf" in the
-            // cache directory.
-            downFileReq.setFileName(fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
+            // Saved under the last URL segment after the URL's hash, so two URLs ending alike keep
+            // their own files. For example, ".../a/b.pdf" becomes "<hash>_b.pdf" in the cache
+            // directory.
+            downFileReq.setFileName(Integer.toHexString(fileUrl.hashCode()) + "_" + fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
             mActivity.showProgressLoading(false, false);
             Solriria.getSession().downFile(downFileReq, (requestWork, responseWork) -> {
                 mActivity.onResult(requestWork, responseWork);

@@ -13,6 +13,7 @@ import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.activity.ImageActivity;
 import com.solriria.driver.activity.SchedulingTaskDetailActivity;
+import com.work.api.open.model.client.OpenFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The files of a task in its detail screen: a document is downloaded and handed to the app that
@@ -64,5 +67,30 @@ public class ListFileAdapterTest {
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(mBackend.server.apiUrl().replace("interface", "img/photo1.png"), image.getStringArrayListExtra(ImageActivity.TAG).get(0));
+
+        // two files whose URLs end alike: each opens with its own content, the first again too
+        String base = mBackend.server.apiUrl().replace("interface", "files/");
+        files.setAdapter(new ListFileAdapter(new ArrayList<>(Arrays.asList(file(base + "itinerary.txt"),
+                file(base + "notice.pdf?v=/itinerary.txt"))), activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("行程单", open(activity, files, 0).substring(0, 3));
+        assertEquals("%PDF", open(activity, files, 1).substring(0, 4));
+        assertEquals("行程单", open(activity, files, 0).substring(0, 3));
+    }
+
+    private static OpenFile file(String url) {
+        OpenFile file = new OpenFile();
+        file.setFileName("f.txt");
+        file.setOssUrl(url);
+        return file;
+    }
+
+    /** Taps the file's name; what the app handed the file to reads. */
+    private static String open(SchedulingTaskDetailActivity activity, RecyclerView files, int position) throws Exception {
+        files.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name).performClick();
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        try (InputStream in = activity.getContentResolver().openInputStream(shadowOf(activity).getNextStartedActivity().getData())) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
