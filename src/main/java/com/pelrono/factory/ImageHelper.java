@@ -51,7 +51,7 @@ import java.io.File;
 public class ImageHelper {
 
     /**
-     * One shared instance. It holds a single listener field used by every view-less load.
+     * One shared instance. Each view-less load carries its own listener to the main thread.
      */
     public static ImageHelper Instance;
 
@@ -167,12 +167,6 @@ public class ImageHelper {
         void onImageFail();
     }
 
-    /**
-     * Shared by all view-less loads. Each new load replaces it, so a result still in flight is
-     * delivered to the latest listener.
-     */
-    private OnImageCallBackListener mOnImageCallBackListener;
-
     public void loadImageWork(ImageView mImageView, String path, OnImageCallBackListener listener) {
         // Anything starting with "http" (including https) is parsed as a URI. Everything else is
         // treated as a local file path.
@@ -199,14 +193,15 @@ public class ImageHelper {
                     if (imageViewFresco.mImageView != null) {
                         imageViewFresco.mImageView.setImageBitmap(imageViewFresco.mBitmap);
                     }
-                    if (mOnImageCallBackListener != null) {
-                        mOnImageCallBackListener.onImageSuccess(imageViewFresco.mImageUrlPath, imageViewFresco.mBitmap);
+                    if (imageViewFresco.mListener != null) {
+                        imageViewFresco.mListener.onImageSuccess(imageViewFresco.mImageUrlPath, imageViewFresco.mBitmap);
                     }
                 }
                 break;
                 case 1: {
-                    if (mOnImageCallBackListener != null) {
-                        mOnImageCallBackListener.onImageFail();
+                    OnImageCallBackListener listener = (OnImageCallBackListener) msg.obj;
+                    if (listener != null) {
+                        listener.onImageFail();
                     }
                 }
                 break;
@@ -220,8 +215,6 @@ public class ImageHelper {
      */
     private void imagePipelineDataSource(final ImageView imageView, final String url, Uri uri, OnImageCallBackListener listener) {
 
-        // Stored before fetching so the handler can find it when the result is posted.
-        mOnImageCallBackListener = listener;
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(true)
                 .build();
@@ -235,9 +228,13 @@ public class ImageHelper {
                         Message msg = new Message();
                         msg.what = 0;
                         ImageViewFresco imageViewFresco = new ImageViewFresco();
-                        imageViewFresco.mBitmap = mBitmap;
+                        // The pipeline's bitmap is valid only during this call: the main thread
+                        // gets a copy of it.
+                        imageViewFresco.mBitmap = mBitmap.copy(mBitmap.getConfig(), false);
                         imageViewFresco.mImageUrlPath = url;
                         imageViewFresco.mImageView = imageView;
+                        // this load's own listener, whatever loads start after it
+                        imageViewFresco.mListener = listener;
                         msg.obj = imageViewFresco;
                         // The pipeline callback runs on the caller thread executor, so the result
                         // is handed to the main thread through the handler.
@@ -249,6 +246,7 @@ public class ImageHelper {
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.obj = listener;
                         mHandler.sendMessage(msg);
                     }
                 },
@@ -270,7 +268,7 @@ public class ImageHelper {
     }
 
     public void loadImageWork(SimpleDraweeView mImageView, String url, boolean roundAsCircle, OnImageCallBackListener listener) {
-        loadImageWork(mImageView, url, -1, -1, roundAsCircle, listener);
+        loadImageWork(mImageView, url, roundAsCircle ? Integer.MAX_VALUE : -1, -1, roundAsCircle, listener);
     }
 
 
@@ -334,8 +332,7 @@ public class ImageHelper {
             // Applies the image's EXIF orientation.
             imageRequest.setRotationOptions(RotationOptions.autoRotate());
             imageRequest.setLocalThumbnailPreviewsEnabled(true);
-            // This listener goes to the controller, not the shared field, so it is not replaced by
-            // other loads.
+            // This listener goes to the controller, so it is not replaced by other loads.
             draweeView.setController(getController(draweeView, imageRequest, round, onImageCallBackListener));
         } else {
             draweeView.setImageURI(url);
@@ -345,7 +342,7 @@ public class ImageHelper {
     }
 
     /**
-     * 框架样式：缩放方式及圆角，corners 为 -1 时不设置圆角
+     * 框架样式：缩放方式、圆角及占位图，corners 为 -1 时不设置圆角，placeholder 为 -1 时不设置占位图
      */
     private static GenericDraweeHierarchy getGenericDraweeHierarchy(SimpleDraweeView draweeView, int corners, int placeholder) {
         GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
@@ -371,6 +368,9 @@ public class ImageHelper {
             hierarchy.setRoundingParams(roundingParams);
 
 
+        }
+        if (placeholder > 0) {
+            hierarchy.setPlaceholderImage(placeholder);
         }
 
         return hierarchy;
@@ -480,6 +480,7 @@ public class ImageHelper {
         String mImageUrlPath;
         ImageView mImageView;
         Bitmap mBitmap;
+        OnImageCallBackListener mListener;
     }
 
     /**

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelrono.factory.ImageHelper;
 import com.solriria.driver.R;
 import com.solriria.driver.SolririaApplication;
 import com.solriria.driver.TestBackend;
@@ -42,6 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,7 +53,7 @@ import javax.imageio.ImageIO;
 /**
  * Photos picked through the GalleryFinal stand-in into the multi-image slots (add slot, preview,
  * delete, the max count), and uploaded through OSSHelper into the backend stand-in's store: a
- * signature given as a data: URI.
+ * signature given as a data: URI, two photos at once; ImageHelper's circle and placeholder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryImageFactoryTest {
@@ -120,8 +123,38 @@ public class GalleryImageFactoryTest {
         assertArrayEquals(png, stored(url));
     }
 
+    @Test
+    public void uploadsEachOfTwoPhotosStartedTogether() throws Exception {
+        // the second photo is read for compressing before the first is: each upload keeps its own
+        File a = photo("a.jpg"), b = new File(mApp.getCacheDir(), "b.jpg");
+        Files.write(b.toPath(), new byte[]{'b'});
+        AtomicReference<String> first = start(a.getAbsolutePath()), second = start(b.getAbsolutePath());
+        TestBackend.idleUntil(() -> first.get() != null && second.get() != null);
+        assertArrayEquals(Files.readAllBytes(a.toPath()), stored(first.get()));
+        assertArrayEquals(new byte[]{'b'}, stored(second.get()));
+    }
+
+    @Test
+    public void roundsAndHoldsAPlaceholderAsAsked() {
+        String url = mBackend.server.apiUrl().replace("interface", "img/photo1.png");
+        SimpleDraweeView round = new SimpleDraweeView(mHost), held = new SimpleDraweeView(mHost);
+        round.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        held.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        ImageHelper.getInstance().loadImageWork(round, url, true, (ImageHelper.OnImageCallBackListener) null);
+        ImageHelper.getInstance().loadImageWork(held, url, false, R.drawable.amap_car);
+        assertTrue(round.getHierarchy().getRoundingParams().getRoundAsCircle());
+        assertTrue(held.getHierarchy().hasPlaceholderImage());
+    }
+
     /** Uploads through OSSHelper as the editor screens do; the URL it answers. */
     private String upload(String path) {
+        AtomicReference<String> uploaded = start(path);
+        TestBackend.idleUntil(() -> uploaded.get() != null);
+        return uploaded.get();
+    }
+
+    /** Starts an upload through OSSHelper; the URL it answers once done. */
+    private AtomicReference<String> start(String path) {
         OSSHelper helper = new OSSHelper(mHost);
         AtomicReference<String> uploaded = new AtomicReference<>();
         helper.setOnOSSUploadFileListener(new OSSHelper.OnOSSUploadFileListener() {
@@ -136,8 +169,7 @@ public class GalleryImageFactoryTest {
             }
         });
         helper.asyncPut(path);
-        TestBackend.idleUntil(() -> uploaded.get() != null);
-        return uploaded.get();
+        return uploaded;
     }
 
     /** What the store serves at the URL. */
