@@ -140,10 +140,10 @@ public class ImageCompressor {
 
 
     private static void writeBitmap(Bitmap bitmap, File outFile, Bitmap.CompressFormat format, int quality) throws IOException {
-        FileOutputStream oos = new FileOutputStream(outFile);
-        bitmap.compress(format, quality, oos);
-        oos.flush();
-        oos.close();
+        try (FileOutputStream oos = new FileOutputStream(outFile)) {
+            bitmap.compress(format, quality, oos);
+            oos.flush();
+        }
     }
 
     private static void writeHEIC(Bitmap bitmap, File outFile, int quality) throws Exception {
@@ -168,12 +168,15 @@ public class ImageCompressor {
 
         // The order start, addBitmap, stop, close is required. setMaxImages(1) and
         // setPrimaryIndex(0) match the single bitmap added.
-        heifWriter.start();
+        try {
+            heifWriter.start();
 
-        heifWriter.addBitmap(sourceBitmap);
+            heifWriter.addBitmap(sourceBitmap);
 
-        // A timeout of 0 waits without limit for the file to be finished.
-        heifWriter.stop(0);
-        heifWriter.close();
+            // A timeout of 0 waits without limit for the file to be finished.
+            heifWriter.stop(0);
+        } finally {
+            heifWriter.close();
+        }
     }
 }

@@ -137,6 +137,12 @@ public class ImageViewModel extends AndroidViewModel {
             return;
         }
 
+        // Only an http(s) address can be downloaded; null or a local path ends as ERROR.
+        if (mediaUrl == null || !mediaUrl.startsWith("http")) {
+            _state.setValue(State.ERROR);
+            return;
+        }
+
         startNetworkDownload(mediaUrl, isVideo, true);
     }
 
@@ -210,7 +216,8 @@ public class ImageViewModel extends AndroidViewModel {
             int retry = 0;
             String absolutePath = destFile.getAbsolutePath();
 
-            // Polls every 500 ms for at most 100 rounds, about 50 seconds, and then reports ERROR.
+            // Polls every 500 ms for at most 100 rounds, about 50 seconds, and then cancels the
+            // download (removing its partial file) and reports ERROR.
             while (!finished && retry < 100) {
                 try { Thread.sleep(500); } catch (InterruptedException ignored) {}
                 retry++;
@@ -251,6 +258,7 @@ public class ImageViewModel extends AndroidViewModel {
             }
 
             if (!finished) {
+                downloadManager.remove(downloadId);
                 mainHandler.post(() -> _state.setValue(State.ERROR));
             }
         }).start();
@@ -335,6 +343,10 @@ public class ImageViewModel extends AndroidViewModel {
             return true;
         } catch (Exception e) {
             e.printStackTrace(System.err);
+            // the pending entry left half written goes
+            if (insertUri != null) {
+                context.getContentResolver().delete(insertUri, null, null);
+            }
             return false;
         }
     }

@@ -24,6 +24,7 @@ import androidx.media3.ui.PlayerView;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.factory.GalleryImageFactoryTest;
+import com.solriria.photopicker.viewmodel.ImageViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,8 @@ import java.util.Arrays;
 
 /**
  * The image viewer as its callers open it: a local photo or an image of the server saved to the
- * gallery, the watermarked photo dropped when the driver leaves without saving, a video played.
+ * gallery, the watermarked photo dropped when the driver leaves without saving, a video played;
+ * the photo picker's model asked to share a local path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
@@ -139,6 +141,14 @@ public class ImageActivityTest {
         ((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)).remove(1);
         TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sharesOnlyWhatCanBeDownloaded() {
+        // the photo picker's model: a local path is no download, an error and no crash
+        ImageViewModel model = new ImageViewModel(mApp);
+        model.downloadForShare("/sdcard/DCIM/a.jpg", false);
+        assertEquals(ImageViewModel.State.ERROR, model.state.getValue());
     }
 
     /** The bytes of the gallery's first image whose column holds the value. */
