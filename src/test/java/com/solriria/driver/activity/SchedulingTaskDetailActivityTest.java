@@ -24,8 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /** The task detail as a row's "complete" opens it: detail, fee, custom fields, attachments, completing. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +108,9 @@ public class SchedulingTaskDetailActivityTest {
         TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        File saved = new File(activity.getCacheDir(), "itinerary.txt");
         assertTrue(view.getDataString(), view.getDataString().endsWith("itinerary.txt"));
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("行程单"));
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("行程单"));
+        }
     }
 }
