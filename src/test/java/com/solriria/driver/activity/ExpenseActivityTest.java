@@ -63,7 +63,8 @@ public class ExpenseActivityTest extends ApprovalTestBase {
         RecyclerView list = cards.getRecyclerView();
         TestBackend.idleUntil(() -> list.getChildCount() == 2);
         ((EditText) cards.findViewById(R.id.search)).setText("9030");
-        TestBackend.idleUntil(() -> list.getChildCount() == 1);
+        // (the list is cleared for the search: its one row is the empty view until the answer)
+        TestBackend.idleUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.money) != null);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.temp_view).getVisibility());
         list.getChildAt(0).performClick();
         handBack(activity, cards);
