@@ -24,6 +24,7 @@ import androidx.media3.ui.PlayerView;
 import com.solriria.driver.R;
 import com.solriria.driver.TestBackend;
 import com.solriria.driver.factory.GalleryImageFactoryTest;
+import com.solriria.photopicker.viewmodel.ImageViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,8 @@ import java.util.Arrays;
 
 /**
  * The image viewer as its callers open it: a local photo or an image of the server saved to the
- * gallery, the watermarked photo dropped when the driver leaves without saving, a video played.
+ * gallery, the watermarked photo dropped when the driver leaves without saving, a video played;
+ * the photo picker's model asked to share a local path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
@@ -129,7 +131,24 @@ public class ImageActivityTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
         shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
+        // the download is the gallery's file: no empty video entry is made ahead of it
+        try (Cursor rows = mApp.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        // saved again, then cancelled from its notification: the driver is told too
+        ShadowToast.reset();
+        controller.get().findViewById(R.id.down_img).performClick();
+        ((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)).remove(1);
+        TestBackend.idleUntil(() -> ShadowToast.showedToast(mApp.getString(R.string.toast_image_download_error)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sharesOnlyWhatCanBeDownloaded() {
+        // the photo picker's model: a local path is no download, an error and no crash
+        ImageViewModel model = new ImageViewModel(mApp);
+        model.downloadForShare("/sdcard/DCIM/a.jpg", false);
+        assertEquals(ImageViewModel.State.ERROR, model.state.getValue());
     }
 
     /** The bytes of the gallery's first image whose column holds the value. */
