@@ -81,6 +81,13 @@ public final class TestBackend {
         return result.getAndSet(null);
     }
 
+    /** Installs an app of this package name (a map app, say) in the test's package manager. */
+    public static void installApp(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     /** Runs the main looper (results are delivered there) until the condition holds, 10 s at most. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.solriria.driver.R;
+import com.solriria.driver.TestBackend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,9 +45,7 @@ public class AMapActivityTest extends OlderScreenTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "请先安装高德地图"));
 
         // once it is installed, the route opens in it
-        PackageInfo gaode = new PackageInfo();
-        gaode.packageName = "com.autonavi.minimap";
-        shadowOf(map.getPackageManager()).installPackage(gaode);
+        TestBackend.installApp("com.autonavi.minimap");
         map.findViewById(R.id.nav_end).performClick();
         clickDialogItem(1);
         Intent navi = shadowOf(map).getNextStartedActivity();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +71,7 @@ public class ComeOnActivityTest {
         mBackend.login("13800000001", "123456");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(app.getPackageManager()).installPackage(amap);
+        TestBackend.installApp("com.autonavi.minimap");
 
         ComeOnActivity activity = Robolectric.buildActivity(ComeOnActivity.class, new Intent(app, ComeOnActivity.class)).setup().get();
         WebView web = web(activity.getWindow().getDecorView());

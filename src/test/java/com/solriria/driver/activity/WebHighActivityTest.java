@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -173,9 +172,7 @@ public class WebHighActivityTest {
 
     @Test
     public void clickViewOffersTheMapsAndNavigates() throws Exception {
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(mApp.getPackageManager()).installPackage(amap);
+        TestBackend.installApp("com.autonavi.minimap");
         WebHighActivity activity = open("https://h5.example/#/a");
         page(activity, "clickView", "{\"viewType\":\"open-map-navigation\",\"address\":\"人民广场\",\"lat\":\"31.23\",\"lng\":\"121.47\"}");
 
@@ -196,9 +193,7 @@ public class WebHighActivityTest {
 
     @Test
     public void aNameWithReservedCharactersReachesBaiduWhole() throws Exception {
-        PackageInfo baidu = new PackageInfo();
-        baidu.packageName = "com.baidu.BaiduMap";
-        shadowOf(mApp.getPackageManager()).installPackage(baidu);
+        TestBackend.installApp("com.baidu.BaiduMap");
         WebHighActivity activity = open("https://h5.example/#/a");
         page(activity, "clickView", "{\"viewType\":\"open-map-navigation\",\"address\":\"A&B#1\",\"lat\":\"31.23\",\"lng\":\"121.47\"}");
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
