@@ -489,7 +489,7 @@ public class ImageHelper {
      */
     private static class LollipopBitmapMemoryCacheSupplier implements Supplier<MemoryCacheParams> {
         private final ActivityManager activityManager;
-        private final static int BYTE_MULTIPLIER = 1048576;
+        private final static int BYTE_MULTIPLIER = ByteConstants.MB;
         private final static int MAX_CACHE_SIZE = Integer.MAX_VALUE;
 
         public LollipopBitmapMemoryCacheSupplier(ActivityManager activityManager) {
