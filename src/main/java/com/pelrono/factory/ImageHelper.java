@@ -441,8 +441,8 @@ public class ImageHelper {
     /**
      * The path is relative to the app's assets folder.
      */
-    public void loadImageWorkAssets(SimpleDraweeView view, String assertsPath) {
-        loadImageWork(view, "asset:///" + assertsPath);
+    public void loadImageWorkAssets(SimpleDraweeView view, String assetsPath) {
+        loadImageWork(view, "asset:///" + assetsPath);
     }
 
     /**
