@@ -47,7 +47,7 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * 拉动的阻尼：手指移动的距离除以它才是头部露出的高度
      */
-    private static final float OFFSET_RADIO = 2f;
+    private static final float OFFSET_RATIO = 2f;
 
     private final T mRefreshableView;
     private final FrameLayout mRefreshableViewWrapper;
@@ -297,7 +297,7 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
                     mIsHandledTouchEvent = true;
                 }
                 if (mIsHandledTouchEvent) {
-                    pullHeaderLayout(deltaY / OFFSET_RADIO);
+                    pullHeaderLayout(deltaY / OFFSET_RATIO);
                     return true;
                 }
                 return false;
