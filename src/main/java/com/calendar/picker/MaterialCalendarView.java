@@ -1,6 +1,7 @@
 package com.calendar.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class MaterialCalendarView extends LinearLayout implements View.OnClickLi
             cell.setTag(date);
             cell.setEnabled(enabled);
             cell.setTextColor(ContextCompat.getColor(getContext(), selected ? R.color.white : enabled ? R.color.color_333333 : R.color.color_999999));
-            cell.setBackgroundColor(selected ? ContextCompat.getColor(getContext(), R.color.color_2da0f0) : 0);
+            cell.setBackgroundColor(selected ? ContextCompat.getColor(getContext(), R.color.color_2da0f0) : Color.TRANSPARENT);
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
     }
