@@ -441,8 +441,8 @@ public class ImageHelper {
     /**
      * The path is relative to the app's assets folder.
      */
-    public void loadImageWorkAssets(SimpleDraweeView view, String assertsPath) {
-        loadImageWork(view, "asset:///" + assertsPath);
+    public void loadImageWorkAssets(SimpleDraweeView view, String assetsPath) {
+        loadImageWork(view, "asset:///" + assetsPath);
     }
 
     /**
@@ -489,7 +489,7 @@ public class ImageHelper {
      */
     private static class LollipopBitmapMemoryCacheSupplier implements Supplier<MemoryCacheParams> {
         private final ActivityManager activityManager;
-        private final static int BYTE_MULTIPLIER = 1048576;
+        private final static int BYTE_MULTIPLIER = ByteConstants.MB;
         private final static int MAX_CACHE_SIZE = Integer.MAX_VALUE;
 
         public LollipopBitmapMemoryCacheSupplier(ActivityManager activityManager) {
