@@ -70,7 +70,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
         
         // This 8dp margin only lasts until the first measure, which replaces it with half the
         // label height.
-        LayoutParams containerLp = new LayoutParams(-1, -2);
+        LayoutParams containerLp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containerLp.topMargin = dp2px(8);
         mContentContainer.setMinimumHeight(dp2px(56));
         addView(mContentContainer, containerLp);
@@ -89,7 +89,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
         mLabelView.setPadding(dp2px(4), 0, dp2px(4), 0);
         mLabelView.setBackgroundColor(Color.WHITE);
         
-        LayoutParams labelLp = new LayoutParams(-2, -2);
+        LayoutParams labelLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labelLp.gravity = Gravity.TOP | Gravity.START;
         labelLp.leftMargin = dp2px(12);
         addView(mLabelView, labelLp);
@@ -148,7 +148,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
         mToggleGroup.setSingleSelection(true);
         mToggleGroup.setSelectionRequired(true);
         
-        RelativeLayout.LayoutParams groupLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams groupLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         groupLp.addRule(RelativeLayout.CENTER_VERTICAL);
         
         // Buttons are only built when the texts contain "|". One text without a separator leaves
@@ -185,7 +185,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
                 btn.setOnClickListener(v -> updateFocusState());
                 
                 // Zero width with weight 1 makes all segments share the row equally.
-                MaterialButtonGroup.LayoutParams btnLp = new MaterialButtonGroup.LayoutParams(0, -2, 1);
+                MaterialButtonGroup.LayoutParams btnLp = new MaterialButtonGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 mToggleGroup.addView(btn, btnLp);
             }
         }
@@ -206,7 +206,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
         mStatusTextView.setTextSize(15.0f);
         updateSwitchStatusText(false);
         
-        RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLp.addRule(RelativeLayout.ALIGN_PARENT_START);
         textLp.addRule(RelativeLayout.CENTER_VERTICAL);
         mContentContainer.addView(mStatusTextView, textLp);
@@ -233,7 +233,7 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
             }
         });
         
-        RelativeLayout.LayoutParams switchLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams switchLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switchLp.addRule(RelativeLayout.ALIGN_PARENT_END);
         switchLp.addRule(RelativeLayout.CENTER_VERTICAL);
         mContentContainer.addView(mSwitch, switchLp);
