@@ -22,7 +22,7 @@ import com.work.base.R;
 /**
  * 通用的选择布局。支持分段按钮 (index 从 0 开始) 或开关 (index: 1为开启) 两种模式。
  */
-public class CommonSelectionLayout extends android.widget.FrameLayout {
+public class CommonSelectionLayout extends FrameLayout {
 
     private MaterialButtonToggleGroup mToggleGroup;
     private TextView mStatusTextView;
@@ -173,15 +173,14 @@ public class CommonSelectionLayout extends android.widget.FrameLayout {
                 btn.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_segmented_text));
                 
                 btn.setCheckable(true);
-                final int finalIdx = i;
                 // Ids are the index plus 1, so index 0 gets id 1. The checked listener and
                 // getCheckedIndex subtract 1, setCheckedIndex adds it back, and any id of 0 or
                 // below reads as no selection.
-                btn.setId(finalIdx + 1);
+                btn.setId(i + 1);
                 // These ids repeat in every instance, so the buttons save no state of their own: a
                 // second control's saved checks would overwrite the first's on recreation.
                 btn.setSaveEnabled(false);
-                btn.setText(split[finalIdx]);
+                btn.setText(split[i]);
                 btn.setOnClickListener(v -> updateFocusState());
                 
                 // Zero width with weight 1 makes all segments share the row equally.
