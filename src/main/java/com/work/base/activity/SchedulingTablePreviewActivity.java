@@ -159,8 +159,8 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
         }
 
         // 边到边显示：处理WindowInsets，为标题和内容区域添加边距
-        View rootView = findViewById(R.id.rl_header);
-        View scrollView = findViewById(R.id.table_container);
+        View header = findViewById(R.id.rl_header);
+        View tableContainer = findViewById(R.id.table_container);
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
             // 处理系统栏insets（状态栏、导航栏等）
             Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -169,22 +169,22 @@ public class SchedulingTablePreviewActivity extends TakePhotoActivity {
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             // 计算右侧padding
             int rightPadding = padding + systemBarsInsets.right;
-            if (rootView != null) {
-                rootView.setPadding(padding, rootView.getPaddingTop(), rightPadding, rootView.getPaddingBottom());
+            if (header != null) {
+                header.setPadding(padding, header.getPaddingTop(), rightPadding, header.getPaddingBottom());
             }
             if (actionColumnRoot != null) {
                 // The action column gets only the inset, without the 12dp, so it stays flush
                 // against the right edge.
                 actionColumnRoot.setPadding(0, 0, systemBarsInsets.right, 0);
             }
-            if (scrollView != null) {
+            if (tableContainer != null) {
                 // In edit mode, 90dp of extra room is kept for the action column. At density 3.0
                 // that adds 270px, giving 432px with the values above.
                 if (!mIsReadOnly) {
                     // 当不是只读时，额外增加90dp的右侧padding
                     rightPadding += (int) (90 * getResources().getDisplayMetrics().density);
                 }
-                scrollView.setPadding(padding, scrollView.getPaddingTop(), rightPadding, scrollView.getPaddingBottom());
+                tableContainer.setPadding(padding, tableContainer.getPaddingTop(), rightPadding, tableContainer.getPaddingBottom());
             }
             // Rebuilds the table only when the right inset changes, such as a side navigation bar
             // appearing after rotation, not on every insets pass; after the paddings above, as its
