@@ -472,7 +472,7 @@ public class ScheduleCustomizeHelper {
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
             // Only the appended " *" is coloured red; the name keeps the default colour.
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
@@ -621,7 +621,7 @@ public class ScheduleCustomizeHelper {
         String name = customize.getName();
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
@@ -770,7 +770,7 @@ public class ScheduleCustomizeHelper {
         String name = customize.getName();
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
