@@ -715,9 +715,9 @@ public class ScheduleCustomizeHelper {
             List<OpenCustomize> dlist = adapter.getData();
             StringBuilder str = new StringBuilder();
             StringBuilder strName = new StringBuilder();
-            for (OpenCustomize customize1 : dlist) {
-                str.append(customize1.getId()).append(",");
-                strName.append(customize1.getName()).append(",");
+            for (OpenCustomize item : dlist) {
+                str.append(item.getId()).append(",");
+                strName.append(item.getName()).append(",");
             }
             if (str.length() > 0) {
                 customize.setValue(str.substring(0, str.length() - 1));
