@@ -84,8 +84,8 @@ public class ListFileAdapter extends BaseQuickAdapter<OpenFile, BaseViewHolder> 
                 // Prefilled from getFileName, which may be empty even when the row shows a name
                 // derived from the URL.
                 dialog.setDefaultValue(model.getFileName());
-                dialog.setOnConfirmListener(view1 -> {
-                    String tag = (String) view1.getTag();
+                dialog.setOnConfirmListener(confirmView -> {
+                    String tag = (String) confirmView.getTag();
                     // An empty name is rejected and the dialog stays open.
                     if(TextUtils.isEmpty(tag)) {
                         ToastUtil.warning(mActivity, R.string.hint_file_name);
@@ -108,7 +108,7 @@ public class ListFileAdapter extends BaseQuickAdapter<OpenFile, BaseViewHolder> 
             del.setOnClickListener(v -> {
                 new ConfirmDialog()
                         .setContent(R.string.text_del_file)
-                        .setOnConfirmListener(view1 -> {
+                        .setOnConfirmListener(confirmView -> {
                             // The position is read at confirm time, so rows removed earlier do not
                             // leave a stale index.
                             remove(baseViewHolder.getLayoutPosition());
