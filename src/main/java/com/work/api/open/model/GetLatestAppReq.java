@@ -20,7 +20,7 @@ public class GetLatestAppReq extends BaseReq {
         return type;
     }
 
-    public void setType(String i) {
-        this.type = i;
+    public void setType(String type) {
+        this.type = type;
     }
 }
