@@ -472,7 +472,7 @@ public class ScheduleCustomizeHelper {
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
             // Only the appended " *" is coloured red; the name keeps the default colour.
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
@@ -621,7 +621,7 @@ public class ScheduleCustomizeHelper {
         String name = customize.getName();
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
@@ -715,9 +715,9 @@ public class ScheduleCustomizeHelper {
             List<OpenCustomize> dlist = adapter.getData();
             StringBuilder str = new StringBuilder();
             StringBuilder strName = new StringBuilder();
-            for (OpenCustomize customize1 : dlist) {
-                str.append(customize1.getId()).append(",");
-                strName.append(customize1.getName()).append(",");
+            for (OpenCustomize item : dlist) {
+                str.append(item.getId()).append(",");
+                strName.append(item.getName()).append(",");
             }
             if (str.length() > 0) {
                 customize.setValue(str.substring(0, str.length() - 1));
@@ -770,7 +770,7 @@ public class ScheduleCustomizeHelper {
         String name = customize.getName();
         if (isRequired(customize)) {
             SpannableString span = new SpannableString(name + " *");
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), name.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rootLayout.setLabel(span);
         } else {
             rootLayout.setLabel(name);
