@@ -33,7 +33,7 @@ public class ForeService extends Service {
         builder.setDefaults(Notification.DEFAULT_ALL);
         // From API 26 a notification without a channel is not shown. Re-creating an existing
         // channel is a no-op and keeps the importance the user last set.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "SolririaDriver";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "任务中心",

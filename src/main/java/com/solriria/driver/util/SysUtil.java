@@ -267,27 +267,27 @@ public final class SysUtil {
 	}
 
 	public static boolean hasFroyo() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	public static boolean hasGingerbread() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	public static boolean hasHoneycomb() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean hasHoneycombMR1() {
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	public static boolean hasJellyBean() {
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	public static boolean hasKitKat() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 }
