@@ -100,11 +100,11 @@ public final class SysUtil {
      */
     public static String getImsi(Context ctx){
         TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getSubscriberId();
-        if(TextUtils.isEmpty(imei)){
-        	imei = "0000000000000000";
+        String imsi = tm.getSubscriberId();
+        if(TextUtils.isEmpty(imsi)){
+        	imsi = "0000000000000000";
         }
-        return imei;
+        return imsi;
     }
     
     /**
