@@ -1,5 +1,6 @@
 package com.solriria.driver.utils;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -57,21 +58,21 @@ public class DateUtil {
         String paramDate = dateFormatThreadLocal.get().format(time);
         if (curDate.equals(paramDate)) {
             // Truncating division: 90 minutes gives 1.
-            int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
+            int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / hourLevelValue);
             if (hour == 0)
-                ftime = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1) + "分钟前";
+                ftime = Math.max((cal.getTimeInMillis() - time.getTime()) / minuteLevelValue, 1) + "分钟前";
             else
                 ftime = hour + "小时前";
             return ftime;
         }
 
-        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
-        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / dayLevelValue;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / dayLevelValue;
         int days = (int) (ct - lt);
         if (days == 0) {
-            int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
+            int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / hourLevelValue);
             if (hour == 0)
-                ftime = Math.max((cal.getTimeInMillis() - time.getTime()) / 60000, 1) + "分钟前";
+                ftime = Math.max((cal.getTimeInMillis() - time.getTime()) / minuteLevelValue, 1) + "分钟前";
             else
                 ftime = hour + "小时前";
         } else if (days == 1) {
@@ -118,7 +119,7 @@ public class DateUtil {
         else
             end = start + 1;
         builder.setSpan(
-                new ForegroundColorSpan(0xffff0000),
+                new ForegroundColorSpan(Color.RED),
                 start,
                 end,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -129,7 +130,7 @@ public class DateUtil {
         else
             end = start + 1;
         builder.setSpan(
-                new ForegroundColorSpan(0xffff0000),
+                new ForegroundColorSpan(Color.RED),
                 start,
                 end,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -139,7 +140,7 @@ public class DateUtil {
         else
             end = start + 1;
         builder.setSpan(
-                new ForegroundColorSpan(0xffff0000),
+                new ForegroundColorSpan(Color.RED),
                 start,
                 end,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -149,7 +150,7 @@ public class DateUtil {
         else
             end = start + 1;
         builder.setSpan(
-                new ForegroundColorSpan(0xffff0000),
+                new ForegroundColorSpan(Color.RED),
                 start,
                 end,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
