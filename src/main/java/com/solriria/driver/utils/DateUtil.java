@@ -392,7 +392,6 @@ public class DateUtil {
         long days = duration / (1000 * 60 * 60 * 24);
         long hours = (duration % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long minutes = (duration % (1000 * 60 * 60)) / (1000 * 60);
-        long l = (duration % (1000 * 60)) / (1000);
         if (days > 0) {
             stime = stime + days + "天";
         }
