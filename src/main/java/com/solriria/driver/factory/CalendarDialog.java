@@ -33,7 +33,7 @@ public class CalendarDialog extends TopBaseDialog<CalendarDialog> {
     public View onCreateView() {
         // Inflated without a parent, so layout params on the layout's root view are not applied.
         View convertView = LayoutInflater.from(context).inflate(R.layout.dialog_calendar, null);
-        mMaterialCalendarView = (MaterialCalendarView) convertView.findViewById(R.id.calendar);
+        mMaterialCalendarView = convertView.findViewById(R.id.calendar);
         mMaterialCalendarView.setSelectedDate(Calendar.getInstance());
         mMaterialCalendarView.setSelected(true);
         SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
