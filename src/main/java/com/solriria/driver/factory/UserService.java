@@ -33,8 +33,8 @@ public class UserService {
         }
         mCurrentUser = userHttp;
 
-        String json2ModelStr = ObjectMapperFactory.getObjectMapper().model2JsonStr(userHttp);
-        SharedUtils.putData(USER_DATA_KEY, json2ModelStr);
+        String userJson = ObjectMapperFactory.getObjectMapper().model2JsonStr(userHttp);
+        SharedUtils.putData(USER_DATA_KEY, userJson);
     }
 
     public void remove() {
