@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public class CashierInputFilter implements InputFilter {
     private Pattern mPattern;
-    private static final String POINTER = "-";
+    private static final String MINUS = "-";
     private static final String ZERO = "0";
     private static final int POINTER_LENGTH = Integer.MAX_VALUE;
     private double maxValue = Integer.MAX_VALUE;//default  value is Integer.MAX_VALUE
@@ -34,12 +34,12 @@ public class CashierInputFilter implements InputFilter {
 
         Matcher matcher = mPattern.matcher(source);
         //已经输入过"-"）
-        if (destText.contains(POINTER)) {
+        if (destText.contains(MINUS)) {
             //验证输入的字符
             if (!matcher.matches()) {
                 return "";
             } else {//是否再次输入"-"
-                if (POINTER.equals(sourceText)) {//不可以输入两个"-"
+                if (MINUS.equals(sourceText)) {//不可以输入两个"-"
                     return "";
                 }
             }
@@ -48,7 +48,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 // A minus sign is accepted only when the field is still empty.
-                if (POINTER.equals(sourceText)) {//如果输入的是"-"
+                if (MINUS.equals(sourceText)) {//如果输入的是"-"
                     if (!TextUtils.isEmpty(destText)) {//（不是第一位）
                         return "";
                     }
