@@ -73,7 +73,6 @@ public class CashierInputFilter implements InputFilter {
             // Unparseable text such as "1.2." is rejected the same way as an over-limit value.
             return dest.subSequence(dstart, dend);
         }
-        source = sourceText;
-        return source;
+        return sourceText;
     }
 }
