@@ -74,8 +74,8 @@ public class JPushSolririaReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        SLog.e("[onConnected] " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        SLog.e("[onConnected] " + isConnected);
     }
 
     @Override
