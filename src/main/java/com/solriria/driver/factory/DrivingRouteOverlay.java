@@ -91,10 +91,10 @@ public class DrivingRouteOverlay extends RouteOverlay {
             pathLnts = new StringBuilder();
 
             List<TMC> tmcs = new ArrayList<>();
-            List<DriveStep> drivePaths = drivePath.getSteps();
+            List<DriveStep> driveSteps = drivePath.getSteps();
             mPolylineOptions.add(startPoint);
-            for (int i = 0; i < drivePaths.size(); i++) {
-                DriveStep driveStep = drivePaths.get(i);
+            for (int i = 0; i < driveSteps.size(); i++) {
+                DriveStep driveStep = driveSteps.get(i);
                 List<LatLonPoint> latLonPoints = driveStep.getPolyline();
 
                 tmcs.addAll(driveStep.getTMCs());
@@ -238,12 +238,12 @@ public class DrivingRouteOverlay extends RouteOverlay {
                 latLonPoint.getLongitude());
     }
 
-    private void addDrivingStationMarkers(DriveStep drivePath, LatLng latLng) {
+    private void addDrivingStationMarkers(DriveStep driveStep, LatLng latLng) {
         addStationMarker(new MarkerOptions()
                 .position(latLng)
-                .title("方向:" + drivePath.getAction()
-                        + "\n道路:" + drivePath.getRoad())
-                .snippet(drivePath.getInstruction())
+                .title("方向:" + driveStep.getAction()
+                        + "\n道路:" + driveStep.getRoad())
+                .snippet(driveStep.getInstruction())
                 .visible(nodeIconVisible)
                 .anchor(0.5f, 0.5f)
                 .icon(getDriveBitmapDescriptor()));
