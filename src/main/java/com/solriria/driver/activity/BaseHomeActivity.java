@@ -78,7 +78,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
     private BaseAnimatorSet dialogOut;
     private SparseArray cacheMap = new SparseArray();
     /**
-     * Holds requests started but not yet passed to onResultActivity; onDestroy calls discount() on
+     * Holds requests started but not yet passed to onResultActivity; onDestroy calls disconnect() on
      * whatever is still here.
      */
     private Vector<RequestParams> vHcWorking = new Vector<>();
@@ -878,10 +878,10 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
         removeProgress();
         Tips.removeTips();
 
-        // Calls discount() on the task of each request still waiting for a result.
+        // Calls disconnect() on the task of each request still waiting for a result.
         for (RequestParams params : vHcWorking) {
             HcNetWorkTask tempWork = params.getHcNetWorkTask();
-            tempWork.discount();
+            tempWork.disconnect();
         }
         // Unregisters so the NetworkStatusManager singleton no longer calls onNetworkChange on
         // this activity.

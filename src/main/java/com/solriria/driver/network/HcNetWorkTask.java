@@ -22,7 +22,7 @@ public class HcNetWorkTask extends ConnectDataTask {
     /**
      * 取消请求并断开连接
      */
-    public void discount() {
+    public void disconnect() {
         cancel(true);
         hc.disconnect();
     }
