@@ -317,7 +317,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
             item.setSortLetter("★");
             return;
         }
-        String pinyin = mCharacterParser.getSelling(sortName);
+        String pinyin = mCharacterParser.getSpelling(sortName);
         if (pinyin.isEmpty()){
             item.setSortLetter("★");
             return;

@@ -251,7 +251,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		// throw, so that item is logged and keeps no sort letter but is still sorted.
 		for (Vehicle sortModel : list) {
 			// 汉字转换成拼音
-			String pinyin = mCharacterParser.getSelling(sortModel.getName());
+			String pinyin = mCharacterParser.getSpelling(sortModel.getName());
 			try {
 				sortModel.setPinyin(pinyin);
 

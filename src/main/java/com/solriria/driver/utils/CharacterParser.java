@@ -31,7 +31,7 @@ public class CharacterParser {
      * Each Chinese character as its (first) pinyin, lower case without tones; other characters
      * unchanged. "张三A" gives "zhangsanA".
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] spells = null;
