@@ -24,9 +24,9 @@ public class ApprovalStatusAdapter extends BaseHomeAdapter {
 
 	@Override
 	public void onBindData(int position, View convertView, ViewGroup parent) throws Exception {
-		TextView mLabel = (TextView) obtainView(R.id.label);
-		TextView mStatus = (TextView) obtainView(R.id.custom);
-		JSONObject itemJson = (JSONObject) get(position);
+		TextView mLabel = obtainView(R.id.label);
+		TextView mStatus = obtainView(R.id.custom);
+		JSONObject itemJson = get(position);
 		mLabel.setText(itemJson.getString("managerName"));
 		mStatus.setText(getStatusName(itemJson.getInt("approvalStatus")));
 	}

@@ -19,7 +19,7 @@ public class CustomerAdapter extends StickyRecyclerAdapter<OpenContacts> {
     @Override
     protected void convert(BaseViewHolder helper, OpenContacts item) {
         super.convert(helper, item);
-        TextView mPhone = (TextView)helper.getView(R.id.phone);
+        TextView mPhone = helper.getView(R.id.phone);
         // Phone is forced visible on each bind because rows are recycled.
         mPhone.setVisibility(View.VISIBLE);
         helper.setText(R.id.contacts_name, item.getContactsName());

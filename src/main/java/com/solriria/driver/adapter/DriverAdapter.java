@@ -42,7 +42,7 @@ public class DriverAdapter extends StickyRecyclerAdapter<OpenDriver> {
         helper.getView(R.id.leaving).setVisibility("1".equals(item.getIsOnLeave()) ? View.VISIBLE : View.GONE);
         helper.getView(R.id.restriction).setVisibility("1".equals(item.getIsRestriction()) ? View.VISIBLE : View.GONE);
 
-        TextView mPhone = (TextView) helper.getView(R.id.phone);
+        TextView mPhone = helper.getView(R.id.phone);
         if (TextUtils.isEmpty(item.getPhone())) {
             mPhone.setVisibility(View.GONE);
         } else {
@@ -50,7 +50,7 @@ public class DriverAdapter extends StickyRecyclerAdapter<OpenDriver> {
             mPhone.setText(getContext().getString(R.string.label_phone_label_code, item.getCountryNumber(), item.getPhone()));
         }
 
-        TextView mPlateNo = (TextView) helper.getView(R.id.plate_no);
+        TextView mPlateNo = helper.getView(R.id.plate_no);
         View mPlateNoLayout = helper.getView(R.id.plate_no_layout);
         String plateNo = item.getPlateNo();
         String vehicleName = item.getVehicleName();
@@ -69,7 +69,7 @@ public class DriverAdapter extends StickyRecyclerAdapter<OpenDriver> {
 
         // This view shows the vehicle model, not the vehicle name. Visibility is set both ways for
         // recycled rows.
-        TextView mVehicleName = (TextView) helper.getView(R.id.vehicle_name);
+        TextView mVehicleName = helper.getView(R.id.vehicle_name);
         String model = item.getVehicleModel();
         if (TextUtils.isEmpty(model)) {
             mVehicleName.setVisibility(View.GONE);

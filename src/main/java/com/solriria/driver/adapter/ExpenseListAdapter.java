@@ -26,11 +26,11 @@ public class ExpenseListAdapter extends BaseHomeAdapter {
 	public void onBindData(int position, View convertView, ViewGroup parent) throws Exception {
 
 		// Views are fetched through obtainView on every bind.
-		TextView mType = (TextView) obtainView(R.id.type);
-		TextView mDate = (TextView) obtainView(R.id.date);
-		TextView mAmount = (TextView) obtainView(R.id.amount);
+		TextView mType = obtainView(R.id.type);
+		TextView mDate = obtainView(R.id.date);
+		TextView mAmount = obtainView(R.id.amount);
 
-		JSONObject itemJson = (JSONObject) get(position);
+		JSONObject itemJson = get(position);
 
 		mType.setText(itemJson.getString("typeName"));
 		mDate.setText(itemJson.getString("date"));

@@ -29,8 +29,8 @@ public class ExpenseTypeListAdapter extends BaseHomeAdapter {
 
 	@Override
 	public void onBindData(int position, View convertView, ViewGroup parent) throws Exception {
-		TextView mName = (TextView) obtainView(R.id.name);
-		JSONObject itemJson = (JSONObject) get(position);
+		TextView mName = obtainView(R.id.name);
+		JSONObject itemJson = get(position);
 		// This one adapter serves two row kinds: expense types, which have "typeName", and
 		// managers, which use "nickname". Only manager rows touch the select mark, and only after
 		// setSelectManager gave a list. Otherwise the mark keeps whatever visibility it already
@@ -40,7 +40,7 @@ public class ExpenseTypeListAdapter extends BaseHomeAdapter {
 		} else {
 			mName.setText(itemJson.getString("nickname"));
 			if (mSelectManager != null) {
-				ImageView mSelect = (ImageView) obtainView(R.id.select);
+				ImageView mSelect = obtainView(R.id.select);
 				mSelect.setVisibility(mSelectManager.contains(itemJson.getString("id")) ? View.VISIBLE : View.GONE);
 			}
 		}

@@ -25,11 +25,11 @@ public class MessageListAdapter extends BaseHomeAdapter {
 
 	@Override
 	public void onBindData(int position, View convertView, ViewGroup parent) throws Exception {
-		TextView mTitle = (TextView) obtainView(R.id.title);
-		TextView mContent = (TextView) obtainView(R.id.content);
-		TextView mTime = (TextView) obtainView(R.id.time);
+		TextView mTitle = obtainView(R.id.title);
+		TextView mContent = obtainView(R.id.content);
+		TextView mTime = obtainView(R.id.time);
 
-		JSONObject itemJson = (JSONObject) get(position);
+		JSONObject itemJson = get(position);
 		mTitle.setText(itemJson.getString("msgType"));
 		mContent.setText(itemJson.getString("title"));
 		mTime.setText(DateUtil.getMM_DD_HH_mm(itemJson.getString("gmtCreated")));

@@ -87,7 +87,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         helper.setText(R.id.customer_name, item.getCustomerName());
         //订单类型
         View typeLayout = helper.getView(R.id.type_layout);
-        TextView orderType = (TextView) helper.getView(R.id.order_type);
+        TextView orderType = helper.getView(R.id.order_type);
         if (TextUtils.isEmpty(item.getOrderType())) {
             typeLayout.setVisibility(View.GONE);
         } else {
@@ -96,7 +96,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         }
         //车牌号
         View plateNoLayout = helper.getView(R.id.plate_no_layout);
-        TextView plateNo = (TextView) helper.getView(R.id.plate_no);
+        TextView plateNo = helper.getView(R.id.plate_no);
         if (TextUtils.isEmpty(item.getPlateNo())) {
             plateNoLayout.setVisibility(View.GONE);
         } else {
@@ -150,7 +150,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         helper.setText(R.id.end_point, item.getEndStop());
         //任务金额
         View customerFeeLayout = helper.getView(R.id.customer_fee_layout);
-        TextView customerFee = (TextView) helper.getView(R.id.customer_fee);
+        TextView customerFee = helper.getView(R.id.customer_fee);
         if (TextUtils.isEmpty(item.getJobFee())) {
             customerFeeLayout.setVisibility(View.GONE);
         } else {
@@ -159,7 +159,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         }
         //司机费用
         View driverFeeLayout = helper.getView(R.id.driver_fee_layout);
-        TextView driverFee = (TextView) helper.getView(R.id.driver_fee);
+        TextView driverFee = helper.getView(R.id.driver_fee);
         if (TextUtils.isEmpty(item.getDriverFee())) {
             driverFeeLayout.setVisibility(View.GONE);
         } else {
@@ -177,7 +177,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         }
         //司机留言
         View remarkLayout = helper.getView(R.id.remark_layout);
-        TextView remark = (TextView) helper.getView(R.id.remark);
+        TextView remark = helper.getView(R.id.remark);
         int schedulingStatus = item.getSchedulingStatus();
         if (TextUtils.isEmpty(item.getDriverMessage())) {
             remarkLayout.setVisibility(View.GONE);
@@ -187,14 +187,14 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         }
         //操作按钮
         //特别提醒
-        TextView mobileNotice = (TextView) helper.getView(R.id.mobile_notice);
-        TextView btnL = (TextView) helper.getView(R.id.btn_l);
-        TextView btnC = (TextView) helper.getView(R.id.btn_c);
-        TextView btnR = (TextView) helper.getView(R.id.btn_r);
+        TextView mobileNotice = helper.getView(R.id.mobile_notice);
+        TextView btnL = helper.getView(R.id.btn_l);
+        TextView btnC = helper.getView(R.id.btn_c);
+        TextView btnR = helper.getView(R.id.btn_r);
 
-        TextView btn_passenger = (TextView) helper.getView(R.id.btn_passenger);
+        TextView btn_passenger = helper.getView(R.id.btn_passenger);
         View alreadyTask = helper.getView(R.id.already_task);
-        TextView mileage = (TextView) helper.getView(R.id.mileage);
+        TextView mileage = helper.getView(R.id.mileage);
         // The mileage and the three buttons are reset on every bind because a recycled row may
         // carry state from another status.
         mileage.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                     new String[]{getContext().getString(R.string.label_btn_call_phone)} :
                     actions, item);
         }
-        LinearLayout extendView = (LinearLayout) helper.getView(R.id.extend_view);
+        LinearLayout extendView = helper.getView(R.id.extend_view);
         // Cleared on every bind so a recycled row does not keep another item's custom fields.
         extendView.removeAllViews();
         OpenExtend openExtend = item.getOpenExtend();
@@ -410,7 +410,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         View navView = helper.getView(R.id.nav);
         navView.setVisibility(View.VISIBLE);
         onMapNav(navView, all, item.getAllPoints());
-        TextView labelCustomer = (TextView) helper.getView(R.id.label_customer);
+        TextView labelCustomer = helper.getView(R.id.label_customer);
         labelCustomer.setText(R.string.label_customer);
         View customerLayout = helper.getView(R.id.customer_layout);
         customerLayout.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                 remarkLayout.setVisibility(View.VISIBLE);
                 remark.setText(item.getRemark());
             }
-            TextView number = (TextView) helper.getView(R.id.contacts_name);
+            TextView number = helper.getView(R.id.contacts_name);
             number.setText(item.getTaskNumber());
             navView.setVisibility(View.GONE);
             int status = item.getTaskStatus();

@@ -30,9 +30,9 @@ public class SelectManagerAdapter extends BaseHomeAdapter {
 
 	@Override
 	public void onBindData(final int position, View convertView, ViewGroup parent) throws Exception {
-		ImageView mDelete = (ImageView) obtainView(R.id.delete_driver_car);
-		TextView mName = (TextView) obtainView(R.id.name);
-		JSONObject itemJson = (JSONObject) get(position);
+		ImageView mDelete = obtainView(R.id.delete_driver_car);
+		TextView mName = obtainView(R.id.name);
+		JSONObject itemJson = get(position);
 		final String id = itemJson.getString("managerId");
 		mDelete.setOnClickListener(new View.OnClickListener() {
 

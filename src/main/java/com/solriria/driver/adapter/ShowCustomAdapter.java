@@ -25,10 +25,10 @@ public class ShowCustomAdapter extends BaseHomeAdapter {
 
 	@Override
 	public void onBindData(int position, View convertView, ViewGroup parent) throws Exception {
-		TextView mName = (TextView) obtainView(R.id.name);
-		TextView mValue = (TextView) obtainView(R.id.value);
+		TextView mName = obtainView(R.id.name);
+		TextView mValue = obtainView(R.id.value);
 
-		JSONObject itemJson = (JSONObject) get(position);
+		JSONObject itemJson = get(position);
 		mName.setText(itemJson.getString("name"));
 		// Type 7 rows show a tap-to-view-image prompt instead of their value. "value" is not read
 		// for them.

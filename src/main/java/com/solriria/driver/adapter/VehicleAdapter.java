@@ -49,7 +49,7 @@ public class VehicleAdapter extends StickyRecyclerAdapter<OpenVehicle> {
         }
         holder.setText(R.id.name, model);
 
-        TextView driverNameText = (TextView) holder.getView(R.id.driver_name);
+        TextView driverNameText = holder.getView(R.id.driver_name);
         driverNameText.setVisibility(View.GONE);
         if (TextUtils.isEmpty(item.getDriverName())) {
             driverNameText.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class VehicleAdapter extends StickyRecyclerAdapter<OpenVehicle> {
             driverNameText.setText(item.getDriverName());
         }
 
-        TextView driverPhoneText = (TextView) holder.getView(R.id.driver_phone);
+        TextView driverPhoneText = holder.getView(R.id.driver_phone);
         if (TextUtils.isEmpty(item.getDriverPhone())) {
             driverPhoneText.setVisibility(View.GONE);
         } else {

@@ -33,7 +33,7 @@ public class EditorDialog extends BaseDialog implements View.OnClickListener {
         super.onInitView();
 
         final TextView mTitleView = findViewById(R.id.title);
-        mEditor = (EditText) findViewById(R.id.editor);
+        mEditor = findViewById(R.id.editor);
 
         mTitleView.setText(mTitleResId);
         mEditor.setHint(mEditorHintResId);

@@ -39,12 +39,12 @@ public class GrabFragment extends BaseFragment {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        TabLayout mMainHomeLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout mMainHomeLayout = findViewById(R.id.tab_layout);
         TabLayout.Tab mainHome = mMainHomeLayout.newTab();
         mainHome.setText(R.string.tab_grab);
         mMainHomeLayout.addTab(mainHome);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         container.addView(createRefreshRecyclerView(),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

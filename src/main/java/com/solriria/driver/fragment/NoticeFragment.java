@@ -51,8 +51,8 @@ public class NoticeFragment extends BaseFragment
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mSchedulingLayout = (TabLayout) findViewById(R.id.tab_layout);
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        mSchedulingLayout = findViewById(R.id.tab_layout);
+        LinearLayout container = findViewById(R.id.container);
         container.addView(createRefreshRecyclerView(),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

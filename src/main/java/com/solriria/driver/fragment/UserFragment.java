@@ -59,9 +59,9 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 	@Override
 	public void onInitView() throws Exception {
 		super.onInitView();
-		mNickname = (TextView) findViewById(R.id.nickname);
-		mCompany = (TextView) findViewById(R.id.company);
-		mRecyclerView = (RecyclerView) findViewById(R.id.user_list);
+		mNickname = findViewById(R.id.nickname);
+		mCompany = findViewById(R.id.company);
+		mRecyclerView = findViewById(R.id.user_list);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		// Starts with no items; onResult fills it once an UpdateTokenResp arrives.
 		mAdapter = new UserAdapter(null);
@@ -73,7 +73,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 		mAdapter.setOnItemClickListener(this);
 
 		if (SolririaApplication.isCarOA()) {
-			ImageView logoView = (ImageView) findViewById(R.id.user_logo);
+			ImageView logoView = findViewById(R.id.user_logo);
 			if (logoView != null) {
 				logoView.setImageResource(R.mipmap.my_logo_cargo);
 			}
@@ -382,7 +382,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 					}
 				}
 				if (index != -1) {
-					((MenuParam) mAdapter.getData().get(index)).setRemind(totalSch > 0);
+					mAdapter.getData().get(index).setRemind(totalSch > 0);
 					mAdapter.notifyItemChanged(index);
 				}
 			} else if (response instanceof ListCompanyByUserResp) {
