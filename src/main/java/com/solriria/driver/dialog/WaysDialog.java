@@ -278,11 +278,11 @@ public class WaysDialog
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -293,19 +293,19 @@ public class WaysDialog
      */
     @Override
     public void afterTextChanged(Editable editable) {
-        OpenStop name = (OpenStop) mAddress.getTag();
-        if (name != null) {
-            if (!name.isClearLatLng()) {
-                name.setClearLatLng(true);
+        OpenStop stop = (OpenStop) mAddress.getTag();
+        if (stop != null) {
+            if (!stop.isClearLatLng()) {
+                stop.setClearLatLng(true);
                 return;
             }
 
-            if (!TextUtils.isEmpty(name.getLat()) && !TextUtils.isEmpty(name.getLng())) {
+            if (!TextUtils.isEmpty(stop.getLat()) && !TextUtils.isEmpty(stop.getLng())) {
                 // A fresh stop without coordinates takes the tag, so the stop handed to setStop
                 // loses its coordinates only when confirm is pressed.
-                name = new OpenStop();
-                name.setClearLatLng(true);
-                mAddress.setTag(name);
+                stop = new OpenStop();
+                stop.setClearLatLng(true);
+                mAddress.setTag(stop);
                 mAddress.setText(null);
             }
         }
