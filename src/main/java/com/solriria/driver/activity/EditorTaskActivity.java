@@ -1058,13 +1058,13 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
     }
 
     // Passing null opens the dialog for a new waypoint, while a stop is appended directly when
-    // loading. The confirm listener either adds a row or updates the one held as the covert view.
+    // loading. The confirm listener either adds a row or updates the one held as the convert view.
     private void addWays(OpenStop stop) {
         if (mWaysDialog == null) {
             mWaysDialog = new WaysDialog();
             mWaysDialog.setActivity(this);
             mWaysDialog.setOnConfirmListener(v -> {
-                View childAt = mWaysDialog.getCovertView();
+                View childAt = mWaysDialog.getConvertView();
                 appendWays(mWaysDialog.getStop(), childAt);
                 try {
                     schedulingAllComputeFee();
@@ -1085,7 +1085,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         }
         if (stop == null) {
             stop = new OpenStop();
-            mWaysDialog.setCovertView(null);
+            mWaysDialog.setConvertView(null);
             mWaysDialog.setStop(stop);
             mWaysDialog.show(getSupportFragmentManager(), "way_point");
         } else {
@@ -1127,7 +1127,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
             // The stop is read from the tag at click time, so later edits to the row are picked
             // up.
             mWaysDialog.setStop((OpenStop) finalView.getTag());
-            mWaysDialog.setCovertView(finalView);
+            mWaysDialog.setConvertView(finalView);
             mWaysDialog.show(getSupportFragmentManager(), "way_point_edit");
         });
         view.findViewById(R.id.delete_stop).setOnClickListener(v -> {

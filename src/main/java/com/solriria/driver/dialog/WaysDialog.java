@@ -51,7 +51,7 @@ public class WaysDialog
 
     private OpenStop mStop = new OpenStop();
 
-    private View mCovertView;
+    private View mConvertView;
 
     private TimePickerView mStartTimePicker;
     private CalendarDialog mStartDateDialog;
@@ -269,12 +269,12 @@ public class WaysDialog
         return mStop;
     }
 
-    public void setCovertView(View covertView) {
-        mCovertView = covertView;
+    public void setConvertView(View convertView) {
+        mConvertView = convertView;
     }
 
-    public View getCovertView() {
-        return mCovertView;
+    public View getConvertView() {
+        return mConvertView;
     }
 
     @Override
