@@ -67,15 +67,14 @@ public class SchedulingCargoGoodsAdapter extends BaseQuickAdapter<OpenScheduling
                     // the single entry.
                     if (cus.getType() == 7 || cus.getType() == 9 || cus.getType() == 12) {
                         view = mInflater.inflate(R.layout.extend_item_img_array, null);
-                        String replace = cus.getImage();
+                        String image = cus.getImage();
                         List<String> imageData = new ArrayList<>();
-                        if (!TextUtils.isEmpty(replace)) {
-                            String[] split = replace.split(";");
+                        if (!TextUtils.isEmpty(image)) {
+                            String[] split = image.split(";");
                             imageData = new ArrayList<>(Arrays.asList(split));
                         } else {
-                            String value1 = cus.getValue();
-                            if (!TextUtils.isEmpty(value1)) {
-                                imageData.add(value1);
+                            if (!TextUtils.isEmpty(value)) {
+                                imageData.add(value);
                             }
                         }
                         DetailImageAdapter adapter = new DetailImageAdapter(R.layout.adapter_detail_image_item, imageData)

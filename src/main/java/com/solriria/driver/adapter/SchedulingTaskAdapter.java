@@ -338,9 +338,8 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                                 String[] imageArrays = image.split(";");
                                 imageList = new ArrayList<>(Arrays.asList(imageArrays));
                             } else {
-                                String value2 = customize.getValue();
-                                if (!TextUtils.isEmpty(value2)) {
-                                    imageList.add(value2);
+                                if (!TextUtils.isEmpty(value)) {
+                                    imageList.add(value);
                                 }
                             }
                             DetailImageAdapter imageAdapter =
