@@ -574,16 +574,16 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
     /**
      * 司机留言显示格式
      */
-    protected void showDriverMessage(OpenScheduling item, TextView message, String info, int startus) {
+    protected void showDriverMessage(OpenScheduling item, TextView message, String info, int schedulingStatus) {
         String id = item.getId();
         List<String> phones = SplitUtil.getNumbersMobile(info);
         // Clickable numbers are built for statuses 1, 4, 8, 16 and 32, and text with no numbers is
         // shown as is. Otherwise the text goes through StringUtils.replace with the found numbers,
         // and no click handling is attached.
-        if (startus == 1 || startus == 4 || startus == 8 || startus == 16 || startus == 32 || phones.isEmpty()) {
+        if (schedulingStatus == 1 || schedulingStatus == 4 || schedulingStatus == 8 || schedulingStatus == 16 || schedulingStatus == 32 || phones.isEmpty()) {
             if (!phones.isEmpty()) {
 
-                if (startus == 8 || startus == 16 || startus == 32) {
+                if (schedulingStatus == 8 || schedulingStatus == 16 || schedulingStatus == 32) {
                     if(item.getSchedulingType() != 1){
                         // Only active tasks (8, 16, 32) that are not type 1 get the extra span.
                         // The token goes into both the text and the phone list so getClickSpan
@@ -619,7 +619,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                             } else {
                                 // Matches that fail the simple-mobile check do nothing on click.
                                 if (RegularUtils.isMobileSimple(phone)) {
-                                    if (startus == 8 || startus == 16 || startus == 32) {
+                                    if (schedulingStatus == 8 || schedulingStatus == 16 || schedulingStatus == 32) {
                                         String labels[] = item.getSchedulingType() == 1 ?
                                                 new String[]{getContext().getString(R.string.label_btn_call_phone)} :
                                                 new String[]{getContext().getString(R.string.label_btn_notice_customer),
