@@ -99,24 +99,24 @@ public class StickyRecyclerAdapter<T extends OpenStickyData> extends BaseQuickAd
         if (isChecked) {
             CheckBox checkBox = helper.getView(R.id.checked);
             if (checkBox != null) {
-                String ID = null;
+                String id = null;
                 String name = null;
                 if (item instanceof OpenVehicle) {
-                    ID = ((OpenVehicle) item).getId();
+                    id = ((OpenVehicle) item).getId();
                     name = ((OpenVehicle) item).getPlateNo();
                 } else if (item instanceof OpenDriver) {
-                    ID = ((OpenDriver) item).getId();
+                    id = ((OpenDriver) item).getId();
                     name = ((OpenDriver) item).getUserName();
                 } else if (item instanceof OpenContacts) {
-                    ID = ((OpenContacts) item).getId();
+                    id = ((OpenContacts) item).getId();
                     name = ((OpenContacts) item).getUserName();
                 }
 
-                if (!TextUtils.isEmpty(ID)) {
-                    checkBox.setChecked(mSelectIds.contains(ID));
+                if (!TextUtils.isEmpty(id)) {
+                    checkBox.setChecked(mSelectIds.contains(id));
                 }
                 checkBox.setVisibility(View.VISIBLE);
-                String finalId = ID;
+                String finalId = id;
                 String finalName = name;
                 // Toggles the row in the selection. A name is removed at the same index as its id,
                 // so the two lists must stay in step.
