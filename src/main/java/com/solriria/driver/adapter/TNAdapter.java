@@ -46,9 +46,9 @@ public class TNAdapter extends BaseHomeAdapter {
 		final JSONObject o = get(position);
 		// getString throws JSONException when a key is absent. getView catches it, leaving the row
 		// bound up to that field.
-		final String mobile_ = o.getString("contactsPhone"); // 联系人手机号
+		final String contactsPhone = o.getString("contactsPhone"); // 联系人手机号
 		title.setText(o.getString("contactsName")); // 联系人姓名
-		mobile.setText(mobile_);
+		mobile.setText(contactsPhone);
 		
 		String sDate = o.getString("startDate"); // 开始日期
 		String sTime = o.getString("startTime"); // 开始时间
@@ -69,7 +69,7 @@ public class TNAdapter extends BaseHomeAdapter {
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in; the user still
 				// places the call.
-				Uri uri=Uri.parse("tel:"+mobile_);    
+				Uri uri=Uri.parse("tel:"+contactsPhone);    
 		        Intent intent=new Intent(Intent.ACTION_DIAL, uri);    
 		        context.startActivity(intent);
 			}
