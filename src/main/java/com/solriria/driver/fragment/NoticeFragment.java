@@ -219,11 +219,11 @@ public class NoticeFragment extends BaseFragment
         setEmptyView(SolririaApplication.isCarOA() ? R.layout.empty_view_caroa : R.layout.empty_view);
         if (response.isSuccess()) {
             if (response instanceof GetSchedulingsResp) {// 司机（车队）调度
-                GetSchedulingsReq reqSizes = (GetSchedulingsReq) request;
+                GetSchedulingsReq schedulingsReq = (GetSchedulingsReq) request;
 
                 // A response that does not match the adapter's current mode, such as one arriving
                 // after a tab switch, is dropped and no further poll is scheduled from it.
-                if (reqSizes.getSchedulingStatus() == 4 && !mAdapter.isCargo()) {
+                if (schedulingsReq.getSchedulingStatus() == 4 && !mAdapter.isCargo()) {
                     mAdapter.setNewData(((GetSchedulingsResp) response).getData());
                     sendRefreshRun();
                 }
@@ -245,14 +245,14 @@ public class NoticeFragment extends BaseFragment
                 doPullRefreshing();
             }
         } else {
-            BaseResp response1 = (BaseResp) response;
+            BaseResp resp = (BaseResp) response;
             // Code 1001 gets no toast. Only a failed status update turns it into the go-check
             // dialog.
-            if (response1.getCode() == 1001) {
+            if (resp.getCode() == 1001) {
                 if (request instanceof UpdateSchedulingStatusReq) {
                     // 吊起添加验车对话框
                     new ConfirmDialog()
-                            .setContent(response1.getMessage())
+                            .setContent(resp.getMessage())
                             .setConfirmTextResId(R.string.label_go_check)
                             .setOnConfirmListener(view -> WebHighActivity.startWebView(mActivity,
                                     getString(SolririaApplication.isCarOA() ? R.string.user_inspection_add_caroa : R.string.user_inspection_add,
