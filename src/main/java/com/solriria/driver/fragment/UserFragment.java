@@ -174,17 +174,17 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 							R.string.user_requisition_caroa : R.string.user_requisition));
 
 				} else if (menuParam.getTitle() == R.string.label_book_vehicle) {
-					final String xiao2 = mActivity.getResources().getString(R.string.label_book_vehicle_2);
+					final String bookVehicle2Label = mActivity.getResources().getString(R.string.label_book_vehicle_2);
 
 					// With exactly one booking entry it opens directly; otherwise a picker is
 					// shown. Type 2 is used only when the chosen text equals the second booking
 					// label. mAppletItems exists only when bit 0x04 built the booking item.
 					if (mAppletItems.size() == 1) {
-						openApplet(mAppletItems.get(0).equals(xiao2) ? 2 : 1);
+						openApplet(mAppletItems.get(0).equals(bookVehicle2Label) ? 2 : 1);
 					} else {
 						mActivity.showPickerPopup(mAppletItems, (parent, itemView, position1, id) -> {
 							try {
-								openApplet(mAppletItems.get(position1).equals(xiao2) ? 2 : 1);
+								openApplet(mAppletItems.get(position1).equals(bookVehicle2Label) ? 2 : 1);
 							} catch (Exception e) {
 							}
 						});
@@ -360,12 +360,12 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
 					// After Settings is appended, the item before it gets a division. This needs
 					// at least three items; with two or fewer nothing is marked.
-					int size2 = mAdapter.getItemCount();
-					if (size2 > 2) {
-						MenuParam menuParam = mAdapter.getItem(size2 - 2);
+					int count = mAdapter.getItemCount();
+					if (count > 2) {
+						MenuParam menuParam = mAdapter.getItem(count - 2);
 						if (menuParam != null) {
 							menuParam.setDivision(true);
-							mAdapter.notifyItemChanged(size2 - 2);
+							mAdapter.notifyItemChanged(count - 2);
 						}
 					}
 				}
