@@ -202,7 +202,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         super.onPullDownToRefresh(refreshView);
         listBroadcast();
-        restData();
+        resetData();
     }
 
     @Override
@@ -302,14 +302,14 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
      * Totals and list are cleared before loading, so old values are not shown for a new date or
      * tab.
      */
-    private void restData() {
-        restTotal(String.valueOf(0), String.valueOf(0));
+    private void resetData() {
+        showTotal(String.valueOf(0), String.valueOf(0));
         mAdapter.clear();
         showProgressLoading(false, false);
         requestData();
     }
 
-    private void restTotal(String total, String amount) {
+    private void showTotal(String total, String amount) {
         // Responses can arrive after the fragment is detached, and getString and the colour lookup
         // need it attached.
         if (isAdded()) {
@@ -384,7 +384,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        restData();
+        resetData();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 doPullRefreshing();
             } else if (response instanceof ProfileResp) {
                 OpenScheduling scheduling = ((ProfileResp) response).getData().getScheduling();
-                restTotal(scheduling.getCount(), scheduling.getAmount());
+                showTotal(scheduling.getCount(), scheduling.getAmount());
             } else if (response instanceof ListBroadcastResp) {
                 mBroadcastData = ((ListBroadcastResp) response).getData();
                 // A non-empty list restarts the rotation. An empty list hides the bar.
