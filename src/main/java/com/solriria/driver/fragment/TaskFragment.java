@@ -214,9 +214,9 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
             doPullRefreshing();
             return;
         }
-        // Request code 1 carries a scanned code. The code is applied to the adapter's current
+        // Request code SCAN_CODE carries a scanned code. The code is applied to the adapter's current
         // scheduling, which then opens the goods detail screen.
-        if (requestCode == 1 && null != data) {
+        if (requestCode == SchedulingTaskAdapter.SCAN_CODE && null != data) {
             String barCode = data.getStringExtra("ScanQRCodeActivity");
             OpenScheduling item = mAdapter.getScheduling();
             if (!TextUtils.isEmpty(barCode) && null != item) {
