@@ -234,8 +234,7 @@ public class BaseHomeFragment extends Fragment implements ConnectDataTask.OnResu
 
   @Override
   public RequestParams requestGet(String url, Map<String, Object> headMap, int eventCode) {
-    RequestParams params = activity.requestGet(url, headMap, eventCode, this);
-    return params;
+    return activity.requestGet(url, headMap, eventCode, this);
   }
 
   @Override
@@ -251,8 +250,7 @@ public class BaseHomeFragment extends Fragment implements ConnectDataTask.OnResu
   @Override
   public RequestParams requestPost(String url, Map<String, Object> headMap, byte[] postData,
       int eventCode) {
-    RequestParams params = activity.requestPost(url, headMap, postData, eventCode, this);
-    return params;
+    return activity.requestPost(url, headMap, postData, eventCode, this);
   }
 
   @Override
