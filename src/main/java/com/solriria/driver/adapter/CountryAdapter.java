@@ -15,7 +15,7 @@ public class CountryAdapter extends BaseQuickAdapter<OpenCountry, BaseViewHolder
     /**
      * Language code, read once on first bind and then reused.
      */
-    private String mCl;
+    private String mLanguage;
 
     public CountryAdapter(List<OpenCountry> data) {
         super(R.layout.adapter_country, data);
@@ -24,9 +24,9 @@ public class CountryAdapter extends BaseQuickAdapter<OpenCountry, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, OpenCountry item) {
         // Cached after the first row, so a locale change while this adapter lives is not seen.
-        if (TextUtils.isEmpty(mCl))
-            mCl = LanguageUtils.getCurrentLocale(getContext()).getLanguage();
-        if ("en".equalsIgnoreCase(mCl)) {
+        if (TextUtils.isEmpty(mLanguage))
+            mLanguage = LanguageUtils.getCurrentLocale(getContext()).getLanguage();
+        if ("en".equalsIgnoreCase(mLanguage)) {
             // Overwrites the item's own name, so the list data stays English afterwards.
             item.setName(item.getEnglish());
         }
