@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // drift apart, and the page after the skipped slot opens under the wrong tab.
         boolean useGrab = "1".equals(getUser_2().getUseGrab());
         if (useGrab) {
-            BaseFragment bundleFragment = new GrabFragment();
-            Bundle targetBundle = new Bundle();
-            targetBundle.putBoolean(TASK_REFRESH, false);
-            bundleFragment.setArguments(targetBundle);
-            mFragments.add(bundleFragment);
+            BaseFragment grabFragment = new GrabFragment();
+            Bundle grabBundle = new Bundle();
+            grabBundle.putBoolean(TASK_REFRESH, false);
+            grabFragment.setArguments(grabBundle);
+            mFragments.add(grabFragment);
         }
 
         mFragments.add(new UserFragment());
@@ -226,11 +226,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                             bundle.putBoolean(TASK_REFRESH, false);
                         } else {
                             GrabFragment fragment = (GrabFragment) getFragmentClass(GrabFragment.class);
-                            Bundle mGrabBundle = fragment == null ? null : fragment.getArguments();
-                            if (mGrabBundle != null) {
-                                isRefresh = mGrabBundle.getBoolean(TASK_REFRESH);
+                            Bundle grabBundle = fragment == null ? null : fragment.getArguments();
+                            if (grabBundle != null) {
+                                isRefresh = grabBundle.getBoolean(TASK_REFRESH);
                                 if (isRefresh) {
-                                    mGrabBundle.putBoolean(TASK_REFRESH, false);
+                                    grabBundle.putBoolean(TASK_REFRESH, false);
                                 }
                             }
                         }
