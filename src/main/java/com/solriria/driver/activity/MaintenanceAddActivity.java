@@ -221,8 +221,8 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<OpenManager> delete = mAdapter.getData();
-        mEmptyApproval.setVisibility(delete.size() == 0 ? View.VISIBLE : View.GONE);
+        List<OpenManager> managers = mAdapter.getData();
+        mEmptyApproval.setVisibility(managers.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -307,10 +307,10 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
             KeyboardUtils.hideSoftInput(this);
             mEndTimePicker.show();
         } else if (id == R.id.add_manager) {
-            List<OpenManager> delete = mAdapter.getData();
+            List<OpenManager> managers = mAdapter.getData();
             // The current approvers are passed so the picker can show them, or null when the list
             // is empty.
-            ExpenseManagerActivity.launcherManager(this, 16384, delete.size() > 0 ? delete : null, MANAGER);
+            ExpenseManagerActivity.launcherManager(this, 16384, managers.size() > 0 ? managers : null, MANAGER);
         } else if (id == R.id.submit) {
             // The picture list is read from the adapter at submit time, so later picture changes
             // are picked up on the next submit.
@@ -362,24 +362,24 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
     public void amountFee() {
 
         double fee = 0d;
-        List<OpenMaintenance> d1 = mRepairAdapter.getData();
-        if (d1.size() > 1) {
-            OpenMaintenance tmp;
-            for (int i = 1; i < d1.size(); i++) {
-                tmp = d1.get(i);
+        List<OpenMaintenance> repairs = mRepairAdapter.getData();
+        if (repairs.size() > 1) {
+            OpenMaintenance row;
+            for (int i = 1; i < repairs.size(); i++) {
+                row = repairs.get(i);
                 try {
-                    fee += Double.parseDouble(tmp.getAmount());
+                    fee += Double.parseDouble(row.getAmount());
                 } catch (Exception ignored) {
                 }
             }
         }
-        List<OpenMaintenance> d2 = mWorkAdapter.getData();
-        if (d2.size() > 1) {
-            OpenMaintenance tmp;
-            for (int i = 1; i < d2.size(); i++) {
-                tmp = d2.get(i);
+        List<OpenMaintenance> works = mWorkAdapter.getData();
+        if (works.size() > 1) {
+            OpenMaintenance row;
+            for (int i = 1; i < works.size(); i++) {
+                row = works.get(i);
                 try {
-                    fee += Double.parseDouble(tmp.getAmount());
+                    fee += Double.parseDouble(row.getAmount());
                 } catch (Exception ignored) {
                 }
             }
@@ -570,10 +570,10 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
             mVehicle.setText(vehicle.getPlateNo());
             mVehicle.setTag(vehicle.getId());
         } else if (requestCode == MANAGER) {
-            List<OpenManager> delete = (List<OpenManager>) data.getSerializableExtra(ExpenseManagerActivity.class.getSimpleName());
+            List<OpenManager> managers = (List<OpenManager>) data.getSerializableExtra(ExpenseManagerActivity.class.getSimpleName());
             // The returned list may be null or empty, and the hint is shown in that case.
-            mAdapter.setNewData(delete);
-            if (delete == null || delete.isEmpty()) {
+            mAdapter.setNewData(managers);
+            if (managers == null || managers.isEmpty()) {
                 mEmptyApproval.setVisibility(View.VISIBLE);
 
             } else {
@@ -695,10 +695,10 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
 
                 // 0 is the value passed with listRepairs and 1 the value passed with listWorks.
                 // Rows are appended after the header row.
-                int ply = (int) response.getPositionParams(0);
-                if (ply == 0) {
+                int listType = (int) response.getPositionParams(0);
+                if (listType == 0) {
                     mRepairAdapter.addData(data);
-                } else if (ply == 1) {
+                } else if (listType == 1) {
                     mWorkAdapter.addData(data);
                 }
 
