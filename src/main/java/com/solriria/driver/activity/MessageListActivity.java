@@ -136,8 +136,8 @@ public class MessageListActivity extends BasePullRefreshActivity implements Adap
 
     @SuppressWarnings("RedundantThrows")
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        JSONObject itemJson = (JSONObject) mAdapter.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
+        JSONObject itemJson = mAdapter.get(position);
         try {
             int hasRead = itemJson.getInt("hasRead");
             String id = itemJson.getString("id");
@@ -157,7 +157,7 @@ public class MessageListActivity extends BasePullRefreshActivity implements Adap
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int row, long rowId) {
         DialogSetting dialogSetting = new DialogSetting();
         dialogSetting.isShowTitle = true;
         dialogSetting.title = "删除消息";
@@ -169,10 +169,10 @@ public class MessageListActivity extends BasePullRefreshActivity implements Adap
                 dismissDialog();
                 // Uses the long-pressed row's position, not the dialog position, since the dialog
                 // offers only one choice.
-                JSONObject itemJson = (JSONObject) mAdapter.get(i);
+                JSONObject itemJson = mAdapter.get(row);
                 try {
                     showProgressLoading();
-                    mListView.setTag(i);
+                    mListView.setTag(row);
                     requestGet(Event.removeMessage(itemJson.getString("id")), null, 2);
                 } catch (JSONException e) {
                     e.printStackTrace();
