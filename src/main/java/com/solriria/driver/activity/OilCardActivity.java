@@ -41,9 +41,9 @@ public class OilCardActivity extends BaseActivity implements TextWatcher, BaseQu
         super.onInitView();
 
         mSearchLayout = findViewById(R.id.temp_view);
-        mSearch = (EditText) findViewById(R.id.search);
+        mSearch = findViewById(R.id.search);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.container);
+        FrameLayout frameLayout = findViewById(R.id.container);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The list sits 10dp in from each side and 50dp below the container top, with no bottom

@@ -19,7 +19,7 @@ public class PhotoViewActivity extends BaseHomeActivity implements PhotoViewAtta
     public void onInitValue() throws Exception {
         super.onInitValue();
         String image = getIntent().getStringExtra("image");
-        PhotoView mImage = (PhotoView) findViewByIds(R.id.image);
+        PhotoView mImage = findViewByIds(R.id.image);
         Glide.with(this).load(image).into(mImage);
         mImage.setOnPhotoTapListener(this);
     }

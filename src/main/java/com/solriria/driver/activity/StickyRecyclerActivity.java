@@ -411,7 +411,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         // This key differs from the multi-select one. When present, a tap returns the tapped item
         // under it and closes the screen.
         if (getIntent().getBooleanExtra(StickyRecyclerActivity.class.getSimpleName(), false)){
-            T item = (T) mAdapter.getItem(position);
+            T item = mAdapter.getItem(position);
             setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));
             finish();
         }

@@ -128,11 +128,11 @@ public class ToolBarActivity extends AppCompatActivity implements TitleWorkListe
 
     private void initTitleView(View view) {
         mActionBarView = view;
-        titleLayout = (RelativeLayout) view.findViewById(R.id.title_layout);
-        backName = (TextView) view.findViewById(R.id.title_backName);
-        titleName = (TextView) view.findViewById(R.id.title_titleName);
+        titleLayout = view.findViewById(R.id.title_layout);
+        backName = view.findViewById(R.id.title_backName);
+        titleName = view.findViewById(R.id.title_titleName);
         titleRight = view.findViewById(R.id.title_right);
-        titleBack = (MaterialMenuView) view.findViewById(R.id.title_back);
+        titleBack = view.findViewById(R.id.title_back);
         if(titleBack != null){
             titleBack.setState(MaterialMenuDrawable.IconState.ARROW);
             titleBack.setOnClickListener(onTitleViewClickListener);
@@ -351,7 +351,7 @@ public class ToolBarActivity extends AppCompatActivity implements TitleWorkListe
         // Inflating with a root attaches the layout to mContentView and returns mContentView, so
         // the search below covers the new toolbar.
         View view = mInflater.inflate(R.layout.toolbar, mContentView);
-        Toolbar mToolBar = (Toolbar)view.findViewById(R.id.toolbar);
+        Toolbar mToolBar = view.findViewById(R.id.toolbar);
         View customView = customTitleView(mInflater);
         if (customView != null) {
             // A custom title replaces everything inside the Toolbar.

@@ -60,11 +60,11 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 	@Override
 	public void onInitView() throws Exception {
 		super.onInitView();
-		mListView = (ExpandableStickyListHeadersListView) findViewByIds(R.id.list_view);
-		mQuickSideBarView = (QuickSideBarView) findViewByIds(R.id.side_bar);
-		mQuickSideBarTipsView = (QuickSideBarTipsView) findViewByIds(R.id.side_bar_tips);
+		mListView = findViewByIds(R.id.list_view);
+		mQuickSideBarView = findViewByIds(R.id.side_bar);
+		mQuickSideBarTipsView = findViewByIds(R.id.side_bar_tips);
 		View headView = LayoutInflater.from(VehicleListActivity.this).inflate(R.layout.header_search, null);
-		mClearEditText = (ClearEditText) headView.findViewById(R.id.search);
+		mClearEditText = headView.findViewById(R.id.search);
 		mClearEditText.setHint("请输入车牌号码");
 		// The search box is a list header view, so every adapter position is shifted by
 		// getHeaderViewsCount().
@@ -92,7 +92,7 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtract the header views so the tapped row maps to the right adapter item.
-		Vehicle user = (Vehicle) mAdapter.get(position - mListView.getHeaderViewsCount());
+		Vehicle user = mAdapter.get(position - mListView.getHeaderViewsCount());
 		Intent intent = new Intent();
 		intent.putExtra("data", user);
 		// Echoes back the "id" extra the caller passed in, or -1 when it was absent.

@@ -9,7 +9,7 @@ public class WebActivity extends BaseHomeActivity {
 	public void onInitValue() throws Exception {
 		super.onInitValue();
 		setTitleName("航班查询");
-		ProgressWebView progressWebView = (ProgressWebView) findViewByIds(R.id.web_view);
+		ProgressWebView progressWebView = findViewByIds(R.id.web_view);
 		String flightNo = getIntent().getStringExtra("flightNo");
 		// The flight number is appended unencoded. A missing extra yields the text "null".
 		String url = "http://www.umetrip.com/mskyweb/fs/fc.do?flightNo=" + flightNo;
