@@ -92,9 +92,9 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtract the header views so the tapped row maps to the right adapter item.
-		Vehicle user = mAdapter.get(position - mListView.getHeaderViewsCount());
+		Vehicle vehicle = mAdapter.get(position - mListView.getHeaderViewsCount());
 		Intent intent = new Intent();
-		intent.putExtra("data", user);
+		intent.putExtra("data", vehicle);
 		// Echoes back the "id" extra the caller passed in, or -1 when it was absent.
 		intent.putExtra("vid", getIntent().getIntExtra("id", -1));
 		setResult(Event.GetCode, intent);
@@ -145,8 +145,8 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 			new Thread(new SearchTask(s.toString())).start();
 		} else {
 			@SuppressWarnings("unchecked")
-			List<Vehicle> users = (List<Vehicle>) mListView.getTag();
-			mAdapter.replaceAll(users);
+			List<Vehicle> vehicles = (List<Vehicle>) mListView.getTag();
+			mAdapter.replaceAll(vehicles);
 		}
 
 	}
@@ -161,12 +161,12 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			@SuppressWarnings("unchecked")
-			List<Vehicle> users = (List<Vehicle>) msg.obj;
+			List<Vehicle> vehicles = (List<Vehicle>) msg.obj;
 			// A search overtaken by a later change of the text is dropped.
 			if (msg.what != mSearchCount) {
 				return;
 			}
-			mAdapter.replaceAll(users);
+			mAdapter.replaceAll(vehicles);
 		}
 	};
 
@@ -185,24 +185,24 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		@Override
 		public void run() {
 			@SuppressWarnings("unchecked")
-			List<Vehicle> users = (List<Vehicle>) mListView.getTag();
-			List<Vehicle> tempUsers = new ArrayList<>();
+			List<Vehicle> vehicles = (List<Vehicle>) mListView.getTag();
+			List<Vehicle> matches = new ArrayList<>();
 			// Matching is case-sensitive against the stored name and pinyin, so only their
 			// upper-case letters can match the key.
 			key = key.toUpperCase();
 
-			for (Vehicle user : users) {
+			for (Vehicle vehicle : vehicles) {
 				// 匹配
-				String name = user.getName();
-				String py = user.getPinyin();
+				String name = vehicle.getName();
+				String py = vehicle.getPinyin();
 
 				if (name.contains(key) || py.contains(key)) {
-					tempUsers.add(user);
+					matches.add(vehicle);
 				}
 			}
 
 			Message msg = new Message();
-			msg.obj = tempUsers;
+			msg.obj = matches;
 			msg.what = count;
 
 			handler.sendMessage(msg);
@@ -219,8 +219,8 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		// Restore full opacity, since the offset callback may have faded this header.
 		header.setAlpha(1);
 
-		VehicleListAdapter.HeaderHolder mHolder = (VehicleListAdapter.HeaderHolder) header.getTag();
-		mQuickSideBarView.setTitleLetter(mHolder.mTitle.getText().toString());
+		VehicleListAdapter.HeaderHolder holder = (VehicleListAdapter.HeaderHolder) header.getTag();
+		mQuickSideBarView.setTitleLetter(holder.mTitle.getText().toString());
 	}
 
 	@Override
@@ -304,12 +304,12 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 		// missing key makes getString throw, which aborts the whole response.
 		if (params.isSuccess()) {
 
-			JSONArray VehicleArray = (JSONArray) params.get("data");
-			List<Vehicle> Vehicles = new ArrayList<>();
-			if ((VehicleArray != null) && (VehicleArray.length() > 0)) {
+			JSONArray vehicleArray = (JSONArray) params.get("data");
+			List<Vehicle> vehicles = new ArrayList<>();
+			if ((vehicleArray != null) && (vehicleArray.length() > 0)) {
 
-				for (int i = 0; i < VehicleArray.length(); i++) {
-					JSONObject item = VehicleArray.getJSONObject(i);
+				for (int i = 0; i < vehicleArray.length(); i++) {
+					JSONObject item = vehicleArray.getJSONObject(i);
 					Vehicle vehicle = new Vehicle();
 					vehicle.setExtend(item.getString("extend"));
 					vehicle.setDriverId(item.getString("driverId"));
@@ -326,17 +326,17 @@ public class VehicleListActivity extends BasePullRefreshActivity implements Adap
 					vehicle.setVehicleStatus(item.getInt("vehicleStatus"));
 					vehicle.setCapacity(item.getString("capacity"));
 					vehicle.setAlias(item.getString("vehicleName"));
-					Vehicles.add(vehicle);
+					vehicles.add(vehicle);
 				}
 
 			}
 
-			Vehicles = filledData(Vehicles);
-			mAdapter = new VehicleListAdapter(this, Vehicles);
+			vehicles = filledData(vehicles);
+			mAdapter = new VehicleListAdapter(this, vehicles);
 			mListView.setAdapter(mAdapter);
 			// The tag holds the full sorted list, which is the source for search and for clearing
 			// the filter.
-			mListView.setTag(Vehicles);
+			mListView.setTag(vehicles);
 		}
 
 	}
