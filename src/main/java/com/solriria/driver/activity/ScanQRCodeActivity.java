@@ -45,7 +45,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
 
     private AdjustTextureView mTextureView;
     private View mScannerFrameView;
-    private TextView mButton_Flash;
+    private TextView mFlashButton;
     int mBrightnessCount = 0;
     int mCount = 0;
     String mResult = null;
@@ -57,17 +57,17 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
         mTextureView = findViewById(R.id.textureview);
         mTextureView.setSurfaceTextureListener(this);
         mScannerFrameView = findViewById(R.id.scannerframe);
-        mButton_Flash = findViewById(R.id.btn_flash);
-        mButton_Flash.setOnClickListener(this);
+        mFlashButton = findViewById(R.id.btn_flash);
+        mFlashButton.setOnClickListener(this);
 
         //这里使用NewCameraScanner来管理Camera
         mCameraScanner = new NewCameraScanner(this);
     }
 
     @Override
-    public View onCustomTitleRight(TextView tv_Title_right) {
-        tv_Title_right.setText(R.string.gallery);
-        return tv_Title_right;
+    public View onCustomTitleRight(TextView titleRight) {
+        titleRight.setText(R.string.gallery);
+        return titleRight;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
 
         GalleryFinal.openGallerySingle(200, new GalleryFinal.OnHandlerResultCallback() {
             @Override
-            public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            public void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (resultList.size() > 0) {
                     if (mGraphicDecoder == null) {
                         mGraphicDecoder = new ZBarDecoder(ScanQRCodeActivity.this, null);
@@ -99,11 +99,11 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.btn_flash) {//调整闪光灯开关
             boolean isSelected = v.isSelected();
             if (isSelected) {
-                mButton_Flash.setText(R.string.flash_open);
+                mFlashButton.setText(R.string.flash_open);
                 v.setSelected(false);
                 mCameraScanner.closeFlash();
             } else {
-                mButton_Flash.setText(R.string.flash_close);
+                mFlashButton.setText(R.string.flash_close);
                 v.setSelected(true);
                 mCameraScanner.openFlash();
             }
@@ -114,8 +114,8 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         //在onPause中closeCamera
         mCameraScanner.closeCamera();
-        mButton_Flash.setText(R.string.flash_open);
-        mButton_Flash.setSelected(false);
+        mFlashButton.setText(R.string.flash_open);
+        mFlashButton.setSelected(false);
         super.onPause();
     }
 
