@@ -119,7 +119,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mHeaderCount = findViewById(R.id.header_count);
 
         RelativeLayout container = findViewById(R.id.container);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.search_layout);
         // Inserted at index 0 so the side bar and tips, drawn after it, stay on top; it fills the
         // space below the search bar.

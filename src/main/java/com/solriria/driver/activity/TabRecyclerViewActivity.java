@@ -67,7 +67,7 @@ public abstract class TabRecyclerViewActivity<T extends BaseQuickAdapter> extend
      * Override to size the list; the default fills both ways.
      */
     protected LinearLayout.LayoutParams getLayoutParams(){
-        return new LinearLayout.LayoutParams(-1, -1);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
