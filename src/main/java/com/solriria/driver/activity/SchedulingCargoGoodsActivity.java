@@ -169,9 +169,9 @@ public class SchedulingCargoGoodsActivity extends BaseActivity
         // The profile reads zero and zero until the profile response replaces it.
         mProfile.setText(getString(R.string.text_cargo_goods_profile,
                 String.valueOf(0), String.valueOf(0)));
-        GetGoodsFromCodeReq param2 = new GetGoodsFromCodeReq();
-        param2.setDriverTaskId(mOpenScheduling.getId());
-        Solriria.getSession().getGoodsProfileByDriverTaskId(param2, this);
+        GetGoodsFromCodeReq profileReq = new GetGoodsFromCodeReq();
+        profileReq.setDriverTaskId(mOpenScheduling.getId());
+        Solriria.getSession().getGoodsProfileByDriverTaskId(profileReq, this);
     }
 
     @Override
