@@ -87,7 +87,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
      * Null until the goods load succeeds. addSaveTask and updateGoods read it, so both rely on
      * that load having finished.
      */
-    private OpenScheduling mGoodsReq;
+    private OpenScheduling mGoods;
     private LinearLayout mCustomLayout;
     /**
      * Remembers which custom field launched a scan or signature screen, so its result can be
@@ -168,9 +168,9 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
     private void updateGoods() {
         UpdateSchedulingStatusReq req = new UpdateSchedulingStatusReq();
         req.setGoodsStatus(64);
-        req.setId(mGoodsReq.getId());
+        req.setId(mGoods.getId());
         req.setDriverTaskId(mSchedulingItem.getDriverId());
-        req.setManagerTaskId(mGoodsReq.getManagerTaskId());
+        req.setManagerTaskId(mGoods.getManagerTaskId());
         showProgressLoading(false, false);
         Solriria.getSession().updateStatus(req, this);
     }
@@ -195,7 +195,7 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         req.setWeight(goodsWeight);
         req.setStartName(goodsStart);
         req.setEndName(goodsEnd);
-        req.setContactsTaskId(mGoodsReq.getContactsTaskId());
+        req.setContactsTaskId(mGoods.getContactsTaskId());
 
         // The custom field list was stored as this layout's tag when the goods loaded.
         List<OpenCustomize> customizes = (List<OpenCustomize>) mCustomLayout.getTag();
@@ -346,29 +346,29 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetGoodsFromCodeResp) {
-                mGoodsReq = ((GetGoodsFromCodeResp) response).getData();
+                mGoods = ((GetGoodsFromCodeResp) response).getData();
                 // Goods at status 16 show the complete button and restyle submit as a secondary
                 // action.
-                if (mGoodsReq.getGoodsStatus() == 16) {
+                if (mGoods.getGoodsStatus() == 16) {
                     setTitleName(R.string.activity_schedulinggoodseditor_16);
                     mStatus.setVisibility(View.VISIBLE);
                     mSubmit.setBackgroundResource(R.drawable.shape_bg_f4_border_2da0f0_radius_5);
                     mSubmit.setTextColor(ContextCompat.getColor(this, R.color.color_2da0f0));
                 }
 
-                mContactsName.setText(mGoodsReq.getContactsName());
-                mGoodsName.setText(mGoodsReq.getGoodsName());
-                mGoodsCode.setText(mGoodsReq.getGoodsCode());
-                mGoodsQuantity.setText(mGoodsReq.getQuantity());
-                mGoodsWeight.setText(mGoodsReq.getWeight());
-                mGoodsPrice.setText(mGoodsReq.getPrice());
-                mStartPoint.setText(mGoodsReq.getStartName());
-                mEndPoint.setText(mGoodsReq.getEndName());
+                mContactsName.setText(mGoods.getContactsName());
+                mGoodsName.setText(mGoods.getGoodsName());
+                mGoodsCode.setText(mGoods.getGoodsCode());
+                mGoodsQuantity.setText(mGoods.getQuantity());
+                mGoodsWeight.setText(mGoods.getWeight());
+                mGoodsPrice.setText(mGoods.getPrice());
+                mStartPoint.setText(mGoods.getStartName());
+                mEndPoint.setText(mGoods.getEndName());
                 // Views are rebuilt from scratch, so a repeated load result does not duplicate
                 // custom fields.
                 mCustomLayout.removeAllViews();
 
-                final List<OpenCustomize> customizes = mGoodsReq.getOpenExtend().getCustomize();
+                final List<OpenCustomize> customizes = mGoods.getOpenExtend().getCustomize();
 
                 // These objects are also edited in place by the views below and read back on save.
                 mCustomLayout.setTag(customizes);
@@ -384,11 +384,11 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                         view = mInflater.inflate(R.layout.scheduling_customize_img, mCustomLayout, false);
                         TextView name = view.findViewById(R.id.name);
                         name.setText(customize.getName());
-                        RecyclerView other_recycler_view = view.findViewById(R.id.other_recycler_view);
+                        RecyclerView otherRecyclerView = view.findViewById(R.id.other_recycler_view);
                         // The horizontal list is reversed, so index 0, where the add placeholder
                         // goes, appears at the far end.
-                        other_recycler_view.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
-                        other_recycler_view.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
+                        otherRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
+                        otherRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
                                 .color(Color.TRANSPARENT)
                                 .sizeResId(R.dimen.dp_10)
                                 .build());
@@ -396,14 +396,14 @@ public class SchedulingCargoGoodsEditorActivity extends BaseActivity implements 
                         // to receive the result.
                         OtherImageAdapter imageAdapter = GalleryImageFactory.onSelectMultiImage(customize.getMaxPicCount(), customize.getType() == 9 ? (adapter, v, position) -> {
                             //电子签名
-                            mCustomizeTempView = other_recycler_view;
+                            mCustomizeTempView = otherRecyclerView;
                             SignatureActivity.startWebView(this, "https://h5.example/#/module/sign/sign", 3);
-                        } : null, customize.getType() == 12 ? true : false);
+                        } : null, customize.getType() == 12);
 
                         // Fields are editable only when driverEdit is 2; any other value makes
                         // them read-only.
                         imageAdapter.setReadonly(driverEdit != 2);
-                        other_recycler_view.setAdapter(imageAdapter);
+                        otherRecyclerView.setAdapter(imageAdapter);
                         // The adapter is stored on the field so extendCustomize can read its
                         // photos back.
                         customize.setObj(imageAdapter);
