@@ -78,7 +78,7 @@ public class MessageDetailActivity extends BaseActivity {
                         // is treated as a phone number and dialed.
                         if (url.startsWith("http")) {
                             Intent action = new Intent();
-                            action.setAction("android.intent.action.VIEW");
+                            action.setAction(Intent.ACTION_VIEW);
                             action.setData(Uri.parse(url));
                             startActivity(action);
                         } else {
