@@ -194,12 +194,12 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mQuickSideBarTipsView.setText(letter, position, y);
         // Letters with no recorded position only move the tip view; the list does not scroll.
         if (mLetterMap.containsKey(letter)) {
-            Integer integer = mLetterMap.get(letter);
-            if (integer != null) {
+            Integer firstPosition = mLetterMap.get(letter);
+            if (firstPosition != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     // Offset 0 puts the first row of the group at the top edge.
-                    layoutManager.scrollToPositionWithOffset(integer, 0);
+                    layoutManager.scrollToPositionWithOffset(firstPosition, 0);
                 }
             }
         }
