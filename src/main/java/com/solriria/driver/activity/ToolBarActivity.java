@@ -424,10 +424,10 @@ public class ToolBarActivity extends AppCompatActivity implements TitleWorkListe
     }
 
 
-    public void onFull(boolean bln) {
+    public void onFull(boolean fullScreen) {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // Only the fullscreen bit is changed, and all other window flags are preserved.
-        if (bln)
+        if (fullScreen)
             p.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         else
             p.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
