@@ -151,10 +151,10 @@ public class TaskNoticeActivity extends BasePullRefreshActivity implements BaseH
         // In the main-source case this replaces any result set earlier (a logout's RESULT_OK
         // closes the screen without coming here).
         if(isMainSource){
-            Intent intent1 = new Intent();
+            Intent result = new Intent();
             // the list may not have loaded yet
-            intent1.putExtra("number", mAdapter == null ? 0 : mAdapter.getCount());
-            setResult(1, intent1);
+            result.putExtra("number", mAdapter == null ? 0 : mAdapter.getCount());
+            setResult(1, result);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
