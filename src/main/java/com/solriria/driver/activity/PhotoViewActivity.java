@@ -19,9 +19,9 @@ public class PhotoViewActivity extends BaseHomeActivity implements PhotoViewAtta
     public void onInitValue() throws Exception {
         super.onInitValue();
         String image = getIntent().getStringExtra("image");
-        PhotoView mImage = findViewByIds(R.id.image);
-        Glide.with(this).load(image).into(mImage);
-        mImage.setOnPhotoTapListener(this);
+        PhotoView photoView = findViewByIds(R.id.image);
+        Glide.with(this).load(image).into(photoView);
+        photoView.setOnPhotoTapListener(this);
     }
 
     @Override
