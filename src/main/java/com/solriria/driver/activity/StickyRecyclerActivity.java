@@ -119,7 +119,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mHeaderCount = findViewById(R.id.header_count);
 
         RelativeLayout container = findViewById(R.id.container);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.search_layout);
         // Inserted at index 0 so the side bar and tips, drawn after it, stay on top; it fills the
         // space below the search bar.
@@ -194,12 +194,12 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mQuickSideBarTipsView.setText(letter, position, y);
         // Letters with no recorded position only move the tip view; the list does not scroll.
         if (mLetterMap.containsKey(letter)) {
-            Integer integer = mLetterMap.get(letter);
-            if (integer != null) {
+            Integer firstPosition = mLetterMap.get(letter);
+            if (firstPosition != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     // Offset 0 puts the first row of the group at the top edge.
-                    layoutManager.scrollToPositionWithOffset(integer, 0);
+                    layoutManager.scrollToPositionWithOffset(firstPosition, 0);
                 }
             }
         }
@@ -411,7 +411,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         // This key differs from the multi-select one. When present, a tap returns the tapped item
         // under it and closes the screen.
         if (getIntent().getBooleanExtra(StickyRecyclerActivity.class.getSimpleName(), false)){
-            T item = (T) mAdapter.getItem(position);
+            T item = mAdapter.getItem(position);
             setResult(RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), item));
             finish();
         }
