@@ -48,9 +48,9 @@ public class BaseActivity extends BaseHomeActivity {
     }
 
     /**
-     * 保存的当前用户，没有时为空的 User（getUser 与 Context.getUser 同名，故名 getUser_2）
+     * 保存的当前用户，没有时为空的 User（Context 已有 getUser，故名 getCurrentUser）
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return UserService.getInstance().getUser();
     }
 
@@ -62,7 +62,7 @@ public class BaseActivity extends BaseHomeActivity {
      * 有 token 即已登录；未登录时按 tips 提示
      */
     public boolean isLogin(LoginTips tips) {
-        boolean login = !TextUtils.isEmpty(getUser_2().getToken());
+        boolean login = !TextUtils.isEmpty(getCurrentUser().getToken());
         if (!login && tips == LoginTips.normal) {
             ToastUtil.warning(this, "请先登录");
         }
@@ -73,7 +73,7 @@ public class BaseActivity extends BaseHomeActivity {
      * 当前用户的 token 带到每个请求（新接口的公共参数，旧接口 Event 读 SharedManager 的 "token"）
      */
     public void setUserApi() {
-        String token = getUser_2().getToken();
+        String token = getCurrentUser().getToken();
         ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(token);
         SharedManager.putData("token", token);
     }
@@ -101,7 +101,7 @@ public class BaseActivity extends BaseHomeActivity {
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
-        if (response.getCode() == -1 && !TextUtils.isEmpty(getUser_2().getToken())) {
+        if (response.getCode() == -1 && !TextUtils.isEmpty(getCurrentUser().getToken())) {
             quitUser();
             launchLoginForResultActivity();
         }

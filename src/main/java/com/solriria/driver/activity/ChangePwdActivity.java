@@ -63,7 +63,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
         if (request instanceof ForgetPasswordReq) {
-            ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(getUser_2().getToken());
+            ((UserApi) ApiClient.getApiConfig().getParamObj()).setToken(getCurrentUser().getToken());
             mSubmit.setEnabled(true);
             mSubmit.setProgress(0);
             if (response.isSuccess()) {

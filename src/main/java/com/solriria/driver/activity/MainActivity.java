@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         (mNotice = new TextBadgeItem()).hide();
         mNavigationBar
                 .addItem(new BottomNavigationItem(R.mipmap.tab_notice, R.string.tab_notice).setBadgeItem(mNotice));
-        boolean useGrab = "1".equals(getUser_2().getUseGrab());
+        boolean useGrab = "1".equals(getCurrentUser().getUseGrab());
         if (useGrab) {
             (mGrab = new TextBadgeItem()).hide();
             mNavigationBar
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         // Must use the same useGrab test as onInitView. Otherwise tab positions and page indexes
         // drift apart, and the page after the skipped slot opens under the wrong tab.
-        boolean useGrab = "1".equals(getUser_2().getUseGrab());
+        boolean useGrab = "1".equals(getCurrentUser().getUseGrab());
         if (useGrab) {
             BaseFragment bundleFragment = new GrabFragment();
             Bundle targetBundle = new Bundle();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         UpdateAppDialog.latestAppVersion(this, false);
         pushDataIntent(getIntent());
         if (isLogin()) {
-            SharedUtils.putData("LoginActivity", getUser_2().getPhone());
+            SharedUtils.putData("LoginActivity", getCurrentUser().getPhone());
         }
     }
 
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             if (fragment instanceof NoticeFragment) {
                 ((NoticeFragment) fragment).requestData(this, true);
             }
-            boolean useGrab = "1".equals(getUser_2().getUseGrab());
+            boolean useGrab = "1".equals(getCurrentUser().getUseGrab());
             if (useGrab) {
                 fragment = getFragmentClass(GrabFragment.class);
                 if (fragment instanceof GrabFragment) {
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      * counts as task only.
      */
     public static boolean isTaskAndCargo(BaseActivity activity) {
-        String module = activity.getUser_2().getModule();
+        String module = activity.getCurrentUser().getModule();
         if (TextUtils.isEmpty(module)) {
             return false;
         }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     public static boolean isTaskOnly(BaseActivity activity) {
-        String module = activity.getUser_2().getModule();
+        String module = activity.getCurrentUser().getModule();
         if (TextUtils.isEmpty(module)) {
             return true;
         }
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     public static boolean isCargoOnly(BaseActivity activity) {
-        String module = activity.getUser_2().getModule();
+        String module = activity.getCurrentUser().getModule();
         if (TextUtils.isEmpty(module)) {
             return false;
         }

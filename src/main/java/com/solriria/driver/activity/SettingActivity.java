@@ -19,7 +19,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.change_pwd) {
-            startActivity(new Intent(this, ChangePwdActivity.class).putExtra("token", getUser_2().getToken()));
+            startActivity(new Intent(this, ChangePwdActivity.class).putExtra("token", getCurrentUser().getToken()));
         }
     }
 }

@@ -59,10 +59,10 @@ public class WorkTimeActivity extends BaseActivity implements Runnable, View.OnC
         mOpenWork = (OpenWork) getIntent().getSerializableExtra("WorkTimeActivity");
 
         TextView name = findViewById(R.id.name);
-        name.setText(getUser_2().getUserName());
+        name.setText(getCurrentUser().getUserName());
 
         TextView company = findViewById(R.id.company);
-        company.setText(getUser_2().getCompany());
+        company.setText(getCurrentUser().getCompany());
 
         TextView startTime = findViewById(R.id.start_time);
         startTime.setText(mOpenWork.getStartTime());

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends PullToRefreshFragment {
     public User getUser() {
         // This dereferences mActivity without a check, so it must only be called while the
         // fragment is attached.
-        return mActivity.getUser_2();
+        return mActivity.getCurrentUser();
     }
 
     public boolean isLogin() {
