@@ -48,7 +48,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
 
     private AMapNavi mAMapNavi;
     private MapView mMapView;
-    private AMap mAap;
+    private AMap mAMap;
 
     private RouteOverLay mRouteOverLay;
 
@@ -73,17 +73,17 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
         mMapView = (MapView) findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
 
-        mAap = mMapView.getMap();
-        mAap.setLocationSource(this);
-        mAap.getUiSettings().setMyLocationButtonEnabled(true);
-        mAap.setMyLocationEnabled(true);
+        mAMap = mMapView.getMap();
+        mAMap.setLocationSource(this);
+        mAMap.getUiSettings().setMyLocationButtonEnabled(true);
+        mAMap.setMyLocationEnabled(true);
         // 设置定位的类型为定位模式
-        mAap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
+        mAMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
-        mAap.getUiSettings().setZoomControlsEnabled(false);
+        mAMap.getUiSettings().setZoomControlsEnabled(false);
 
         // Starts empty and is filled with the planned path in onCalculateRouteSuccess.
-        mRouteOverLay = new RouteOverLay(mAap, null);
+        mRouteOverLay = new RouteOverLay(mAMap, null);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
                 if (!isSuccess) {
                     Tips.showTips("路线规划失败");
                 } else {
-                    mAap.moveCamera(CameraUpdateFactory.changeLatLng(calculateCenter(mStart, mEnd)));
+                    mAMap.moveCamera(CameraUpdateFactory.changeLatLng(calculateCenter(mStart, mEnd)));
 
                     LatLngBounds mLatLngBounds = new LatLngBounds.Builder()
                             .include(new LatLng(mStart.getLatitude(), mStart.getLongitude()))
@@ -143,7 +143,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
                     // newLatLngBounds with padding needs a measured map view, so this runs on
                     // focus rather than in onCreate. This move decides the final view, with 200
                     // pixels of padding.
-                    mAap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 200));
+                    mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 200));
 
                 }
             } catch (JSONException e) {
