@@ -448,7 +448,7 @@ public class AMapActivity extends BaseHomeActivity implements AMapNaviListener,
                 "dlon=" + eLng + "&" +
                 "dname=" + Uri.encode(toName) + "&" +
                 "dev=0&m=0&t=2&showType=1";
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(autoPath));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(autoPath));
         intent.setPackage("com.autonavi.minimap");
         if (isInstallByread("com.autonavi.minimap")) {
             startActivity(intent);

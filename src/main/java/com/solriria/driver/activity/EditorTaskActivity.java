@@ -761,7 +761,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
             } catch (Exception ex) {
                 ex.printStackTrace(System.err);
             }
-        } else if (resultCode == 5965263) {
+        } else if (resultCode == ImageActivity.SAVE_IMAGE_CODE) {
             List<String> results = data.getStringArrayListExtra(ImageActivity.class.getSimpleName());
             if (results != null && !results.isEmpty()) {
                 OtherImageAdapter otherImageAdapter = (OtherImageAdapter) ((RecyclerView) mCustomizeTempView).getAdapter();

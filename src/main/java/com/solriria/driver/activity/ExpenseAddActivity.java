@@ -471,7 +471,7 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
 
                 // An empty PhotoInfo goes first while fewer than 5 photos are loaded; with all 5
                 // none is added.
-                if (others.size() < 5) {
+                if (others.size() < MAX_OTHER_IMG) {
                     others.add(0, new PhotoInfo());
                 }
                 OtherImageAdapter adapter = (OtherImageAdapter) mOtherRecyclerView.getAdapter();

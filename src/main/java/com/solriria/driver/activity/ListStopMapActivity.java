@@ -69,7 +69,7 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
     /**
      * System broadcast sent when a location provider is switched on or off.
      */
-    public static final String GPS_ACTION = "android.location.PROVIDERS_CHANGED";
+    public static final String GPS_ACTION = LocationManager.PROVIDERS_CHANGED_ACTION;
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private AMapManager mapManager;
@@ -358,7 +358,7 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                         // On code 1000 the formatted address becomes a keyword search. Any other
                         // code falls back to the 5000 m nearby search around the camera target.
-                        if (i == 1000) {
+                        if (i == AMapException.CODE_AMAP_SUCCESS) {
                             try {
                                 loadPoiKeyword(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                             } catch (AMapException e) {
