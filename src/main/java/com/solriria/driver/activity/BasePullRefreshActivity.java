@@ -178,7 +178,7 @@ public class BasePullRefreshActivity extends BaseHomeActivity
     public GridView getGridView() {
         GridView gridView = null;
         if(pullToRefreshBase instanceof PullToRefreshGridView) {
-            gridView = (GridView) ((PullToRefreshGridView)pullToRefreshBase).getRefreshableView();
+            gridView = ((PullToRefreshGridView)pullToRefreshBase).getRefreshableView();
             gridView.setVerticalScrollBarEnabled(false);
         }
         return gridView;

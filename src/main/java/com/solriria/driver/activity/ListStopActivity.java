@@ -171,7 +171,7 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenStop data = (OpenStop) mAdapter.getItem(position);
+        OpenStop data = mAdapter.getItem(position);
         if (data != null) {
             setResult(Activity.RESULT_OK, new Intent().putExtra(StickyRecyclerActivity.class.getSimpleName(), data).putExtra(POSITION, getIntent().getIntExtra(POSITION, -1)));
             finish();

@@ -418,7 +418,7 @@ public class ListStopMapActivity extends MapViewActivity implements AMapManager.
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenStop data = (OpenStop) mAdapter.getItem(position);
+        OpenStop data = mAdapter.getItem(position);
 
         if (mMark != null && data != null) {
             // Keeps the animated move from reverse geocoding and overwriting the list that holds
