@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         }
         findViewById(R.id.cancel).setOnClickListener(v -> mXyLayout.setVisibility(View.GONE));
         findViewById(R.id.confirm).setOnClickListener(v -> {
-            checkPermission();
+            requestPhoneAuthInfo();
             mXyLayout.setVisibility(View.GONE);
             setStatusBar();
         });
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         return language;
     }
 
-    private void checkPermission() {
+    private void requestPhoneAuthInfo() {
         if (!SolririaApplication.isCarOA()) {
             Solriria.getSession().getSInfo(LoginActivity.this);
         }
@@ -269,8 +269,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     public void onClick(View v) {
         String phone = Objects.requireNonNull(mPhone.getText()).toString().trim();
-        int i = v.getId();
-        if (i == R.id.submit) {
+        int id = v.getId();
+        if (id == R.id.submit) {
             KeyboardUtils.hideSoftInput(this);
             if (!mCheckedXY.isChecked()) {
                 ToastUtil.info(this, R.string.toast_bottom_xy);
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             Solriria.getSession().getNowTimestamp(this, "login");
             mSubmit.setEnabled(false);
             mSubmit.setProgress(50);
-        } else if (i == R.id.send) {  //發送短訊
+        } else if (id == R.id.send) {  //發送短訊
             if (TextUtils.isEmpty(phone)) {
                 ToastUtil.error(this, mPhone.getHint().toString());
                 return;
@@ -289,17 +289,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 mSend.setText(R.string.text_sending);
                 Solriria.getSession().getNowTimestamp(this, "smsCode", position == 1);
             });
-        } else if (i == R.id.contact_service) {  //联系客服
+        } else if (id == R.id.contact_service) {  //联系客服
             ContactServiceDialog.open(this);
-        } else if (i == R.id.agreement) {
+        } else if (id == R.id.agreement) {
             WebHighActivity.startWebView(this, getString(SolririaApplication.isCarOA() ? R.string.user_agreement_caroa : R.string.user_agreement));
-        } else if (i == R.id.conceal) {
+        } else if (id == R.id.conceal) {
             WebHighActivity.startWebView(this, getString(SolririaApplication.isCarOA() ? R.string.user_conceal_caroa : R.string.user_conceal));
-        } else if (i == R.id.country_change) {  //切換國家區號
+        } else if (id == R.id.country_change) {  //切換國家區號
             mCountry.show(getSupportFragmentManager(), "country");
-        } else if (i == R.id.forget) {  //忘記密碼
+        } else if (id == R.id.forget) {  //忘記密碼
             startActivity(new Intent(this, ForgetActivity.class));
-        } else if (i == R.id.password_eye) {  //是否顯示密碼
+        } else if (id == R.id.password_eye) {  //是否顯示密碼
             if (mPassword.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
                 mPasswordEye.setImageResource(R.mipmap.password_eye);
                 mPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             mPassword.post(() -> mPassword.setSelection(mPassword.getText().length()));
-        } else if (i == R.id.lang) {  //切换语言
+        } else if (id == R.id.lang) {  //切换语言
             showPickerPopup(getResources().getStringArray(R.array.language), (picker, data, position, index) -> {
                 switch (position) {
                     case 0:
@@ -416,10 +416,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 ((SolririaApplication) getApplication()).pushDataInit();
                 startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } else {
-                AppLoginResp mer = (AppLoginResp) response;
-                OpenExtend extend = mer.getExtend();
+                AppLoginResp loginResp = (AppLoginResp) response;
+                OpenExtend extend = loginResp.getExtend();
                 if (extend != null) {
-                    if (mer.getCode() == 107) {
+                    if (loginResp.getCode() == 107) {
                         // 密码多次输入错误
                         mPassword.setError(getString(R.string.text_password_error, 10 - extend.getFailedLoginTimes()));
                     }
