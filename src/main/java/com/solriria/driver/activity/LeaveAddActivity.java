@@ -367,14 +367,14 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
             if (requestCode == LEAVE_TYPE) {
                 // The type picker returns an OpenExpense under the "ExpenseTypeActivity" key. Its
                 // id becomes the tag that addLeave requires.
-                OpenExpense expenseTypeActivity = (OpenExpense) intent.getSerializableExtra("ExpenseTypeActivity");
-                mLeaveType.setText(expenseTypeActivity.getTypeName());
-                mLeaveType.setTag(expenseTypeActivity.getId());
+                OpenExpense openExpense = (OpenExpense) intent.getSerializableExtra("ExpenseTypeActivity");
+                mLeaveType.setText(openExpense.getTypeName());
+                mLeaveType.setTag(openExpense.getId());
             } else if (requestCode == MANAGER) {
-                List<OpenManager> mExpenseManagerActivity = (List<OpenManager>) intent.getSerializableExtra("ExpenseManagerActivity");
-                mAdapter.setNewData(mExpenseManagerActivity);
+                List<OpenManager> openManagers = (List<OpenManager>) intent.getSerializableExtra("ExpenseManagerActivity");
+                mAdapter.setNewData(openManagers);
 
-                if (mExpenseManagerActivity == null || mExpenseManagerActivity.size() == 0) {
+                if (openManagers == null || openManagers.size() == 0) {
                     mEmptyApproval.setVisibility(View.VISIBLE);
                 } else {
                     mEmptyApproval.setVisibility(View.GONE);
