@@ -62,15 +62,11 @@ public class LeaveTypeActivity extends BaseActivity implements BaseQuickAdapter.
         super.onResult(request, response);
         if (response.isSuccess()) {
 
-            ListLeaveTypeResp result;
-
             // The base class may pass other response types here, so only a ListLeaveTypeResp fills
             // the list.
             if (response instanceof ListLeaveTypeResp) {
-                result = (ListLeaveTypeResp) response;
-
                 // Replaces the current rows instead of appending to them.
-                mAdapter.setNewData(result.getData());
+                mAdapter.setNewData(((ListLeaveTypeResp) response).getData());
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

@@ -113,20 +113,20 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
     }
 
     protected void requestListData() {
-        ListStopReq works = new ListStopReq();
+        ListStopReq req = new ListStopReq();
 
         String word = mSearch.getText().toString().trim();
 
         // Blank or whitespace-only text sends no keyword, so the server returns all stops.
         if (!TextUtils.isEmpty(word)) {
-            works.setKeyword(word);
+            req.setKeyword(word);
         }
 
-        works.setOffset(mOffset);
-        works.setLength(40);
+        req.setOffset(mOffset);
+        req.setLength(40);
 
-        mRequest = works;
-        Solriria.getSession().listStop(works, this);
+        mRequest = req;
+        Solriria.getSession().listStop(req, this);
     }
 
     @Override
@@ -147,22 +147,16 @@ public class ListStopActivity extends BaseActivity implements TextView.OnEditorA
         super.onResult(request, response);
         if (response.isSuccess()) {
 
-            ListStopResp result;
-
-            List<OpenStop> works;
-
             if (response instanceof ListStopResp && request == mRequest) {
-                result = (ListStopResp) response;
-
-                works = result.getData();
+                List<OpenStop> stops = ((ListStopResp) response).getData();
 
                 // Pages are appended, so callers that start over must clear the adapter and zero
                 // mOffset first. Only the reply to the last request gets here.
-                mAdapter.addData(works);
+                mAdapter.addData(stops);
 
                 // Only an empty page stops pull-up loading. A short page, such as 12 rows, leaves
                 // it enabled.
-                setMore(works.size() != 0);
+                setMore(stops.size() != 0);
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
