@@ -145,9 +145,9 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
         resLayoutName = resLayoutName.toLowerCase(Locale.getDefault());
         // The same name, looked up as a string resource, supplies the title; if there is none, the
         // title is left unchanged.
-        int layoutId = getResources().getIdentifier(resLayoutName, "string", getPackageName());
-        if (layoutId > 0) {
-            setTitleName(layoutId);
+        int titleId = getResources().getIdentifier(resLayoutName, "string", getPackageName());
+        if (titleId > 0) {
+            setTitleName(titleId);
         }
     }
 
@@ -627,7 +627,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
                     // -1 equals Activity.RESULT_OK, so the caller of this activity receives
                     // RESULT_OK.
                     setResult(code);
-                    onExistAppLogin();
+                    onExitAppLogin();
                 }
             });
             // With this listener, closing the dialog by any means logs out. Outside touches are
@@ -636,7 +636,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     setResult(code);
-                    onExistAppLogin();
+                    onExitAppLogin();
                 }
             });
             return;
@@ -793,7 +793,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
             final File file = new File(imagePath);
             boolean isExists = file.exists();
             if (isExists) {
-                isCutImage(file);
+                cutOrSelectImage(file);
             }
         } else if (requestCode == REQUEST_CODE_ALBUM) {
             // 获得图片的uri
@@ -802,7 +802,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
                 imagePath = FileUtils.getUriPath(this, uri);
                 File file = new File(imagePath);
                 if (file.exists()) {
-                    isCutImage(file);
+                    cutOrSelectImage(file);
                 }
             }
         } else if (requestCode == REQUEST_CODE_CUT) {
@@ -824,7 +824,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
      * Crops first when isCut is true, which is the default; otherwise the path goes straight to
      * onSelectImageCallback.
      */
-    private void isCutImage(File file) {
+    private void cutOrSelectImage(File file) {
         if (isCut()) {
             Uri uri = Uri.fromFile(file);
             cutImage(uri);
@@ -859,7 +859,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
     /**
      * 退出返回登录界面
      */
-    public void onExistAppLogin() {
+    public void onExitAppLogin() {
         // Order of logout: unregister push, remove the stored token and vehicleId, stop
         // AMapService, then open login and close this screen.
         XGPushManager.unregisterPush(getApplicationContext());

@@ -51,6 +51,6 @@ public class UserInfoActivity extends BaseHomeActivity implements View.OnClickLi
         // Runs for any response, including failures. TaskNoticeActivity then finishes when it
         // receives RESULT_OK.
         setResult(RESULT_OK);
-        onExistAppLogin();
+        onExitAppLogin();
     }
 }
