@@ -163,8 +163,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
      */
     public <T extends View> T findViewByIds(int id) {
         // Same unchecked cast: a wrong T fails at the caller's assignment.
-        T v = (T) findViewById(id);
-        return v;
+        return (T) findViewById(id);
     }
 
     /**
@@ -256,8 +255,7 @@ public class BaseHomeActivity extends ToolBarActivity implements OnResultDataLis
 
     @Override
     public String getToken() {
-        String token = (String) SharedManager.getData("token");
-        return token;
+        return (String) SharedManager.getData("token");
     }
 
     public void dismissDialog(boolean isFinishActivity) {
