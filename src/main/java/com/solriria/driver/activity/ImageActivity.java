@@ -415,12 +415,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 String path = StringUtils.subStr(((DownFileReq) request).getDownloadUrl(), "", "/", 1).replace("_thumb", "");
                 // insertImage saves the image to the gallery and returns its content URI string,
                 // or null on failure.
-                String downloadBitmap = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, "");
-                if (downloadBitmap == null) {
+                String savedUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, "");
+                if (savedUri == null) {
                     ToastUtil.warning(this, R.string.toast_image_download_error);
                     return;
                 }
-               ToastUtil.success(this, getString(R.string.toast_save_image_success, downloadBitmap));
+               ToastUtil.success(this, getString(R.string.toast_save_image_success, savedUri));
             }
         } else {
             ToastUtil.warning(this, R.string.toast_image_download_error);
