@@ -337,7 +337,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         for (OpenCustomize customize : customizeList) {
             int showDriver = customize.getShowDriver();
             int driverEdit = customize.getDriverEdit();
-            int isRequr = customize.getIsRequired();
+            int isRequired = customize.getIsRequired();
             int editType = customize.getType();
             String value = customize.getValue();
             View view;
@@ -447,7 +447,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                 final MaterialEditTextClear materialEditText = view.findViewById(R.id.customize_editor);
                 // Bit value 2 of isRequired marks the field as required, which demands at least
                 // one character.
-                if ((isRequr & 2) > 0) {
+                if ((isRequired & 2) > 0) {
                     materialEditText.setMinCharacters(1);
                 }
                 materialEditText.setText(value);
