@@ -268,7 +268,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Opens the scanner from a fragment once both permissions are held, asking for them first if
+     * Opens the scanner from a fragment once the camera permission is held, asking for it first if
      * needed.
      */
     public static void start(BaseFragment baseFragment, int requestCode) {
@@ -290,7 +290,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Opens the scanner from an activity once both permissions are held, asking for them first if
+     * Opens the scanner from an activity once the camera permission is held, asking for it first if
      * needed.
      */
     public static void start(BaseActivity activity, int requestCode) {
