@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class StringUtils {
 
-    public static SpannableString getTextHeight(String text, String matchText, int clr) {
-        return TextUtils.getTextHeight(text, matchText, clr);
+    public static SpannableString getTextHighlight(String text, String matchText, int clr) {
+        return TextUtils.getTextHighlight(text, matchText, clr);
     }
 
     public static SpannableStringBuilder getClickSpan(String text, List<String> matchTexts, View.OnClickListener clickListener, int clr) {

@@ -268,7 +268,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
     protected void updateCount(int count){
         // Needs getResCount() to be a real string resource. The no-argument overload checks for
         // -1, but direct callers must not pass that case.
-        setHeaderCount(StringUtils.getTextHeight(getString(getResCount(), count), String.valueOf(count), ContextCompat.getColor(
+        setHeaderCount(StringUtils.getTextHighlight(getString(getResCount(), count), String.valueOf(count), ContextCompat.getColor(
                 this, R.color.color_2da0f0)));
     }
 

@@ -35,8 +35,8 @@ public class MaintenanceAdapter extends BaseQuickAdapter<OpenMaintenance, BaseVi
                 helper.setText(R.id.type_name, R.string.label_maintenance_4);
         }
         // Builds "MM-dd 至 MM-dd" from the start and end dates, and passes "至" with grey 999999 to
-        // getTextHeight.
-        helper.setText(R.id.date_time, StringUtils.getTextHeight(DateUtil.getMM_dd(item.getStartDate()) + " 至 " + DateUtil.getMM_dd(item.getEndDate()), "至", ContextCompat.getColor(mContext, R.color.color_999999)));
+        // getTextHighlight.
+        helper.setText(R.id.date_time, StringUtils.getTextHighlight(DateUtil.getMM_dd(item.getStartDate()) + " 至 " + DateUtil.getMM_dd(item.getEndDate()), "至", ContextCompat.getColor(mContext, R.color.color_999999)));
         // The days view holds the plate number in this list.
         helper.setText(R.id.days, item.getPlateNo());
         ImageView iconView = helper.getView(R.id.status_icon);

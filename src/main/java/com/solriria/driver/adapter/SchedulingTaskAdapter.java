@@ -143,7 +143,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         String date = DateUtil.getMM_dd(item.getStartDate()) + " " + item.getStartTime()
                 + " 至 " + DateUtil.getMM_dd(item.getEndDate()) + " " + item.getEndTime();
         helper.setText(R.id.date,
-                StringUtils.getTextHeight(date, "至",
+                StringUtils.getTextHighlight(date, "至",
                         ContextCompat.getColor(getContext(), R.color.color_999999)));
         //起始点
         helper.setText(R.id.start_point, item.getStartStop());

@@ -313,8 +313,8 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // Responses can arrive after the fragment is detached, and getString and the colour lookup
         // need it attached.
         if (isAdded()) {
-            mTaskTotal.setText(StringUtils.getTextHeight(getString(R.string.label_scheduling_task_total, total), total, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
-            mInTotal.setText(StringUtils.getTextHeight(getString(R.string.label_scheduling_in_total, amount), amount, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
+            mTaskTotal.setText(StringUtils.getTextHighlight(getString(R.string.label_scheduling_task_total, total), total, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
+            mInTotal.setText(StringUtils.getTextHighlight(getString(R.string.label_scheduling_in_total, amount), amount, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
         }
     }
 

@@ -20,7 +20,7 @@ public class TextUtils {
     /**
      * 获取高亮显示的文本
      */
-    public static SpannableString getTextHeight(String text, String matchText, int clr) {
+    public static SpannableString getTextHighlight(String text, String matchText, int clr) {
         SpannableString spannable = new SpannableString(text);
         // Only the first occurrence is coloured; with no match the text is returned unstyled.
         int fitstart = text.indexOf(matchText);
@@ -31,8 +31,8 @@ public class TextUtils {
         return spannable;
     }
 
-    public static SpannableString getTextHeight(String text, String matchText, String clr) {
-        return getTextHeight(text, matchText, Color.parseColor(clr));
+    public static SpannableString getTextHighlight(String text, String matchText, String clr) {
+        return getTextHighlight(text, matchText, Color.parseColor(clr));
     }
 
     /**
