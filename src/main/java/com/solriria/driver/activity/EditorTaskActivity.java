@@ -1379,7 +1379,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
 
             if (mRouteMap != null) {
                 String pathLats = mRouteMap.getPathLats();
-                String pathLngs = mRouteMap.getPathLnts();
+                String pathLngs = mRouteMap.getPathLngs();
                 jsonObject.put("pathLats", pathLats);
                 jsonObject.put("pathLngs", pathLngs);
                 jsonObject.put("estTime", mRouteMap.getDuration());

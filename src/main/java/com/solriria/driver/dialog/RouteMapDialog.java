@@ -119,7 +119,7 @@ public class RouteMapDialog extends BaseDialog {
         return pathPoints(true);
     }
 
-    public String getPathLnts() {
+    public String getPathLngs() {
         return pathPoints(false);
     }
 

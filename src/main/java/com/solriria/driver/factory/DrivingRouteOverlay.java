@@ -39,9 +39,9 @@ public class DrivingRouteOverlay extends RouteOverlay {
     private boolean isColorfulline = true;
 
     private StringBuilder pathLats;
-    private StringBuilder pathLnts;
+    private StringBuilder pathLngs;
     private StringBuilder waysLats;
-    private StringBuilder waysLnts;
+    private StringBuilder waysLngs;
 
     private float mWidth = 25f;
 
@@ -88,7 +88,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
 
             // Rebuilt on every call. Each value is followed by a comma, e.g. "30.1,30.2,".
             pathLats = new StringBuilder();
-            pathLnts = new StringBuilder();
+            pathLngs = new StringBuilder();
 
             List<TMC> tmcs = new ArrayList<>();
             List<DriveStep> driveSteps = drivePath.getSteps();
@@ -103,7 +103,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
                         convertToLatLng(latLonPoints.get(0)));
                 for (LatLonPoint point : latLonPoints) {
                     pathLats.append(point.getLatitude()).append(",");
-                    pathLnts.append(point.getLongitude()).append(",");
+                    pathLngs.append(point.getLongitude()).append(",");
 
                     mPolylineOptions.add(convertToLatLng(point));
                 }
@@ -290,7 +290,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
      */
     private void addThroughPointMarker() {
         waysLats = new StringBuilder();
-        waysLnts = new StringBuilder();
+        waysLngs = new StringBuilder();
         for (Marker marker : throughPointMarkerList) {
             marker.remove();
         }
@@ -300,7 +300,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
             for (int i = 0; i < throughPointList.size(); i++) {
                 LatLonPoint latlonpoint = throughPointList.get(i);
                 if (latlonpoint != null) {
-                    waysLnts.append(latlonpoint.getLongitude()).append(",");
+                    waysLngs.append(latlonpoint.getLongitude()).append(",");
                     waysLats.append(latlonpoint.getLatitude()).append(",");
 
                     Marker marker = mAMap.addMarker(new MarkerOptions()
@@ -391,12 +391,12 @@ public class DrivingRouteOverlay extends RouteOverlay {
         this.pathLats = pathLats;
     }
 
-    public StringBuilder getPathLnts() {
-        return pathLnts;
+    public StringBuilder getPathLngs() {
+        return pathLngs;
     }
 
-    public void setPathLnts(StringBuilder pathLnts) {
-        this.pathLnts = pathLnts;
+    public void setPathLngs(StringBuilder pathLngs) {
+        this.pathLngs = pathLngs;
     }
 
     public StringBuilder getWaysLats() {
@@ -407,11 +407,11 @@ public class DrivingRouteOverlay extends RouteOverlay {
         this.waysLats = waysLats;
     }
 
-    public StringBuilder getWaysLnts() {
-        return waysLnts;
+    public StringBuilder getWaysLngs() {
+        return waysLngs;
     }
 
-    public void setWaysLnts(StringBuilder waysLnts) {
-        this.waysLnts = waysLnts;
+    public void setWaysLngs(StringBuilder waysLngs) {
+        this.waysLngs = waysLngs;
     }
 }

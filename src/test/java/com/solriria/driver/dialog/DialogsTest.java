@@ -226,7 +226,7 @@ public class DialogsTest {
         assertEquals(32000f, dialog.getDistance(), 0f);
         assertEquals(3600, dialog.getDuration());
         assertEquals("31.194,31.223,31.236,", dialog.getPathLats());
-        assertEquals("121.327,121.446,121.502,", dialog.getPathLnts());
+        assertEquals("121.327,121.446,121.502,", dialog.getPathLngs());
 
         dialog.resetData();
         assertEquals(0f, dialog.getDistance(), 0f);
